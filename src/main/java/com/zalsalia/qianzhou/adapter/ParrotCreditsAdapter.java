@@ -1,0 +1,6 @@
+package com.zalsalia.qianzhou.adapter;
+
+/**
+ * Declares no members; only the implicit default constructor exists.
+ */
+public class ParrotCreditsAdapter {}

@@ -1,0 +1,6 @@
+package com.zalsalia.qianzhou.bean;
+
+@SuppressWarnings("all")
+public class ParrotCreditsBean {
+
+}

@@ -1,0 +1,19 @@
+package com.zalsalia.qianzhou.model;
+
+import com.zalsalia.qianzhou.contract.PhoneContract;
+import com.zalsalia.qianzhou.http.OnHttpCallBack;
+import com.zalsalia.qianzhou.http.PhotoRequestUtils;
+
+public class PhoneModel implements PhoneContract.IPhoneModel{
+    @Override
+    public void onGetMesCode(String type, String phoneNumber, OnHttpCallBack onHttpCallBack) {
+        // The helper takes phoneNumber first and type second, the reverse of this method's
+        // parameters.
+        PhotoRequestUtils.getInstance().getMesCode(phoneNumber, type, onHttpCallBack);
+    }
+
+    @Override
+    public void onUpdatePhone(String type, String mesCode, OnHttpCallBack onHttpCallBack) {
+        PhotoRequestUtils.getInstance().onUpdatePhone(type, mesCode, onHttpCallBack);
+    }
+}

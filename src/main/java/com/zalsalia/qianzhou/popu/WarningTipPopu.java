@@ -1,0 +1,54 @@
+package com.zalsalia.qianzhou.popu;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zalsalia.qianzhou.R;
+import com.zalsalia.qianzhou.utils.PhotoCommon;
+import com.zalsalia.qianzhou.views.JumpingBeans;
+
+/**
+ * Notice popup with no callback. Only the warning_back button calls dismiss.
+ */
+public class WarningTipPopu implements View.OnClickListener {
+
+    MyPopu myPopu;
+    Button warning_back;
+
+    /**
+     * 上下文
+     */
+    Context ctx;
+
+    public WarningTipPopu(Context context) {
+        myPopu = new MyPopu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.layout.popu_warning_tips);
+        myPopu.showAtLocation(myPopu.getContentView(), Gravity.CENTER, 0, 0);
+        TextView warning_msg2 = myPopu.getTextView(R.id.warning_msg2);
+        warning_msg2.setText(context.getResources().getString(R.string.no_warning_msg2));
+        // The text is set first, so the jumping dots are added after the message.
+        JumpingBeans.with(warning_msg2)
+                .appendJumpingDots()
+                .build();
+        warning_back = myPopu.getButton(R.id.warning_back);
+        warning_back.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (PhotoCommon.isFastClick()) {
+            // Repeated taps are dropped while isFastClick returns true.
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.warning_back:
+                myPopu.dismiss();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zalsalia.qianzhou.presenter.Activity;
+
+import com.zalsalia.qianzhou.contract.Activity.WXEntryContract;
+import com.zalsalia.qianzhou.model.WXEntryModel;
+
+/**
+ * Keeps the view and a new WXEntryModel; no presenter methods are implemented here.
+ */
+public class WXEntryPresenter implements WXEntryContract.Presenter {
+    private WXEntryContract.View view;
+    private WXEntryContract.Model model;
+
+    public WXEntryPresenter(WXEntryContract.View view) {
+        this.view = view;
+        this.model = new WXEntryModel();
+    }
+}
