@@ -10,7 +10,6 @@ import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.utils.CrashHandler;
 import com.zalsalia.qianzhou.utils.FileUtils;
 import com.zalsalia.qianzhou.utils.LogUtils;
-import com.zalsalia.qianzhou.utils.NetLibApplication;
 import com.zalsalia.qianzhou.utils.ToastUtils;
 
 import java.io.BufferedReader;

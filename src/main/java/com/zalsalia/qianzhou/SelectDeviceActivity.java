@@ -29,7 +29,7 @@ import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.SelectAgrementContract;
 import com.zalsalia.qianzhou.dialog.DialogUtil;
 import com.zalsalia.qianzhou.entity.VersionUpgrade;
-import com.zalsalia.qianzhou.enumean.ProtocalEnum;
+import com.zalsalia.qianzhou.enumean.ProtocolEnum;
 import com.zalsalia.qianzhou.event.UpdateEvent;
 import com.zalsalia.qianzhou.manager.AccountManager;
 import com.zalsalia.qianzhou.photo.GrowthRecordActivity;
@@ -134,7 +134,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                     onShowDialogPermission();
                     return;
                 }
-                GlobalConfiguration.PROTOCALe = ProtocalEnum.KKC_OLD;
+                GlobalConfiguration.PROTOCALe = ProtocolEnum.KKC_OLD;
                 onInitialiseBle();
                 Intent ivKKC01 = new Intent(mContext, MainActivity.class);
                 startActivity(ivKKC01);
@@ -152,7 +152,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                     onShowDialogPermission();
                     return;
                 }
-                GlobalConfiguration.PROTOCALe = ProtocalEnum.KKC_NEW;
+                GlobalConfiguration.PROTOCALe = ProtocolEnum.KKC_NEW;
                 onInitialiseBle();
                 Intent kkvivid = new Intent(mContext, MainActivity.class);
                 startActivity(kkvivid);
@@ -162,7 +162,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                     onShowDialogPermission();
                     return;
                 }
-                GlobalConfiguration.PROTOCALe = ProtocalEnum.PARROT;
+                GlobalConfiguration.PROTOCALe = ProtocolEnum.PARROT;
                 onInitialiseBle();
                 Intent intent = new Intent(mContext, ParrotActivity.class);
                 startActivityForResult(intent, 10015);

@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.baseActivity.BaseActivity;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
-import com.zalsalia.qianzhou.entity.EquipmentDataBean;
-import com.zalsalia.qianzhou.enumean.ProtocalEnum;
+import com.zalsalia.qianzhou.bean.EquipmentDataBean;
+import com.zalsalia.qianzhou.enumean.ProtocolEnum;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
 import com.zalsalia.qianzhou.utils.ToastUtil;
@@ -95,7 +95,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     public void doBusiness(final Context mContext) {
         // Under the PARROT protocol this screen never connects, and the connect button reaches
         // this same check.
-        if (GlobalConfiguration.PROTOCALe == ProtocalEnum.PARROT) {
+        if (GlobalConfiguration.PROTOCALe == ProtocolEnum.PARROT) {
             return;
         }
         BleManager.getInstance().connect(bleDevice, new BleGattCallback() {

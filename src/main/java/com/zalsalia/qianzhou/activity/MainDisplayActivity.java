@@ -23,7 +23,7 @@ import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.VersionBean;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.MainDisplayContract;
-import com.zalsalia.qianzhou.dialog.play.DialogUtil;
+import com.zalsalia.qianzhou.dialog.DialogUtil;
 import com.zalsalia.qianzhou.enumean.ProtocolEnum;
 import com.zalsalia.qianzhou.observers.MyObservable;
 import com.zalsalia.qianzhou.observers.MyObseverAnnotation;

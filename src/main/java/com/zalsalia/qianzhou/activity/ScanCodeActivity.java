@@ -18,17 +18,17 @@ import com.zalsalia.qianzhou.base.BaseActivity;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.CardMessage;
 import com.zalsalia.qianzhou.contract.ScanCodeContract;
-import com.zalsalia.qianzhou.dialog.play.BaseNiceDialog;
+import com.zalsalia.qianzhou.dialog.BaseNiceDialog;
 import com.zalsalia.qianzhou.inter.PlayListener;
 import com.zalsalia.qianzhou.presenter.ScanCodePresenter;
 import com.zalsalia.qianzhou.utils.GlideUtils;
 import com.zalsalia.qianzhou.utils.LogUtils;
-import com.zalsalia.qianzhou.utils.MP3Manager;
+import com.zalsalia.qianzhou.manager.MP3Manager;
 import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.SharedPreferencesUtils;
 import com.zalsalia.qianzhou.utils.StatusBarUtil;
 import com.zalsalia.qianzhou.utils.ToastUtils;
-import com.zalsalia.qianzhou.views.MyVideoPlayer;
+import com.zalsalia.qianzhou.views.MyJzvdStd;
 import com.yt.android.zxing.callback.OnDecodedResultListener;
 import com.yt.android.zxing.camera.PreviewHelper;
 import com.yt.android.zxing.view.ViewfinderView;
@@ -41,7 +41,7 @@ public class ScanCodeActivity extends BaseActivity implements ScanCodeContract.S
 
     ScanCodePresenter presenter;
 
-    MyVideoPlayer jzvdStd;
+    MyJzvdStd jzvdStd;
     LinearLayout scan_msg_layout,video_layout,card_layout;
     RelativeLayout scan_code_layout;
     ImageView scan_code_back,scan_code_play;//返回、播放
@@ -420,7 +420,7 @@ public class ScanCodeActivity extends BaseActivity implements ScanCodeContract.S
         if (method==2){
             jzvdStd.thumbImageView.setImageResource(R.drawable.ic_play_completed);
         } else {
-            MyVideoPlayer.backPress();
+            MyJzvdStd.backPress();
         }
     }
 

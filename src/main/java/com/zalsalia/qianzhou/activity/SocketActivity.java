@@ -303,7 +303,8 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
             public void run() {
                 try {
                     if (socket == null) {
-                        socket = new Socket("192.168.101.230", 8002);
+                        java.net.URI server = java.net.URI.create(com.zalsalia.qianzhou.http.GlobalField.server("http://192.168.101.230:8002/"));
+                        socket = new Socket(server.getHost(), server.getPort());
                         ps = new PrintStream(new BufferedOutputStream(socket.getOutputStream()));
                         br = new BufferedReader(new InputStreamReader(socket.getInputStream(), "GBK"));
                         SocketEntity.SocketBean socketBean = new SocketEntity.SocketBean();

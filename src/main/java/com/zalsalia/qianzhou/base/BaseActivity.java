@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.R;
-import com.zalsalia.qianzhou.dialog.play.DialogUtil;
+import com.zalsalia.qianzhou.dialog.DialogUtil;
+import com.zalsalia.qianzhou.dialog.LoadingDialogUtil;
 import com.zalsalia.qianzhou.observers.MyObservable;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.PermissionUtils;
@@ -100,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void createDialog(String message) {
         if (mActivity != null && !mActivity.isFinishing()) {
             if (dialog == null) {
-                dialog = DialogUtil.createBigLoadingDialog(this, message);
+                dialog = LoadingDialogUtil.createBigLoadingDialog(this, message);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
             }

@@ -15,7 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.R;
-import com.zalsalia.qianzhou.dialog.play.DialogUtil;
+import com.zalsalia.qianzhou.dialog.DialogUtil;
+import com.zalsalia.qianzhou.dialog.LoadingDialogUtil;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.PermissionUtils;
 
@@ -84,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void createDialog(String message) {
             if (dialog == null) {
-                dialog = DialogUtil.createBigLoadingDialog(getBaseActivity(), message);
+                dialog = LoadingDialogUtil.createBigLoadingDialog(getBaseActivity(), message);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
             }

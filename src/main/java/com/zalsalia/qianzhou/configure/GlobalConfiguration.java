@@ -27,6 +27,8 @@ public class GlobalConfiguration {
     public static boolean FACTORY = false;  //使用工厂模式
     public static boolean IS_OPEN_HIDE = true;  //是否打开隐藏
     public static boolean IS_UNBIND = true;  //是否解绑成功
+    public static boolean IS_TELEVISION = false;  //是否电视版
+    public static boolean IS_SHOW_LOG_PROTO = false;  //是否显示协议日志
     /**
      * 蓝牙服务及特征UUID
      */

@@ -131,6 +131,13 @@ public interface APIService {
     @POST(UPDATE_AUDIO)
     Observable<RequestResult> uploadAudio(@PartMap HashMap<String, RequestBody> params);
 
+    /**
+     * 获取 qut 列表数据
+     */
+    @FormUrlEncoded
+    @POST(PARROT_GET_PARROT_LIST_DATA)
+    Observable<RequestResult> onGetPrrotListData(@Field("pid") String pid, @Field("page") String page, @Field("show") String show);
+
 
     /**
      * *************************************用户信息相关************************************
@@ -159,6 +166,22 @@ public interface APIService {
     @POST(BINDING_PHONE)
     Observable<RequestResult> onBindPhone(@Field("phone") String phone, @Field("smscode") String smscode,
                                           @Field("pwd") String pwd, @Field("repwd") String repwd);
+
+    /**
+     * 微信登录后绑定手机号：tmp_token 指明待绑定的微信用户
+     */
+    @FormUrlEncoded
+    @POST(BINDING_PHONE)
+    Observable<RequestResult> onBindPhone(@Field("phone") String phone, @Field("smscode") String smscode,
+                                          @Field("pwd") String pwd, @Field("repwd") String repwd,
+                                          @Field("tmp_token") String tmp_token);
+
+    /**
+     * 绑定微信：access_token 为空时绑定当前登录用户
+     */
+    @FormUrlEncoded
+    @POST(BIND_WECHAT)
+    Observable<RequestResult> onBindWeChat(@Field("access_token") String access_token, @Field("code") String code);
 
     /**
      * 更换手机号
@@ -395,4 +418,18 @@ public interface APIService {
     // 最近成长记录
     @POST(GROWING_HISTROY)
     Observable<RequestResult> requestGrowingHistory();
+
+    /**
+     * *************************************即时通信****************************************
+     */
+    @FormUrlEncoded
+    @POST(CHAT_LOGIN)
+    Observable<RequestResult> onChatLogin(@Field("account") String account, @Field("pwd") String pwd);
+
+    @FormUrlEncoded
+    @POST(CHAT_MESSAGES)
+    Observable<RequestResult> onTimelyCommunications(@Field("socketId") String socketId);
+
+    @POST(CHAT_FRIENDS)
+    Observable<RequestResult> onGetContacts();
 }

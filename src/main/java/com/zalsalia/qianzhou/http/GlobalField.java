@@ -35,6 +35,7 @@ public class GlobalField {
     public static final String GET_VER_CODE = "/api/sms";                                          // 发送短信验证
     public static final String UPDATE_PASSWORD = "/user/reset";                                             // 更新密码
     public static final String BINDING_PHONE = "/user/bind-phone";                                         // 绑定手机号
+    public static final String BIND_WECHAT = "/user/bind-wechat";                                         // 绑定微信
     public static final String UPDATE_PHONE = "/user/change-phone";                                         // 修改手机号
     public static final String BIND_CID = "/user/bind-cid";                                            // 绑定钱周id
     public static final String UN_BIND = "/user/unbind";                                              // 解绑钱周id
@@ -88,6 +89,27 @@ public class GlobalField {
     public static final String PARROT_UNBIND_PIE = "/api/yw/prv/unbind";                           // 解绑 PID
     public static final String PARROT_GET_PARROT_LIST_DATA = "/api/qut/dots_detail";               // 获取 qut 列表数据
     public static final String UPDATE_AUDIO = "/yw/app/up-audio";                                     // 录音上传服务器
+
+    /**
+     * 即时通信(测试服务器)
+     */
+    public static final String CHAT_LOGIN = "/chat/login";                                            // 登录
+    public static final String CHAT_FRIENDS = "/chat/friends";                                        // 联系人
+    public static final String CHAT_MESSAGES = "/chat/messages";                                      // 即时通信
+
+    /**
+     * The server address of a URL: with the system property qianzhou.server set (for example
+     * "http://127.0.0.1:18080/"), that address followed by the URL's own path, so
+     * "http://api.service.example/app/" becomes "http://127.0.0.1:18080/app/"; unset, the URL.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("qianzhou.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+    }
 
 
 }

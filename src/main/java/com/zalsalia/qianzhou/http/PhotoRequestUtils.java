@@ -663,7 +663,7 @@ public class PhotoRequestUtils extends BaseRequest{
         // The full address is passed on each call. The result goes straight to the given
         // DisposableObserver, not through createSubscriber, so no tag or OnHttpCallBack handling
         // applies here. The caller keeps the observer to dispose it.
-        apiService.getWxAccessToken("https://api.weixin.qq.com/cgi-bin/token","client_credential","YOUR_WECHAT_APP_ID","YOUR_WECHAT_APP_SECRET")
+        apiService.getWxAccessToken(GlobalField.server(GlobalField.GET_WX_ACCESS_TOKEN),"client_credential","YOUR_WECHAT_APP_ID","YOUR_WECHAT_APP_SECRET")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onHttpCallBack);
@@ -677,7 +677,7 @@ public class PhotoRequestUtils extends BaseRequest{
     public void onGetWeChatTicket(String accessToken, DisposableObserver onHttpCallBack){
         // The access token is forwarded as given, with the fixed "2". As with getWxAccessToken,
         // the raw observer receives the result directly.
-        apiService.getWxTicket("https://api.weixin.qq.com/cgi-bin/ticket/getticket",accessToken,"2")
+        apiService.getWxTicket(GlobalField.server(GlobalField.GET_WX_TICKET),accessToken,"2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onHttpCallBack);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.utils.AccountManager;
 import com.zalsalia.qianzhou.utils.LogUtils;
-import com.zalsalia.qianzhou.utils.NetLibApplication;
+import com.zalsalia.qianzhou.NetLibApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class RetrofitUtils {
         // 初始化retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 // 设置网络请求的Url地址, 必须以反斜杠"/"结尾
-                .baseUrl("https://service.example/")
+                .baseUrl(GlobalField.server("https://service.example/"))
                 // 设置已配置好的okhttp
                 .client(mOkHttpClient)
                 // 由于Retrofit默认只是支持返回Call<T>，只支持retrofit.Call，

@@ -2,7 +2,7 @@ package com.zalsalia.qianzhou.model;
 
 import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.contract.Activity.MainContract;
-import com.zalsalia.qianzhou.entity.EquipmentDataBean;
+import com.zalsalia.qianzhou.bean.EquipmentDataBean;
 import com.zalsalia.qianzhou.network.RequestManager;
 
 /**

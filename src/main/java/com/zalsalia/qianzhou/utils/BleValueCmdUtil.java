@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.zalsalia.qianzhou.Observer.MyObservable;
 import com.zalsalia.qianzhou.Observer.MyObseverAnnotation;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
-import com.zalsalia.qianzhou.entity.EquipmentDataBean;
-import com.zalsalia.qianzhou.entity.VideoMessage;
+import com.zalsalia.qianzhou.bean.EquipmentDataBean;
+import com.zalsalia.qianzhou.bean.VideoMessage;
 import com.zalsalia.qianzhou.manager.AccountManager;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.zalsalia.qianzhou.inter.PlayListener;
 import com.zalsalia.qianzhou.popu.ConfirmPopu;
 import com.zalsalia.qianzhou.presenter.P2PGroupPresenter;
 import com.zalsalia.qianzhou.utils.LogUtils;
-import com.zalsalia.qianzhou.utils.MP3Manager;
+import com.zalsalia.qianzhou.manager.MP3Manager;
 import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.StatusBarUtil;
 import com.zalsalia.qianzhou.utils.ToastUtils;

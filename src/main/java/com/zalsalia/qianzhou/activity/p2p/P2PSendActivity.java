@@ -86,6 +86,11 @@ public class P2PSendActivity extends BaseActivity implements P2PSendContract.IP2
 
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.activity_wifi_p2p_add;
+    }
+
+    @Override
     public void initView() {
         presenter = new P2PSendPresenter(this, mContext);
         p2p_add_back = findViewById(R.id.p2p_add_back);

@@ -8,7 +8,7 @@ import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpView;
 import com.zalsalia.qianzhou.entity.BaseObtainNew;
 import com.zalsalia.qianzhou.entity.VersionUpgrade;
-import com.zalsalia.qianzhou.entity.VideoMessage;
+import com.zalsalia.qianzhou.bean.VideoMessage;
 
 import java.util.List;
 

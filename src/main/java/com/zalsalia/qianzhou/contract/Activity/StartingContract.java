@@ -3,7 +3,7 @@ package com.zalsalia.qianzhou.contract.Activity;
 import com.zalsalia.qianzhou.base.BaseModel;
 import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpView;
-import com.zalsalia.qianzhou.photo.bean.ParrotVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotVoiceBean;
 
 import java.util.ArrayList;
 

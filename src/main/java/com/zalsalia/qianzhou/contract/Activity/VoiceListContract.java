@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsalia.qianzhou.base.BaseModel;
 import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpView;
-import com.zalsalia.qianzhou.photo.bean.HistoryVoiceBean;
-import com.zalsalia.qianzhou.photo.bean.ParrotListBean;
+import com.zalsalia.qianzhou.bean.HistoryVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotListBean;
 
 import java.util.List;
 

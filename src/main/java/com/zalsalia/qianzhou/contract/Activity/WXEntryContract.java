@@ -1,7 +1,7 @@
 package com.zalsalia.qianzhou.contract.Activity;
 
 import com.zalsalia.qianzhou.base.BaseModel;
-import com.zalsalia.qianzhou.base.BasePresenter;
+import com.zalsalia.qianzhou.base.BaseParentPresenter;
 import com.zalsalia.qianzhou.base.BaseView;
 
 /**
@@ -17,7 +17,7 @@ public interface WXEntryContract {
     /**
      * presenter
      */
-    interface Presenter extends BasePresenter{
+    interface Presenter extends BaseParentPresenter{
     }
 
     /**

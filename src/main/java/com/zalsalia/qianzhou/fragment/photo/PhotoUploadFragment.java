@@ -19,7 +19,7 @@ import com.zalsalia.qianzhou.presenter.PhotoFilePresenter;
 import com.zalsalia.qianzhou.utils.MessageEvent;
 import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.ToastUtils;
-import com.zalsalia.qianzhou.views.PhotoFolderGridView;
+import com.zalsalia.qianzhou.photo.view.PhotoFolderGridView;
 
 import java.util.ArrayList;
 import java.util.List;

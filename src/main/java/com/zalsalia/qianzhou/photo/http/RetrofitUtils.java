@@ -132,7 +132,7 @@ public class RetrofitUtils {
         // Retrofit requires the base URL to end with "/". The Gson converter and RxJava2 adapter
         // set the shape of every APIService method.
         iAPIService = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/")
+                .baseUrl(com.zalsalia.qianzhou.http.GlobalField.server("https://api.service.example/"))
                 .client(mOkHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -27,8 +27,8 @@ public class IdentityPresenter extends BaseMvpPresenter<IdentityContrat.View> im
                 @Override
                 public void onResponseSuccess(BaseObtainNew bon) {
                     if (bon.isSuccess()){
-                        List<IdentityBean>  familyLists = new ArrayList<>();
-                        List<IdentityBean>  otherLists = new ArrayList<>();
+                        ArrayList<IdentityBean>  familyLists = new ArrayList<>();
+                        ArrayList<IdentityBean>  otherLists = new ArrayList<>();
                         // family and other arrive as JSON strings inside data and are parsed into
                         // separate lists.
                         IdentityBean identityBean = JSON.parseObject(JSON.toJSONString(bon.data), IdentityBean.class);

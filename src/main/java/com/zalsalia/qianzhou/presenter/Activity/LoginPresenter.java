@@ -199,7 +199,7 @@ public class LoginPresenter extends BaseMvpPresenter<LoginContract.View> impleme
             case BINDING_PHONE:
                 t ="2";
         }
-        String url = "https://api.service.example//api/yzm?type=" + t + "&phone=" + phone + "&s=" + System.currentTimeMillis();
+        String url = com.zalsalia.qianzhou.http.GlobalField.server("https://api.service.example//api/yzm?type=") + t + "&phone=" + phone + "&s=" + System.currentTimeMillis();
         LogUtils.log("获取图像验证吗:" + url);
         GlideUtil.showImage(getActivity(), url, img, 0);
     }

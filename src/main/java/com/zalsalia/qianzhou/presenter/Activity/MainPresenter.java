@@ -25,9 +25,9 @@ import com.zalsalia.qianzhou.base.Mvp.BaseMvpPresenter;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.MainContract;
 import com.zalsalia.qianzhou.entity.BaseObtainNew;
-import com.zalsalia.qianzhou.entity.EquipmentDataBean;
-import com.zalsalia.qianzhou.entity.VideoMessage;
-import com.zalsalia.qianzhou.enumean.ProtocalEnum;
+import com.zalsalia.qianzhou.bean.EquipmentDataBean;
+import com.zalsalia.qianzhou.bean.VideoMessage;
+import com.zalsalia.qianzhou.enumean.ProtocolEnum;
 import com.zalsalia.qianzhou.manager.AccountManager;
 import com.zalsalia.qianzhou.model.MainModel;
 import com.zalsalia.qianzhou.utils.BleValueCmdUtil;
@@ -85,7 +85,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
 
     @Override
     public void onPlayBelLinkSuccessful(BleDevice bleDevice) {
-        if (GlobalConfiguration.PROTOCALe == ProtocalEnum.KKC_NEW) {
+        if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             onSendCmd(bleDevice, 0xFB, 0xFC, 0xCC, PLAY_BLE_CONNECT);
         }
     }
@@ -112,7 +112,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
                         view.changConnectionStatus(bleDevice, true);
                         // KKC_NEW only: send the connect command first, then 3 s later request and
                         // upload data through onUpdateDate.
-                        if (GlobalConfiguration.PROTOCALe == ProtocalEnum.KKC_NEW) {
+                        if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
                             onPlayBelLinkSuccessful(bleDevice);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -165,7 +165,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
                             // Runs before the command-id checks below, so it also sees KKC_NEW
                             // frames that return early here.
                             onBeforGameUpdata(bleDevice, s);
-                            if (GlobalConfiguration.PROTOCALe == ProtocalEnum.KKC_NEW) {
+                            if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
                                 if (s.startsWith("fa55") || s.startsWith("fa56")) {
                                     // Marker strings are stripped so only the hex id is left to
                                     // parse.
@@ -239,7 +239,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
     public void onUpdateDate(boolean isFirst) {
 
         // Sends the update command to every connected device, not just the one that triggered it.
-        if (GlobalConfiguration.PROTOCALe == ProtocalEnum.KKC_NEW) {
+        if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             List<BleDevice> allConnectedDevice = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < allConnectedDevice.size(); i++) {
                 onSendCmd(allConnectedDevice.get(i), 0xF3, 0xF4, 0xCC, UPDATE_DATA);
@@ -467,7 +467,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
 
     @Override
     public void onBeforGameUpdata(BleDevice bleDevice, String s) {
-        if (GlobalConfiguration.PROTOCALe == ProtocalEnum.KKC_NEW) {
+        if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             if (s.startsWith("fa55") && s.endsWith("fa56")) {
                 String faId = GlobalConfiguration.getFaId(s);
                 int tdCardNum = Integer.parseInt(faId

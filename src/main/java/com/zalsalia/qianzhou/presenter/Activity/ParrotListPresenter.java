@@ -5,8 +5,8 @@ import com.zalsalia.qianzhou.base.Mvp.BaseMvpPresenter;
 import com.zalsalia.qianzhou.contract.Activity.PrrotListContract;
 import com.zalsalia.qianzhou.entity.BaseObtainNew;
 import com.zalsalia.qianzhou.model.PrrotListModel;
-import com.zalsalia.qianzhou.photo.bean.ParrotListBean;
-import com.zalsalia.qianzhou.photo.bean.ParrotVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotListBean;
+import com.zalsalia.qianzhou.bean.ParrotVoiceBean;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.ToastUtil;
 

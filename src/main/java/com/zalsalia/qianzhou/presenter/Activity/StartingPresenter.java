@@ -6,7 +6,7 @@ import com.zalsalia.qianzhou.base.Mvp.BaseMvpPresenter;
 import com.zalsalia.qianzhou.contract.Activity.StartingContract;
 import com.zalsalia.qianzhou.entity.BaseObtainNew;
 import com.zalsalia.qianzhou.model.StartingVoiceModel;
-import com.zalsalia.qianzhou.photo.bean.ParrotVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotVoiceBean;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.ToastUtil;
 

@@ -1,12 +1,13 @@
 package com.zalsalia.qianzhou.presenter.Activity;
 
+import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.contract.Activity.WXEntryContract;
 import com.zalsalia.qianzhou.model.WXEntryModel;
 
 /**
  * Keeps the view and a new WXEntryModel; no presenter methods are implemented here.
  */
-public class WXEntryPresenter implements WXEntryContract.Presenter {
+public class WXEntryPresenter extends BasePresenter implements WXEntryContract.Presenter {
     private WXEntryContract.View view;
     private WXEntryContract.Model model;
 

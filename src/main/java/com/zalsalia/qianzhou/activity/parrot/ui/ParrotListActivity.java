@@ -17,7 +17,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.adapter.RecycleViewDivider;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
 import com.zalsalia.qianzhou.contract.Activity.PrrotListContract;
-import com.zalsalia.qianzhou.photo.bean.ParrotVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotVoiceBean;
 import com.zalsalia.qianzhou.presenter.Activity.ParrotListPresenter;
 
 import java.util.ArrayList;

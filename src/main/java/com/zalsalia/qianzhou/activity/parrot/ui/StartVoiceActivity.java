@@ -18,7 +18,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.adapter.RecycleViewDivider;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
 import com.zalsalia.qianzhou.contract.Activity.StartingContract;
-import com.zalsalia.qianzhou.photo.bean.ParrotVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotVoiceBean;
 import com.zalsalia.qianzhou.presenter.Activity.StartingPresenter;
 import com.zalsalia.qianzhou.utils.GlideUtil;
 import com.zalsalia.qianzhou.utils.LogUtils;

@@ -17,8 +17,8 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.adapter.RecycleViewDivider;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
 import com.zalsalia.qianzhou.contract.Activity.VoiceListContract;
-import com.zalsalia.qianzhou.photo.bean.HistoryVoiceBean;
-import com.zalsalia.qianzhou.photo.bean.ParrotListBean;
+import com.zalsalia.qianzhou.bean.HistoryVoiceBean;
+import com.zalsalia.qianzhou.bean.ParrotListBean;
 import com.zalsalia.qianzhou.presenter.Activity.VoiceHistoryPresenter;
 import com.zalsalia.qianzhou.utils.LogUtils;
 

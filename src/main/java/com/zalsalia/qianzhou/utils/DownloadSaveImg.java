@@ -1,4 +1,4 @@
-package com.zalsalia.qianzhou.photo.utils;
+package com.zalsalia.qianzhou.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zalsalia.qianzhou.photo.bean.PhotoFileBean;
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -26,14 +26,14 @@ import java.util.UUID;
  * 下载保存图片
  */
 
-public class DonwloadSaveImg {
+public class DownloadSaveImg {
     private final String TAG = "PictureActivity";
     private Context context;
     private Bitmap mBitmap;
     private Handler messageHandler;
     List<PhotoFileBean> pList;
 
-    public void donwloadImg(Context context, List<PhotoFileBean> pList, Handler messageHandler) {
+    public void downloadImg(Context context, List<PhotoFileBean> pList, Handler messageHandler) {
         this.context = context;
         this.pList = pList;
         this.messageHandler = messageHandler;

@@ -1,0 +1,17 @@
+package com.zalsalia.qianzhou.contract.Fragment;
+
+import com.zalsalia.qianzhou.base.Mvp.BaseMvpView;
+
+/**
+ * StudyInfoFragment契约类. The fragment and its presenter call nothing beyond the MVP base interfaces.
+ */
+public interface StudyInfoContract {
+
+    interface View extends BaseMvpView {
+
+    }
+
+    interface Presenter extends com.zalsalia.qianzhou.base.Mvp.Presenter<View> {
+
+    }
+}

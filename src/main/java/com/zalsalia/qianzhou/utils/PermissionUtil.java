@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for PermissionUtils.
+ */
+public class PermissionUtil extends PermissionUtils {
+}

@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for PhotoUtils.
+ */
+public class SHA_Utiles extends PhotoUtils {
+}

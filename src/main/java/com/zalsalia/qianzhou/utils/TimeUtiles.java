@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for TimeFormatUtils.
+ */
+public class TimeUtiles extends TimeFormatUtils {
+}

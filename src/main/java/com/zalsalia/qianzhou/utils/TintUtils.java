@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for TintUtiles.
+ */
+public class TintUtils extends TintUtiles {
+}

@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for VersionUpdateUtils.
+ */
+public class VersionUpdateUtil extends VersionUpdateUtils {
+}

@@ -1,0 +1,7 @@
+package com.zalsalia.qianzhou.utils;
+
+/**
+ * Another name for ViewUtils.
+ */
+public class ViewUtil extends ViewUtils {
+}
