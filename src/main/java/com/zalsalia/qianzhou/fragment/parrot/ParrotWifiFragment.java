@@ -66,6 +66,7 @@ public class ParrotWifiFragment extends BaseFragment implements ParrotWifiContra
         parrot_wifi_hasPwd = view.findViewById(R.id.parrot_wifi_hasPwd);
         parrot_wifi_back.setOnClickListener(this);
         parrot_wifi_connect.setOnClickListener(this);
+        parrot_wifi_select_pwd.setOnClickListener(this);
 
         parrot_wifi_select_layout.setOnClickListener(this);
     }
