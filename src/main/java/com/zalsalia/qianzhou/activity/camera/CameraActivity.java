@@ -33,7 +33,7 @@ import java.util.List;
  * Takes a photo with the camera (android.hardware.Camera, as the older PhotoCameraFragment did),
  * lets the user frame the part to keep (CropImageView, in place of PhotoShearFragment's frame) and
  * writes it as a JPEG into the image save folder. Started for a result (the head portrait,
- * request 10018): it answers RESULT_OK with the file's path in the extra "path" and as data.
+ * request 10018): it answers RESULT_OK with the file's path in the extra "data" and as data.
  * The other camera screens extend it and only change what is done with the file.
  */
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -159,7 +159,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      */
     protected void onPictureCropped(String path) {
         Intent data = new Intent();
-        data.putExtra("path", path);
+        data.putExtra("data", path);
         data.setData(Uri.fromFile(new File(path)));
         setResult(RESULT_OK, data);
         finish();

@@ -2,6 +2,7 @@ package com.zalsalia.qianzhou.fragment.settings;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,4 +289,12 @@ public class SettingsUserInfoFragment extends BaseFragment implements UserInfoCo
             presenter.onUpdateUserInfo("5", mDate);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera screen returns the picture's path in the "data" extra; it goes up as type "1".
+        if (requestCode == 10018 && resultCode == android.app.Activity.RESULT_OK) {
+            presenter.onUpdateUserInfo("1", data.getStringExtra("data"));
+        }
+    }
 }
