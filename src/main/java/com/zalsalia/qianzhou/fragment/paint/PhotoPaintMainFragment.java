@@ -336,4 +336,11 @@ public class PhotoPaintMainFragment extends BaseFragment implements PaintingBook
         return R.layout.fragment_paint_upload;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The capture screen has uploaded the photographed page: reload the pages to show it.
+        if (requestCode == 10001 && resultCode == android.app.Activity.RESULT_OK) init();
+    }
+
 }
