@@ -29,10 +29,10 @@ import com.zalsalia.qianzhou.Observer.MyObservable;
 import com.zalsalia.qianzhou.Observer.MyObseverAnnotation;
 import com.zalsalia.qianzhou.activity.nurseryschool.NurserySchoolActivity;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
-import com.zalsalia.qianzhou.callBack.PlayListener;
+import com.zalsalia.qianzhou.inter.PlayListener;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.MainContract;
-import com.zalsalia.qianzhou.custom.MyJzvdStd;
+import com.zalsalia.qianzhou.views.MyJzvdStd;
 import com.zalsalia.qianzhou.dialog.BaseNiceDialog;
 import com.zalsalia.qianzhou.dialog.DialogUtil;
 import com.zalsalia.qianzhou.dialog.NiceDialog;
@@ -604,7 +604,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
      * 展示游戏图片
      */
     public Dialog showGameImage(String imageUrl) {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_show_image, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_image_show, null);
         Dialog dialog = DialogUtil.showRectangleDialogAtCenter(this, dialogView);
         // Neither back nor an outside touch closes it; only the answer, timeout and new-video
         // paths do.

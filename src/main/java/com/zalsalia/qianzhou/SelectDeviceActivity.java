@@ -32,10 +32,10 @@ import com.zalsalia.qianzhou.entity.VersionUpgrade;
 import com.zalsalia.qianzhou.enumean.ProtocolEnum;
 import com.zalsalia.qianzhou.event.UpdateEvent;
 import com.zalsalia.qianzhou.manager.AccountManager;
-import com.zalsalia.qianzhou.photo.GrowthRecordActivity;
-import com.zalsalia.qianzhou.photo.ParrotActivity;
-import com.zalsalia.qianzhou.photo.PhotoFolderActivity;
-import com.zalsalia.qianzhou.photo.popu.WarningTipPopu;
+import com.zalsalia.qianzhou.activity.GrowthRecordActivity;
+import com.zalsalia.qianzhou.activity.ParrotActivity;
+import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
+import com.zalsalia.qianzhou.popu.WarningTipPopu;
 import com.zalsalia.qianzhou.presenter.Activity.SelectAgrementPresenter;
 import com.zalsalia.qianzhou.utils.GlideUtil;
 import com.zalsalia.qianzhou.utils.LogUtils;
@@ -338,7 +338,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
      */
     protected void showInstallDialog() {
         isIgnore = false;
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_version_upgrade, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_version_upgrade, null);
         dialog = DialogUtil.showDialogAtCenter3(this, dialogView);
         iv_ignore = (ImageView) dialogView.findViewById(R.id.iv_ignore);
         dialogView.findViewById(R.id.line_ignore).setOnClickListener(this);

@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in server (see StubServer): the back-office chat server of the hidden
  * SocketActivity. Its three HTTP calls (/chat/login, /chat/messages that opens the chat service,
- * /chat/friends) and its TCP line protocol on a loopback port of its own: the client sends
+ * /chat/friends) and its TCP line protocol on the server's own port, the one the app's setting
+ * names (a connection opening with an upper-case letter, an HTTP request line, is passed on to the
+ * HTTP server, which listens on a port of its own behind it): the client sends
  * "add{SocketBean json}", "currentChat:<to>:<from>:<text>" and "end"; the server answers "add",
  * "addnewContact", "sendMesSuccessful:<to>:<from>:<text>", "currentChat:…" and "end". Lines are
  * read as UTF-8 and written as GBK, the charsets the client writes and reads.
@@ -14,9 +16,11 @@ import com.zalsalia.qianzhou.server.StubServer.Fail;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -55,9 +59,9 @@ class Chat {
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private boolean open;
 
-    Chat(StubServer server) throws IOException {
+    Chat(StubServer server, int port) throws IOException {
         this.server = server;
-        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         // Its caller tests the inner status against "200".
         server.route("/chat/login", r -> {
             String account = r.param("account");
@@ -105,7 +109,7 @@ class Chat {
             while (!socket.isClosed()) {
                 try {
                     Socket s = socket.accept();
-                    Thread t = new Thread(() -> serve(s), "stub-chat-client");
+                    Thread t = new Thread(() -> dispatch(s), "stub-chat-client");
                     t.setDaemon(true);
                     t.start();
                 } catch (IOException closed) {
@@ -125,9 +129,52 @@ class Chat {
         }
     }
 
-    private void serve(Socket s) {
+    /** HTTP requests go on to the HTTP server, all else is chat. */
+    private void dispatch(Socket s) {
+        try {
+            PushbackInputStream in = new PushbackInputStream(s.getInputStream());
+            int first = in.read();
+            if (first >= 'A' && first <= 'Z') {
+                in.unread(first);
+                forward(s, in);
+            } else if (first >= 0) {
+                in.unread(first);
+                serve(s, in);
+            } else {
+                s.close();
+            }
+        } catch (IOException closed) {
+            // the client went away
+        }
+    }
+
+    /** Copies both ways between the client and the HTTP server until one of them closes. */
+    private void forward(Socket s, InputStream in) throws IOException {
+        try (Socket http = new Socket(InetAddress.getLoopbackAddress(), server.httpPort())) {
+            Thread up = new Thread(() -> copy(in, http), "stub-chat-forward");
+            up.setDaemon(true);
+            up.start();
+            copy(http.getInputStream(), s);
+        } finally {
+            s.close();
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.read(buffer)) != -1; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException closed) {
+            // the other side went away
+        }
+    }
+
+    private void serve(Socket s, InputStream raw) {
         Client me = null;
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(raw, StandardCharsets.UTF_8));
              PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), Charset.forName("GBK")), true)) {
             for (String line; (line = in.readLine()) != null; ) {
                 synchronized (server) {

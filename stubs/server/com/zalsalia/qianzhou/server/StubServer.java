@@ -124,7 +124,7 @@ public class StubServer {
         catalogue = catalogueFile.isFile()
                 ? JsonParser.parseString(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
                 : new JsonObject();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -136,10 +136,14 @@ public class StubServer {
         albums = new Albums(this);
         learning = new Learning(this);
         parrot = new Parrot(this);
-        chat = new Chat(this);
+        chat = new Chat(this, port);
     }
 
-    /** Starts the server on a loopback port; 0 takes a free one. */
+    /**
+     * Starts the server on a loopback port; 0 takes a free one. The chat server listens there and
+     * passes HTTP requests on to the HTTP server, so the app's chat, which takes its host and
+     * port from the same setting as its HTTP calls, finds it there too.
+     */
     public static StubServer start(int port) {
         try {
             StubServer server = new StubServer(port);
@@ -153,10 +157,15 @@ public class StubServer {
 
     /** The address to give the app, for example "http://127.0.0.1:18080/". */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + chat.port() + "/";
     }
 
-    /** The loopback port of the chat server's TCP line protocol. */
+    /** The HTTP server's own port, behind the chat server's. */
+    int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The loopback port of the chat server's TCP line protocol: the port of url(). */
     public int chatPort() {
         return chat.port();
     }

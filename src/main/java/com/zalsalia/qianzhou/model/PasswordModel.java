@@ -20,13 +20,13 @@ public class PasswordModel implements PasswordContract.Model {
     /**
      * 通过短信验证码更新密码
      *
+     * @param phone       手机号
      * @param code        短信验证码
      * @param newPassword 新密码
-     * @param phone       手机号
      * @param listener    HTTP 回调
      */
     @Override
-    public void onUpdataPwdMsg(String code, String newPassword, String phone, HttpResponseListener listener) {
+    public void onUpdataPwdMsg(String phone, String code, String newPassword, HttpResponseListener listener) {
         // Picks the endpoint by login state: logged out sends phone and code; logged in sends type
         // "2" with an empty original password and no phone.
         if(!AccountManager.getInstance().isLogged()){

@@ -2,6 +2,7 @@ package com.zalsalia.qianzhou.model;
 
 import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.bean.UpdateUserInfoBean;
+import com.zalsalia.qianzhou.contract.Activity.UserInfoContrat;
 import com.zalsalia.qianzhou.contract.UserInfoContract;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
@@ -12,7 +13,7 @@ import com.zalsalia.qianzhou.network.RequestManager;
  * image path, sent as a file), "2" username, "3" child name, "4" child sex ("1"/"2"), "5" child
  * birthday.
  */
-public class UserInfoModel implements UserInfoContract.IUserInfoModel {
+public class UserInfoModel implements UserInfoContract.IUserInfoModel, UserInfoContrat.Model {
 
     @Override
     public void onUpdateUserInfo(String type, String value, OnHttpCallBack onHttpCallBack) {
@@ -28,6 +29,7 @@ public class UserInfoModel implements UserInfoContract.IUserInfoModel {
         PhotoRequestUtils.getInstance().getUserInfo(onHttpCallBack);
     }
 
+    @Override
     public void onUpdataInfo(String key, String value, HttpResponseListener httpResponseListener) {
         if ("1".equals(key)) {
             RequestManager.getInstance().onUpdateHeadPortrait(key, value, httpResponseListener);

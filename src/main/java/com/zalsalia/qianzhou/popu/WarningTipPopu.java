@@ -12,7 +12,7 @@ import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.views.JumpingBeans;
 
 /**
- * Notice popup with no callback. Only the warning_back button calls dismiss.
+ * Notice popup. Without a callback the warning_back button closes it; with one it calls it.
  */
 public class WarningTipPopu implements View.OnClickListener {
 
@@ -23,6 +23,7 @@ public class WarningTipPopu implements View.OnClickListener {
      * 上下文
      */
     Context ctx;
+    IWarningTip iWarningTip;
 
     public WarningTipPopu(Context context) {
         myPopu = new MyPopu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.layout.popu_warning_tips);
@@ -37,6 +38,18 @@ public class WarningTipPopu implements View.OnClickListener {
         warning_back.setOnClickListener(this);
     }
 
+    /**
+     * Shows msg; the button then calls iWarningTip.onConfirm instead of closing, so the callback
+     * closes it with onDismiss.
+     */
+    public WarningTipPopu(Context context, String msg, IWarningTip iWarningTip) {
+        myPopu = new MyPopu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.layout.popu_warning_tips);
+        myPopu.showAtLocation(myPopu.getContentView(), Gravity.CENTER, 0, 0);
+        myPopu.getTextView(R.id.warning_msg2).setText(msg);
+        this.iWarningTip = iWarningTip;
+        warning_back = myPopu.getButton(R.id.warning_back);
+        warning_back.setOnClickListener(this);
+    }
 
     @Override
     public void onClick(View v) {
@@ -46,9 +59,20 @@ public class WarningTipPopu implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.warning_back:
+                if (iWarningTip != null) {
+                    iWarningTip.onConfirm();
+                    break;
+                }
                 myPopu.dismiss();
                 break;
         }
     }
 
+    public void onDismiss() {
+        myPopu.dismiss();
+    }
+
+    public interface IWarningTip {
+        void onConfirm();
+    }
 }

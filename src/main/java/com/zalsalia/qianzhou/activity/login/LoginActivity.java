@@ -235,7 +235,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter,LoginContract.
                 }
                 final String phone=edPhone.getText().toString();
                 final String passWord=edPassWord.getText().toString();
-                presenter.onPhoneLogin(phone,passWord);
+                presenter.onSubmittedInfo(phone,edPicCode.getText().toString(),edMesCode.getText().toString(),passWord,edNickName.getText().toString());
                 break;
             case R.id.butForgetPassWord://忘记密码
                 String phone2 = edPhone.getText().toString();

@@ -22,7 +22,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.View.AudioView;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
 import com.zalsalia.qianzhou.contract.Activity.RecordPillowtalkContract;
-import com.zalsalia.qianzhou.photo.popu.WarningTipPopu;
+import com.zalsalia.qianzhou.popu.WarningTipPopu;
 import com.zalsalia.qianzhou.presenter.Activity.RecordPillowtalkPresenter;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.PermissionUtil;

@@ -11,16 +11,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.adapter.RecycleViewDivider;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
+import com.zalsalia.qianzhou.bean.IdentityBean;
+import com.zalsalia.qianzhou.bean.UserInfoBean.FamilyMembersBean;
 import com.zalsalia.qianzhou.contract.Activity.IdentityContrat;
-import com.zalsalia.qianzhou.entity.IdentityBean;
 import com.zalsalia.qianzhou.entity.UserInfoBean;
 import com.zalsalia.qianzhou.manager.AccountManager;
-import com.zalsalia.qianzhou.photo.popu.OtherIdentityPopu;
+import com.zalsalia.qianzhou.popu.OtherIdentityPopu;
 import com.zalsalia.qianzhou.presenter.Activity.IdentityPresenter;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.ToastUtil;
@@ -80,7 +82,7 @@ public class IdentityActivity extends BaseMvpActivity<IdentityPresenter, Identit
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 1, getResources().getColor(android.R.color.transparent)));
-        baseQuickAdapter = new BaseQuickAdapter<IdentityBean, BaseViewHolder>(R.layout.item_identity, list) {
+        baseQuickAdapter = new BaseQuickAdapter<IdentityBean, BaseViewHolder>(R.layout.adapter_identity_item, list) {
             @Override
             protected void convert(BaseViewHolder helper, IdentityBean item) {
                 helper.setText(R.id.tvName, item.shipname);
@@ -256,7 +258,7 @@ public class IdentityActivity extends BaseMvpActivity<IdentityPresenter, Identit
     public void createOtherIdentityDialog() {
         // Confirming in the popup starts OtherIdentity with request code 10, handled in
         // onActivityResult.
-        mOtherIdentityPopu = new OtherIdentityPopu(mContext, familyshipBean, listOther, new OtherIdentityPopu.IOtherIdentity() {
+        mOtherIdentityPopu = new OtherIdentityPopu(mContext, JSON.parseObject(JSON.toJSONString(familyshipBean), FamilyMembersBean.class), listOther, new OtherIdentityPopu.IOtherIdentity() {
             @Override
             public void onConfirm(int other_id) {
                 startActivityForResult(OtherIdentity.buildIntent(mContext, other_id), 10);

@@ -3,8 +3,8 @@ package com.zalsalia.qianzhou.contract.Activity;
 import com.zalsalia.qianzhou.base.BaseModel;
 import com.zalsalia.qianzhou.base.HttpResponseListener;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpView;
+import com.zalsalia.qianzhou.bean.IdentityBean;
 import com.zalsalia.qianzhou.entity.BaseObtainNew;
-import com.zalsalia.qianzhou.entity.IdentityBean;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,8 @@ package com.zalsalia.qianzhou.photo.fragment;
 
 import android.view.View;
 
-import com.zalsalia.qianzhou.photo.base.BaseFragment;
-import com.zalsalia.qianzhou.photo.base.BasePresenter;
+import com.zalsalia.qianzhou.base.BaseFragment;
+import com.zalsalia.qianzhou.base.BasePresenter;
 
 /**
  * Single shared instance with no presenter and no behaviour. The layout id is 0.

@@ -218,6 +218,7 @@ public class LoginPresenter extends BaseMvpPresenter<LoginContract.View> impleme
             case BINDING_PHONE:
                 onBindPhone(phone, picCode, mesCode, password);
                 break;
+            case WECHART_LOGIN:
             case PHONE_LOGIN:
                 onPhoneLogin(phone, password);
                 break;

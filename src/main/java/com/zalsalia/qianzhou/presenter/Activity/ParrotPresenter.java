@@ -356,7 +356,6 @@ public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> imple
             @Override
             public void onResponseSuccess(BaseObtainNew baseObtain) {
                 //绑定设备之前 需要解绑本设备
-                onComplete();
             }
 
             @Override

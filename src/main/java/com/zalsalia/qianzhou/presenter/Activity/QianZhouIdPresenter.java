@@ -38,6 +38,8 @@ public class QianZhouIdPresenter extends BaseMvpPresenter<QianZhouIdContrat.View
         timePicker = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int y, int m, int d) {
+                // The picker's month starts at 0.
+                m = m + 1;
                 // Month and day are padded to two digits, for example 3 becomes "03".
                 String month_ = Integer.toString(m);
                 if (month_.length() == 1) {
@@ -60,7 +62,7 @@ public class QianZhouIdPresenter extends BaseMvpPresenter<QianZhouIdContrat.View
                 }
                 int old2 = old % 12;
                 String old1;
-                if (old > 12) {
+                if (old >= 12) {
                     old1 = old / 12 + "岁" + old2 + "个月";
                 } else {
                     old1 = old2 + "个月";
@@ -68,7 +70,7 @@ public class QianZhouIdPresenter extends BaseMvpPresenter<QianZhouIdContrat.View
                 view.setBornData(old1, born);
 
             }
-        }, year - 20, month, day);
+        }, year - 20, month - 1, day);
         DatePicker datePicker = timePicker.getDatePicker();
         // The picker only allows dates from six years ago up to now.
         datePicker.setMaxDate(System.currentTimeMillis());

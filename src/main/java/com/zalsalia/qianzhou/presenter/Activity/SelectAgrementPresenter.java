@@ -21,11 +21,11 @@ import com.zalsalia.qianzhou.manager.AccountManager;
 import com.zalsalia.qianzhou.model.FamilyManagerModel;
 import com.zalsalia.qianzhou.model.SelectAgrementModel;
 import com.zalsalia.qianzhou.network.RequestManager;
-import com.zalsalia.qianzhou.photo.bean.PhotoFileBean;
-import com.zalsalia.qianzhou.photo.bean.PhotoFolderBean;
-import com.zalsalia.qianzhou.photo.http.RequestResult;
-import com.zalsalia.qianzhou.photo.model.PhotoFolderModel;
-import com.zalsalia.qianzhou.photo.utils.OnHttpCallBack;
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
+import com.zalsalia.qianzhou.bean.PhotoFolderBean;
+import com.zalsalia.qianzhou.http.OnHttpCallBack;
+import com.zalsalia.qianzhou.http.RequestResult;
+import com.zalsalia.qianzhou.model.PhotoFolderModel;
 import com.zalsalia.qianzhou.utils.LogUtils;
 
 import java.util.List;
@@ -222,7 +222,7 @@ public class SelectAgrementPresenter extends BaseMvpPresenter<SelectAgrementCont
             }
 
             @Override
-            public void onFaild(String errorMes) {
+            public void onError(String errorMes) {
                 view.onToastShow("Download失败:"+errorMes);
             }
 

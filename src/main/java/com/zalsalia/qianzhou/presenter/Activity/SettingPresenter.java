@@ -115,7 +115,7 @@ public class SettingPresenter extends BaseMvpPresenter<SettingContract.View> imp
     public void onInstallApk() {
         String saveDir = String.format(Locale.getDefault(), "%s/qianzhou", getActivity().getFilesDir().getAbsoluteFile());
         String url = versionUpgrade.apk_url;
-        if (TextUtils.isEmpty(url) || url.startsWith("http")){
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")){
             SharedPreferencesUtils.putInt("oldCode",(int)versionUpgrade.code);
             VersionUpdateUtil.startUpdate(getActivity(),url);
         }else {

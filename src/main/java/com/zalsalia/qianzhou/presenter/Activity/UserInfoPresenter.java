@@ -122,7 +122,7 @@ public class UserInfoPresenter extends BaseMvpPresenter<UserInfoContrat.View> im
         // "2岁3个月"; 11 months gives "11个月".
         int m=poorMoth%12;
         String finiMoth;
-        if(poorMoth>12){
+        if(poorMoth>=12){
             if(m!=0){
                 finiMoth=(poorMoth/12)+"岁"+m+"个月";
             }else{

@@ -123,11 +123,11 @@ public class VoiceListActivity extends BaseMvpActivity<VoiceHistoryPresenter,Voi
         baseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-                // In delete mode a tap toggles the row's checkbox and marks the item selected.
+                // In delete mode a tap toggles the row's checkbox and the item's selection.
                 // Outside delete mode it offers to delete just that item.
                 if (isDeletel) {//删除选择
                     ((CheckBox) view.findViewById(R.id.checkboxSelect)).performClick();
-                    list.get(position).select = true;
+                    list.get(position).select = !list.get(position).select;
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -186,7 +186,7 @@ public class VoiceListActivity extends BaseMvpActivity<VoiceHistoryPresenter,Voi
         if (page == 1) {
             baseQuickAdapter.replaceData(list);
         } else {
-            baseQuickAdapter.addData(bean.list);
+            baseQuickAdapter.notifyDataSetChanged();
         }
         // Load-more stays on while the number of items held is below bean.count. For example, with
         // count 25 and 10 items per page, page becomes 3 after two pages, and load-more turns off

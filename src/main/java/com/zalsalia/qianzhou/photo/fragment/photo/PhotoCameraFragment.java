@@ -15,13 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalsalia.qianzhou.R;
-import com.zalsalia.qianzhou.photo.base.BaseFragment;
-import com.zalsalia.qianzhou.photo.base.BasePresenter;
-import com.zalsalia.qianzhou.photo.utils.FileUtils;
-import com.zalsalia.qianzhou.photo.utils.MessageEvent;
-import com.zalsalia.qianzhou.photo.utils.PhotoCommon;
+import com.zalsalia.qianzhou.base.BaseFragment;
+import com.zalsalia.qianzhou.base.BasePresenter;
+import com.zalsalia.qianzhou.utils.FileUtils;
+import com.zalsalia.qianzhou.utils.MessageEvent;
+import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.LogUtils;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,9 +239,11 @@ public class PhotoCameraFragment extends BaseFragment implements SurfaceHolder.C
     private void dealWithCameraData(byte[] data) {
         // The file name is built from the current millis and the camera index, for example
         // "<millis>_1.jpg" for camera 1.
-        String url = FileUtils.IMAGE_CACHE_PATH + System.currentTimeMillis() + "_" + mCameraId + ".jpg";
+        String url = FileUtils.getImage_cache_path() + System.currentTimeMillis() + "_" + mCameraId + ".jpg";
         try {
-            FileUtils.writeFileData(data,  url);
+            FileOutputStream fos = new FileOutputStream(url);
+            fos.write(data);
+            fos.close();
             MessageEvent messageEvent = new MessageEvent();
             messageEvent.setRecode("PHOTO_FRAGMENT_SHEAR_SHOW");
             messageEvent.setValues(url);

@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.R;
-import com.zalsalia.qianzhou.photo.base.BaseFragment;
-import com.zalsalia.qianzhou.photo.base.BasePresenter;
-import com.zalsalia.qianzhou.photo.bean.PhotoFileBean;
-import com.zalsalia.qianzhou.photo.bean.PhotoFolderBean;
-import com.zalsalia.qianzhou.photo.contract.PhotoFileContract;
-import com.zalsalia.qianzhou.photo.dialog.FileSaveDialog;
-import com.zalsalia.qianzhou.photo.presenter.PhotoFilePresenter;
-import com.zalsalia.qianzhou.photo.utils.FileUtils;
-import com.zalsalia.qianzhou.photo.utils.MessageEvent;
-import com.zalsalia.qianzhou.photo.utils.PhotoCommon;
-import com.zalsalia.qianzhou.photo.utils.TimeFormatUtils;
+import com.zalsalia.qianzhou.base.BaseFragment;
+import com.zalsalia.qianzhou.base.BasePresenter;
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
+import com.zalsalia.qianzhou.bean.PhotoFolderBean;
+import com.zalsalia.qianzhou.contract.PhotoFileContract;
+import com.zalsalia.qianzhou.dialog.FileSaveDialog;
+import com.zalsalia.qianzhou.presenter.PhotoFilePresenter;
+import com.zalsalia.qianzhou.utils.FileUtils;
+import com.zalsalia.qianzhou.utils.MessageEvent;
+import com.zalsalia.qianzhou.utils.PhotoCommon;
+import com.zalsalia.qianzhou.utils.TimeFormatUtils;
 import com.zalsalia.qianzhou.photo.view.MyRectView;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.ToastUtil;
@@ -228,13 +228,13 @@ public class PhotoShearFragment extends BaseFragment implements PhotoFileContrac
     public void createSaveFileDialog() {
         // The same timestamped path is used by the crop task's write, the dialog's bean and the
         // saved bean.
-        fileUrl = FileUtils.IMAGE_SAVE_PATH + System.currentTimeMillis() +".jpg";
+        fileUrl = FileUtils.getImage_save_path() + System.currentTimeMillis() +".jpg";
         // The crop runs in the background while the dialog opens, so the file may still be being
         // written while it shows.
         new ScreenTask().execute();
         PhotoFileBean photoFileBean=new PhotoFileBean();
         photoFileBean.setFile_image_url(fileUrl);
-        mFileSaveDialog = new FileSaveDialog(mContext,mFolderList,photoFileBean, new FileSaveDialog.IFileDialog() {
+        mFileSaveDialog = new FileSaveDialog(mContext,null,mFolderList,photoFileBean, new FileSaveDialog.IFileDialog() {
             @Override
             public void onConfirm(String filename,int folder_id) {
                 //生成照片信息
@@ -320,7 +320,7 @@ public class PhotoShearFragment extends BaseFragment implements PhotoFileContrac
                 width = fullBitmap.getWidth() - ints[0];
             }
             Bitmap bitmap = Bitmap.createBitmap(fullBitmap, ints[0], ints[1], width, height);
-            File filename = new File(FileUtils.IMAGE_SAVE_PATH);
+            File filename = new File(FileUtils.getImage_save_path());
             if(!filename.exists()){
                 // mkdir creates only the last directory level.
                 filename.mkdir();
@@ -380,21 +380,21 @@ public class PhotoShearFragment extends BaseFragment implements PhotoFileContrac
     }
 
     @Override
-    public void resultNetWork(String result) {
+    public void resultNetWork(int result) {
         // Only the loading dialog closes; the save dialog and source file remain.
         dismissDialog();
-        ToastUtil.warning("相册:"+result);
+        ToastUtil.warning("相册:"+mRes.getString(result));
     }
 
     @Override
-    public void resultFaild(String result) {
-        ToastUtil.warning("相册:"+result);
+    public void resultFail(int result) {
+        ToastUtil.warning("相册:"+mRes.getString(result));
         closeALL();
     }
 
     @Override
-    public void resultError(String error) {
-        ToastUtil.warning("相册:"+error);
+    public void resultError(int error) {
+        ToastUtil.warning("相册:"+mRes.getString(error));
         closeALL();
     }
 
