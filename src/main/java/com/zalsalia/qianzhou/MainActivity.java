@@ -604,7 +604,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
      * 展示游戏图片
      */
     public Dialog showGameImage(String imageUrl) {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_image_show, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_show_image, null);
         Dialog dialog = DialogUtil.showRectangleDialogAtCenter(this, dialogView);
         // Neither back nor an outside touch closes it; only the answer, timeout and new-video
         // paths do.

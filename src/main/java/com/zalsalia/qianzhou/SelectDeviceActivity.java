@@ -338,7 +338,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
      */
     protected void showInstallDialog() {
         isIgnore = false;
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_version_upgrade, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_version_upgrade, null);
         dialog = DialogUtil.showDialogAtCenter3(this, dialogView);
         iv_ignore = (ImageView) dialogView.findViewById(R.id.iv_ignore);
         dialogView.findViewById(R.id.line_ignore).setOnClickListener(this);

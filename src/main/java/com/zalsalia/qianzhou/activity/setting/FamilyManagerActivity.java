@@ -76,7 +76,7 @@ public class FamilyManagerActivity extends BaseMvpActivity<FamilyManagerPresente
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 0, getResources().getColor(android.R.color.transparent)));
-        baseQuickAdapter = new BaseQuickAdapter<FamilyBean, BaseViewHolder>(R.layout.adapter_family_item, list) {
+        baseQuickAdapter = new BaseQuickAdapter<FamilyBean, BaseViewHolder>(R.layout.item_family, list) {
             @Override
             protected void convert(BaseViewHolder helper, FamilyBean item) {
                 // View holders are recycled, so every optional part is hidden first. The switch

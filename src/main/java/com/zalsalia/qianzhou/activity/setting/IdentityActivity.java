@@ -82,7 +82,7 @@ public class IdentityActivity extends BaseMvpActivity<IdentityPresenter, Identit
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 1, getResources().getColor(android.R.color.transparent)));
-        baseQuickAdapter = new BaseQuickAdapter<IdentityBean, BaseViewHolder>(R.layout.adapter_identity_item, list) {
+        baseQuickAdapter = new BaseQuickAdapter<IdentityBean, BaseViewHolder>(R.layout.item_identity, list) {
             @Override
             protected void convert(BaseViewHolder helper, IdentityBean item) {
                 helper.setText(R.id.tvName, item.shipname);

@@ -65,7 +65,7 @@ public class ZhuanRangActivity extends BaseMvpActivity<ZhuanRangPresenter,ZhuanR
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecycleViewDivider(mContext,0,0,getResources().getColor(android.R.color.transparent)));
-        baseQuickAdapter = new BaseQuickAdapter<FamilyBean, BaseViewHolder>(R.layout.adapter_family_item,list) {
+        baseQuickAdapter = new BaseQuickAdapter<FamilyBean, BaseViewHolder>(R.layout.item_family,list) {
 
             @Override
             protected void convert(BaseViewHolder baseViewHolder, FamilyBean familyBean) {

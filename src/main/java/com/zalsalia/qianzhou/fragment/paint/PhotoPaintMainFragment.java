@@ -29,8 +29,8 @@ import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.ToastUtils;
 import com.zalsalia.qianzhou.views.SwipetoLoadLayout.LoadMoreFooterView;
 import com.zalsalia.qianzhou.views.SwipetoLoadLayout.PullRefreshLoadMoreHelper;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnLoadMoreListener;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnRefreshListener;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.OnLoadMoreListener;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.OnRefreshListener;
 import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.SwipeToLoadLayout;
 
 import java.util.ArrayList;

@@ -97,11 +97,11 @@ public class MyRectView extends View {
         SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
         SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(getResources().getColor(R.color.mainColor));
+        mPaint.setColor(getResources().getColor(R.color.main_color));
         mPaint.setStrokeWidth(4);
         mPaint.setAntiAlias(true);
         clipRectCornerPaint = new Paint();
-        clipRectCornerPaint.setColor(getResources().getColor(R.color.mainColor));
+        clipRectCornerPaint.setColor(getResources().getColor(R.color.main_color));
         currentX = 0;
         currentY = 0;
 

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalsalia.qianzhou.utils.LogUtils;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnLoadMoreListener;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.OnLoadMoreListener;
 import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.OnLongListener;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnRefreshListener;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.OnRefreshListener;
 import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.SwipeToLoadLayout;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.zalsalia.qianzhou.R;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.SwipeRefreshTrigger;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.SwipeTrigger;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.SwipeRefreshTrigger;
+import com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils.SwipeTrigger;
 
 /**
  * 用于实现下拉刷新和上拉加载功能的Headerview

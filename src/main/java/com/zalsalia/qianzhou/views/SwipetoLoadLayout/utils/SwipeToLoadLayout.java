@@ -10,11 +10,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnLoadMoreListener;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.OnRefreshListener;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.SwipeLoadMoreTrigger;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.SwipeRefreshTrigger;
-import com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils.SwipeTrigger;
 
 /**
  * Pull-down refresh and pull-up load more around one scrolling target. The children are the

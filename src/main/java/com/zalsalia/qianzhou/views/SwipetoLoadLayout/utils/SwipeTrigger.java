@@ -1,4 +1,4 @@
-package com.zalsalia.qianzhou.photo.view.SwipetoLoadLayout.utils;
+package com.zalsalia.qianzhou.views.SwipetoLoadLayout.utils;
 
 /**
  * General triggers
