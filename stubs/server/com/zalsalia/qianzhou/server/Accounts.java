@@ -187,7 +187,8 @@ class Accounts {
                 }
                 a = create("用户");
                 a.phone = phone;
-                a.password = bySms ? "" : pwd;
+                // The older form registers by SMS code and sends the chosen password as newpwd.
+                a.password = bySms ? r.param("newpwd") : pwd;
             } else if (!pwd.equals(a.password) && !sms(phone, pwd)) {
                 throw new Fail("账号或密码错误");
             }
@@ -358,7 +359,7 @@ class Accounts {
         return null;
     }
 
-    /** type 1 phone; 2 a member leaves or is removed; 3 admin handed over; 4 family dissolved. */
+    /** type 1 phone; 2 a member leaves or is removed; 3 admin handed over, then leaves; 4 family dissolved. */
     private Object unbind(Req r) {
         Account me = me(r);
         String type = r.param("type");
@@ -405,7 +406,9 @@ class Accounts {
             if (target == me || target.family != f) {
                 throw new Fail("请选择其他家庭成员");
             }
+            // The old admin hands over the role and leaves the child, as the app's dialog says.
             f.admin = target;
+            leave(me, f);
         } else {
             throw new Fail("不支持的操作");
         }
@@ -591,10 +594,11 @@ class Accounts {
                 "new_people", a.newPeople ? "1" : "0", "yw_pids", server.parrot.pids(a),
                 "user", map("user_id", a.id, "username", a.username, "headimgurl", a.headimgurl,
                         "phone", a.phone, "is_admin", f != null && f.admin == a ? 1 : 0));
-        if (f != null) {
-            m.put("child", map("cid", f.cid, "nickname", f.nickname, "sex", f.sex,
-                    "score", server.learning.total(owner(a)), "birthday", f.birthday));
-        }
+        // Without a QianZhou ID the child is there with an empty cid (the app tells the two
+        // apart by cid; the older hub reads the child's score either way).
+        m.put("child", map("cid", f != null ? f.cid : "", "nickname", f != null ? f.nickname : "",
+                "sex", f != null ? f.sex : "", "score", server.learning.total(owner(a)),
+                "birthday", f != null ? f.birthday : ""));
         if (!a.shipName.isEmpty()) {
             m.put("familyship", map("id", a.shipId, "shipname", a.shipName));
         }

@@ -15,8 +15,10 @@ import com.zalsalia.qianzhou.server.StubServer.Req;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.zalsalia.qianzhou.server.StubServer.map;
 import static com.zalsalia.qianzhou.server.StubServer.time;
@@ -73,6 +75,7 @@ class Albums {
     private final StubServer server;
     private final List<Folder> folders = new ArrayList<>();
     final List<Page> pages = new ArrayList<>();
+    private final Set<Account> started = new HashSet<>();
     private int ids;
 
     Albums(StubServer server) {
@@ -102,6 +105,10 @@ class Albums {
     }
 
     private List<Object> list(Account me, boolean withFiles) {
+        // Each account starts with one album: the app offers "add" only beside an existing folder.
+        if (started.add(me)) {
+            folders.add(new Folder(Integer.toString(++ids), me, "我的相册"));
+        }
         List<Object> out = new ArrayList<>();
         for (Folder f : folders) {
             if (f.owner == me) {

@@ -165,9 +165,17 @@ class Learning {
         return n;
     }
 
-    /** The child's score: card, parrot and painting points. */
+    /** The child's score: card, parrot, painting and poker points. */
     int total(String owner) {
-        return sum(owner, 0, null) + server.parrot.points(owner, null) + server.albums.points(owner, null);
+        return sum(owner, 0, null) + server.parrot.points(owner, null) + server.albums.points(owner, null) + pokerTotal();
+    }
+
+    private int pokerTotal() {
+        int n = 0;
+        for (JsonArray day : pokerDays().values()) {
+            n += pokerPoints(day);
+        }
+        return n;
     }
 
     private Object today(Req r) {
@@ -184,7 +192,7 @@ class Learning {
                 "score_info", map("username", me.family != null ? me.family.nickname : me.username,
                         "cid", me.family != null ? me.family.cid : "", "total_points", total(owner),
                         "kkc_points", sum(owner, 0, null), "yw_points", server.parrot.points(owner, null),
-                        "poem_points", 0, "drawing_points", server.albums.points(owner, null)));
+                        "poem_points", pokerTotal(), "drawing_points", server.albums.points(owner, null)));
     }
 
     private Object kkcSummary(Req r) {

@@ -130,10 +130,14 @@ class Parrot {
         return n;
     }
 
-    /** The request's pid, which must be bound to the caller. */
+    /**
+     * The request's pid, which must be the caller's. A pid bound to nobody becomes the caller's:
+     * the current screens use the pid read from the speaker at hand without binding it first.
+     */
     private String mine(Req r) {
         Account me = server.accounts.me(r);
         String pid = r.need("pid", "缺少设备号");
+        bindings.putIfAbsent(pid, me);
         if (bindings.get(pid) != me) {
             throw new Fail("请先绑定该设备");
         }

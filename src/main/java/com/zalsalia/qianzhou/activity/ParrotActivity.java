@@ -55,7 +55,11 @@ public class ParrotActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        replaceFragment(getSupportFragmentManager(), ParrotMainFragment.getInstantiate(), R.id.parrot_frame_layout);
+        // initData runs on every resume: the main page is put up only while the frame is empty, so
+        // coming back from the ringtone picker or Settings keeps the page the user was on.
+        if (getSupportFragmentManager().findFragmentById(R.id.parrot_frame_layout) == null) {
+            replaceFragment(getSupportFragmentManager(), ParrotMainFragment.getInstantiate(), R.id.parrot_frame_layout);
+        }
     }
 
     @Override

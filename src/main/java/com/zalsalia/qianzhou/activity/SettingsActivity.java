@@ -31,6 +31,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
+
 import java.util.List;
 
 /**
@@ -157,13 +161,23 @@ public class SettingsActivity extends BaseActivity {
         return null;
     }
 
+    // The main page asks PermissionGen through this activity for the update's storage permissions
+    // (code 10007), so the results are handed on to it from here.
     @Override
-    protected void onPermissionSuccess() {
-
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
-    protected void onPermissionFail() {
+    @PermissionSuccess(requestCode = 10007)
+    protected void onPermissionSuccess() {
+        SettingsMainFragment.getInstantiate().onGetPermissionSuccess();
+    }
 
+    @Override
+    @PermissionFail(requestCode = 10007)
+    protected void onPermissionFail() {
+        SettingsMainFragment.getInstantiate().onGetPermissionFail();
     }
 }

@@ -13,7 +13,7 @@ public interface DebugContract {
     }
 
     interface IDebugView extends BaseView {
-        void success();
+        void success(String path);
 
         /**
          * Unlike most views here, failure arrives as a message string, not an int code.

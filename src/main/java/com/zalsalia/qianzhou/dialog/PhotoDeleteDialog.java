@@ -190,7 +190,7 @@ public class PhotoDeleteDialog extends Dialog implements PhotoContract.IPhotoVie
     public void setProgress() {
         // Whole percent, rounded down: 2 of 3 gives 66.
         int pro = downCount * 100 / sumSize;
-        tv_del_1.setText("已上传：" + pro + "%");
+        tv_del_1.setText("已删除：" + pro + "%");
         tv_del_2.setText(downCount + "/" + sumSize);
         pb_del.setProgress(downCount);
     }

@@ -46,14 +46,15 @@ public class LoginModel implements LoginContract.ILoginModel {
     }
 
     /**
-     * gj "1" logs in with the WeChat code; otherwise the phone signs in with its SMS code, as the
-     * program's phone login does. The picture code was already used to get the SMS code.
+     * gj "1" logs in with the WeChat code, sending gj so that a new WeChat user is answered 1007;
+     * otherwise the phone signs in with its SMS code, as the program's phone login does, and a new
+     * phone takes the password. The picture code was already used to get the SMS code.
      */
     public void onSubmittedInfo(String phone, String picCode, String mesCode, String password, String code, String gj, HttpResponseListener listener) {
         if ("1".equals(gj)) {
-            RequestManager.getInstance().onLoginNew3("1", code, "", "", listener);
+            RequestManager.getInstance().onLoginNew3("1", code, "", "", "", gj, listener);
         } else {
-            RequestManager.getInstance().onLoginNew3("3", "", phone, mesCode, listener);
+            RequestManager.getInstance().onLoginNew3("3", "", phone, mesCode, password, gj, listener);
         }
     }
 

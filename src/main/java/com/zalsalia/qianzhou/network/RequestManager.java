@@ -152,6 +152,22 @@ public class RequestManager {
     }
 
     /**
+     * 旧版登录表单：带上 gj 与 newpwd。未绑定手机的新微信用户答 1007 与 tmp_token；以短信验证码注册的新手机号以
+     * newpwd 为密码
+     */
+    public void onLoginNew3(String type, String code, String phone, String pwd, String newPwd, String gj, HttpResponseListener<BaseObtainNew> listener) {
+        Map<String, String> body = new HashMap<>();
+        body.put("type", type);
+        body.put("code", code);
+        body.put("phone", phone);
+        body.put("pwd", pwd);
+        body.put("newpwd", newPwd);
+        body.put("agreement", "1");
+        body.put("gj", gj);
+        request(api().post(GlobalField.NEW_LOGIN, body), listener, GlobalField.NEW_LOGIN);
+    }
+
+    /**
      * 获取微信AccessToken：结果直接交给 observer
      */
     public void getWxAccessToken(DisposableObserver observer) {

@@ -46,6 +46,7 @@ public class UserAgreementPopu implements View.OnClickListener {
     private MiddlewareWebChromeBase mMiddleWareWebChrome;
 
     public UserAgreementPopu(Context context, Activity activity, String url) {
+        url = com.zalsalia.qianzhou.http.GlobalField.server(url);
         myPopu = new MyPopu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.layout.popu_user_agreement);
         myPopu.showAtLocation(myPopu.getContentView(), Gravity.CENTER, 0, 0);
         this.activity = activity;

@@ -28,12 +28,12 @@ public class DebugPresenter extends BasePresenter implements DebugContract.IDebu
     }
 
     @Override
-    public void appDebugLog(String content) {
+    public void appDebugLog(final String content) {
         model.appDebugLog(content, new OnHttpCallBack<RequestResult>() {
             @Override
             public void onSuccessful(RequestResult result) {
                 if (result.isSuccess()) {
-                    view.success();
+                    view.success(content);
                 } else {
                     // A rejection reports a localized message, while a transport error below
                     // passes the raw error text to the view.

@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 /**
  * Every minute lists the files in the logcat directory and hands each one to the presenter for
- * upload. success() deletes the file at position index.
+ * upload. success(path) deletes the uploaded file.
  */
 public class DebugUploadService extends Service implements DebugContract.IDebugView {
     Context mContext;
@@ -89,8 +89,8 @@ public class DebugUploadService extends Service implements DebugContract.IDebugV
                 if (logList.size() > 0){
                     for (int i = 0; i < logList.size(); i++) {
                         presenter.appDebugLog(debug_path+logList.get(i));
-                        // After the loop, index holds the last position handed over. success() and
-                        // failure() look up the file name by it.
+                        // After the loop, index holds the last position handed over. failure() looks
+                        // up the file name by it.
                         index = i;
                     }
                 }
@@ -111,11 +111,9 @@ public class DebugUploadService extends Service implements DebugContract.IDebugV
     }
 
     @Override
-    public void success() {
-        LogUtils.log("上传成功:"+index);
-        if(logList != null && logList.size()>0){
-            FileUtils.deleteSingleFile(debug_path+logList.get(index));
-        }
+    public void success(String path) {
+        LogUtils.log("上传成功:"+path);
+        FileUtils.deleteSingleFile(path);
     }
 
     @Override

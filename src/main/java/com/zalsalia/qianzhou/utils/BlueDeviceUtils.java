@@ -209,7 +209,8 @@ public class BlueDeviceUtils {
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
                         LogUtils.log("BlueDeviceUtils -----------onNotifityBle() onCharacteristicChanged isDestroy：" + isDestroy);
-                        if (isDestroy) return;
+                        // Answers are read while the main page is hidden (isDestroy set): the Wi-Fi
+                        // page, shown over it, waits for the ff06 answer passed on from here.
                         String result = StringToHex.bytesToHex(data);
                         // Branch order matters: the contains checks below match anywhere in the
                         // hex string, so a reply matching several patterns takes the first branch.

@@ -74,10 +74,10 @@ public class FileUtils extends FileUtil {
     }
 
     /**
-     * Where DownloadManager saves the update (the public "versionUpdate" folder).
+     * Where DownloadManager saves the update (the public Downloads folder's "versionUpdate").
      */
     public static String getPath_local_apk() {
-        return Environment.getExternalStoragePublicDirectory("versionUpdate").getAbsolutePath() + "/";
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/versionUpdate/";
     }
 
     public static boolean deleteSingleFile(String filePath) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
@@ -33,7 +34,7 @@ public class VersionUpdateUtils {
         FileUtils.DeleteFile(new File(outDir));
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-        request.setDestinationInExternalPublicDir("versionUpdate", apkName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "versionUpdate/" + apkName);
         // Saves the path for autoInstall to read back. The download id is stored under
         // "downloadId".
         SharedPreferencesUtils.putString("downloadFilePath", outDir + apkName);

@@ -191,12 +191,14 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         // Upload mode shows the sync button in place of the info icon, while list mode hides the
         // sync button and shows the info and edit bar.
         if(type.equals("PHOTO_FRAGMENT_UPLOAD")) {
+            rl_click.setVisibility(View.VISIBLE);
             rl_click.setBackgroundResource(R.drawable.sync_cion);
             rl_tv_msg.setText(mRes.getString(R.string.sync));
             iv_msg.setVisibility(View.INVISIBLE);
             msg_layout.setVisibility(View.GONE);
         }else {
             rl_click.setVisibility(View.GONE);
+            iv_msg.setVisibility(View.VISIBLE);
             msg_layout.setVisibility(View.VISIBLE);
         }
         // "no" is a default id that is not expected to match any photo. With no current bean the
