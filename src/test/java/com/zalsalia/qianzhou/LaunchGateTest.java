@@ -17,6 +17,7 @@ import com.zalsalia.qianzhou.server.StubServer;
 import com.zalsalia.qianzhou.utils.AccountManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class LaunchGateTest {
         server.stop();
     }
 
+    /** The app's HTTP client is a static singleton: rebuild it for this test's server. */
+    @Before
+    public void rebuildClient() {
+        PhotoRequestUtils.getInstance().onDestroy();
+    }
+
     /** Runs the main looper while the app's background work (requests, timers) goes on. */
     static Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
@@ -56,7 +63,6 @@ public class LaunchGateTest {
     @Test
     public void freshInstallShowsTheGuideWhoseButtonOpensLogin() throws Exception {
         AccountManager.getInstance().logout();
-        PhotoRequestUtils.getInstance().onDestroy();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         for (int i = 0; i < 20 && home.viewPager.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
