@@ -225,6 +225,11 @@ class Accounts {
         return map("code", code);
     }
 
+    String smsCode(String phone) {
+        String[] sent = smsCodes.get(phone);
+        return sent == null ? null : sent[0];
+    }
+
     /** True, and the code is used up, when it is the unexpired code last sent to the phone. */
     private boolean sms(String phone, String code) {
         String[] sent = smsCodes.get(phone);

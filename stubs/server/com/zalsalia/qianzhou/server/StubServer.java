@@ -34,8 +34,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,6 +61,7 @@ public class StubServer {
     private final ExecutorService pool;
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, Blob> blobs = new HashMap<>();
+    private final List<Req> received = new ArrayList<>();
     private int blobIds;
     final File dataDir;
     final JsonObject catalogue;
@@ -181,6 +184,22 @@ public class StubServer {
         System.out.println("stand-in server at " + server.url() + ", chat on port " + server.chatPort());
     }
 
+    /** The API calls received so far whose path ends with pathEnd, oldest first (for tests). */
+    public synchronized List<Req> received(String pathEnd) {
+        List<Req> calls = new ArrayList<>();
+        for (Req r : received) {
+            if (r.path.endsWith(pathEnd)) {
+                calls.add(r);
+            }
+        }
+        return calls;
+    }
+
+    /** The SMS code last sent to a phone, as the phone would read it (for tests). */
+    public synchronized String smsCode(String phone) {
+        return accounts.smsCode(phone);
+    }
+
     void route(String path, Api api) {
         routes.put(path, api);
     }
@@ -195,10 +214,13 @@ public class StubServer {
             }
             int q = target.indexOf('?');
             String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
-            Req r = new Req(ex, q < 0 ? "" : target.substring(q + 1));
+            Req r = new Req(path, ex, q < 0 ? "" : target.substring(q + 1));
             for (String p = path; ; ) {
                 Api api = routes.get(p);
                 if (api != null) {
+                    synchronized (this) {
+                        received.add(r);
+                    }
                     reply(ex, api, r);
                     return;
                 }
@@ -399,7 +421,8 @@ public class StubServer {
     }
 
     /** One request: its token header, its fields (query, form or multipart), files and JSON body. */
-    static class Req {
+    public static class Req {
+        public final String path;
         final String token;
         final Map<String, String> params = new HashMap<>();
         final Map<String, Blob> files = new HashMap<>();
@@ -407,7 +430,8 @@ public class StubServer {
         /** A success status other than "1000", set by the few calls whose callers test another. */
         String status;
 
-        Req(HttpExchange ex, String query) throws IOException {
+        Req(String path, HttpExchange ex, String query) throws IOException {
+            this.path = path;
             token = ex.getRequestHeaders().getFirst("token");
             form(query);
             byte[] body = readAll(ex.getRequestBody());
@@ -430,13 +454,19 @@ public class StubServer {
         }
 
         /** A field from the query, form or multipart text parts, else from a JSON object body. */
-        String param(String name) {
+        public String param(String name) {
             String v = params.get(name);
             if (v == null && json != null && json.isJsonObject()) {
                 JsonElement e = json.getAsJsonObject().get(name);
                 v = e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
             }
             return v == null ? "" : v.trim();
+        }
+
+        /** The bytes of an uploaded file part, or null. */
+        public byte[] file(String name) {
+            Blob blob = files.get(name);
+            return blob == null ? null : blob.bytes;
         }
 
         /** A field that must be there. */

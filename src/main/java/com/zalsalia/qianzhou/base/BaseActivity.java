@@ -53,8 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected abstract BasePresenter bindPresenter();
 
     /**
-     * setContentView runs before initView so the views exist. The presenter is bound before
-     * initView so initView can use it.
+     * setContentView runs before initView so the views exist. The presenter is bound after
+     * initView, where the screens create it, so that onDestroy reaches it.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mRes = getResources();
         //如果不是根Activity，且由启动器启动,就销毁
         hasHome();
-        presenter = bindPresenter();
         initView();
+        presenter = bindPresenter();
     }
 
     /**
