@@ -8,6 +8,7 @@ package com.zalsalia.qianzhou.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -63,7 +64,9 @@ class Learning {
             String cardId = r.need("cardId", "缺少卡片");
             JsonElement video = server.section("videos").getAsJsonObject().get(cardId);
             if (video == null) {
-                throw new Fail("未找到视频数据");
+                // An unknown card is a success without video data, which the readers' screens
+                // report as "<card>暂无视频数据".
+                return JsonNull.INSTANCE;
             }
             JsonObject out = server.media(video).getAsJsonObject();
             out.addProperty("cardId", cardId);
@@ -80,7 +83,8 @@ class Learning {
     /**
      * Stores the records the app read from the card readers: a JSON body with the JSON text (or
      * array) of [{type, describe, value}…] under any field. Plain cards score 1, video cards 2,
-     * and a challenge answer scores 2 when it names the card of its question.
+     * a challenge answer scores 2 when it names the card of its question, and a card the catalogue
+     * lacks scores nothing.
      */
     private Object upload(Req r) {
         Account me = server.accounts.me(r);
@@ -118,11 +122,16 @@ class Learning {
                 question = null;
             } else if (describe.equals("视频")) {
                 JsonElement video = server.section("videos").getAsJsonObject().get(value);
-                String name = video != null ? video.getAsJsonObject().get("name").getAsString() : "视频" + value;
-                points.add(new Point(owner, VIDEO, 2, "视频卡", name, true));
+                if (video == null) {
+                    continue;
+                }
+                points.add(new Point(owner, VIDEO, 2, "视频卡", video.getAsJsonObject().get("name").getAsString(), true));
             } else {
                 JsonElement card = server.section("cards").getAsJsonObject().get(value);
-                points.add(new Point(owner, COGNITION, 1, "认知卡", card != null ? card.getAsString() : "卡片" + value, true));
+                if (card == null) {
+                    continue;
+                }
+                points.add(new Point(owner, COGNITION, 1, "认知卡", card.getAsString(), true));
             }
             count++;
         }
