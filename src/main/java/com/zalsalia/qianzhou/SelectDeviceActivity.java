@@ -297,7 +297,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
 
         int localVersion = 10;
         LogUtils.log("localVersion:" + localVersion + "   remoteVersion:" + data.code);
-        if (data.code > localVersion) {
+        if (data.code > localVersion && data.code != SharedPreferencesUtils.getInt("ignoreCode", 0)) {
             int oldCode = SharedPreferencesUtils.getInt("oldCode", 1);
             if (data.code > oldCode) {
                 showInstallDialog();

@@ -365,8 +365,8 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
         LogUtils.log("MainDisplayActivity getVersionDataSuccess() localVersion:15   remoteVersion:" + versionCode);
 
         // The remote code is compared with the fixed value 15, the same number written to the log
-        // above. Nothing happens when the remote code is 15 or lower.
-        if (versionCode > 15) {
+        // above. Nothing happens when the remote code is 15 or lower, or is the ignored version.
+        if (versionCode > 15 && versionCode != SharedPreferencesUtils.getInt("ignoreCode", 0)) {
             //记录老版本号 升级apk失败时 下次进行自动安装
             int oldCode = SharedPreferencesUtils.getInt("oldCode", 1);
             if (versionCode > oldCode) {
@@ -374,8 +374,7 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
             } else if (versionCode == oldCode) {
                 //1  查询到有新版本的apk   
                 String downloadFilePath = SharedPreferencesUtils.getString("downloadFilePath");
-                // If the user ticked "ignore" and cancelled, this path is emptied, so the same
-                // version falls back to the dialog instead of installing.
+                // The path is emptied when the user ignores a version; without it the dialog shows.
                 if (!TextUtils.isEmpty(downloadFilePath)) {
                     //2  检查apk文件是否存在
                     File downloadFile = new File(downloadFilePath);

@@ -306,11 +306,10 @@ public class P2PGroupPresenter extends BasePresenter implements P2PGroupContract
         }
         mContext.stopService(new Intent(mContext, WifiServerService.class));
         // The group is removed only if this device became its owner.
+        // The view is kept: the screen takes the removal's answer after it is destroyed.
         if (connectionInfoAvailable) {
             removeGroupP2P();
         }
-        // Drops the view so the destroyed screen is not retained.
-        view = null;
         System.gc();
     }
 }

@@ -152,7 +152,7 @@ public class P2PSendPresenter extends BasePresenter implements P2PSendContract.I
     @Override
     public void onDestroy() {
         super.onDestroy();
-        view = null;
+        // The view is kept: the screen's onDestroy disconnects and takes the answer.
         System.gc();
     }
 }

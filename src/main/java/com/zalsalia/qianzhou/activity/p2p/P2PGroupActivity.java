@@ -236,13 +236,6 @@ public class P2PGroupActivity extends BaseActivity implements P2PGroupContract.P
         super.onDestroy();
         // Pairs with registerReceiver in initView; the receiver must be unregistered exactly once.
         unregisterReceiver(broadcastReceiver);
-        // Same teardown as the confirm dialog, so leaving the activity by any route removes the
-        // group.
-        if(!isReturn) {
-            if (presenter.isConnectionInfoAvailable()) {
-                presenter.removeGroupP2P();
-            }
-        }
     }
 
     public void setSourceVideo(CardMessage.CardQuestionMessage cardMessage){
