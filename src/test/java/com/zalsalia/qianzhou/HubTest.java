@@ -1,10 +1,14 @@
 package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -74,6 +79,21 @@ public class HubTest extends AppTest {
         post(admin, "user/approve-member", "user_id", other.getAsJsonObject("user").get("user_id").getAsString(), "is_pass", "1");
         screen.pause().resume();
         assertTrue(waitFor(() -> badge.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionItsTilesSendToTheAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        MainDisplayActivity hub = hub("13800000033").get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        for (int tile : new int[]{R.id.ivCarma, R.id.ivKKC01, R.id.ivKKC02, R.id.ivYW}) {
+            tap(hub.findViewById(tile));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(hub.getString(R.string.permission_setting_tips), shadowOf(ask).getMessage().toString());
+            ask.dismiss();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     /** Mend c: the program's screens bring their own title row and no action bar. */
