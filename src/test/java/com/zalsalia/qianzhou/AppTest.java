@@ -268,8 +268,9 @@ public abstract class AppTest {
     protected ActivityController<MainDisplayActivity> hub(String phone) {
         login(phone, "secret12");
         Robolectric.buildActivity(HomePageActivity.class).setup();
-        ActivityController<MainDisplayActivity> hub = Robolectric.buildActivity(MainDisplayActivity.class, nextStarted());
-        hub.setup();
+        Intent next = nextStarted();
+        assertTrue(next.toString(), MainDisplayActivity.class.getName().equals(next.getComponent().getClassName()));
+        ActivityController<MainDisplayActivity> hub = Robolectric.buildActivity(MainDisplayActivity.class, next).setup();
         settle();
         return hub;
     }

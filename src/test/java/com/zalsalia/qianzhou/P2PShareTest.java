@@ -22,6 +22,7 @@ import com.zalsalia.qianzhou.server.StubServer.Req;
 import com.zalsalia.qianzhou.service.WifiServerService;
 import com.zalsalia.qianzhou.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ public class P2PShareTest extends AppTest {
         service = Robolectric.buildService(WifiServerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WifiServerService.class), service.onBind(null));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    @After
+    public void stopTheService() {
+        service.onDestroy();
     }
 
     @Test
