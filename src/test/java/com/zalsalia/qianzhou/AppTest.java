@@ -36,6 +36,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * What every job test shares: a fresh stand-in server per test that the app is pointed at, the
@@ -205,5 +206,35 @@ public abstract class AppTest {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Runs one of the app's own requests (PhotoRequestUtils) and waits for its answer. */
+    protected static RequestResult call(Consumer<OnHttpCallBack<RequestResult>> request) {
+        final Object[] answer = new Object[1];
+        request.accept(new OnHttpCallBack<RequestResult>() {
+            @Override
+            public void onSuccessful(RequestResult r) {
+                answer[0] = r;
+            }
+
+            @Override
+            public void onError(String e) {
+                answer[0] = e;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        assertTrue("no answer", waitFor(() -> answer[0] != null));
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof RequestResult);
+        return (RequestResult) answer[0];
+    }
+
+    /** Signs in as the WeChat user of an auth code, as the WeChat app's answer does; stores the user. */
+    protected UserInfoBean loginWeChat(String code) {
+        RequestResult r = call(cb -> PhotoRequestUtils.getInstance().onNewLogin("1", code, "", "", cb));
+        assertTrue(r.msg, r.isSuccess());
+        return AccountManager.getInstance().onLoginSaveUserInfo(r);
     }
 }

@@ -197,6 +197,8 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
                 cp_select_end_time_text.setText(to_date);
                 ChinesePokerFragment.this.from_date = from_date;
                 ChinesePokerFragment.this.to_date = to_date;
+                curPage = 1;
+                presenter.requestChinesePokerData(from_date, to_date, curPage, PAGE_SIZE);
             }
         });
     }
