@@ -53,11 +53,12 @@ public class GrowthRecordTest extends AppTest {
         click(growth.findViewById(R.id.kaka_layout));
         String summary = "累计总分：6分|认知卡|今日|2分|认知卡：2分|挑战卡|今日|2分|答错1题|挑战卡：2分|视频卡|今日|2分|视频卡：2分|";
         assertTrue(texts(growth), waitFor(() -> texts(growth).contains(summary)));
-        String[][] details = {{"cognition", "|认知卡|2分|认知卡:  苹果\n认知卡:  香蕉\n|"},
-                {"challenge", "|挑战卡|2分|问题3:  答案3\n|错题：|问题4: 答案5|"}, {"video", "|视频卡|2分|认识水果|"}};
-        for (String[] kind : details) {
-            click(growth.findViewById(growth.getResources().getIdentifier(kind[0] + "_layout", "id", app.getPackageName())));
-            assertTrue(kind[0] + ": " + texts(growth), waitFor(() -> texts(growth).contains(today + "|2分" + kind[1])));
+        int[] cards = {R.id.cognition_layout, R.id.challenge_layout, R.id.video_layout};
+        String[] details = {"|认知卡|2分|认知卡:  苹果\n认知卡:  香蕉\n|", "|挑战卡|2分|问题3:  答案3\n|错题：|问题4: 答案5|", "|视频卡|2分|认识水果|"};
+        for (int i = 0; i < cards.length; i++) {
+            click(growth.findViewById(cards[i]));
+            String day = today + "|2分" + details[i];
+            assertTrue(texts(growth), waitFor(() -> texts(growth).contains(day)));
             click(growth.findViewById(R.id.kaka_msg_back));
         }
         List<Req> asked = server.received("/kkc-records");
