@@ -56,6 +56,7 @@ public class KaCarTest extends AppTest {
 
     @Test
     public void newReaderLinksThenPlaysACardsVideoAndUploadsTheCard() {
+        loginWeChat("kid");
         KaCarActivity car = open(R.id.ivKKC02, NEW_READER);
         assertEquals("[5bcc02fbfcf95d]", written.toString());
         idle(3000);
@@ -70,6 +71,7 @@ public class KaCarTest extends AppTest {
     /** Video 10002 asks at second 2 for card 3 and at second 5 for card 4. */
     @Test
     public void newReaderQuizCountsWrongAnswersAndMovesOnAfterARightOne() {
+        loginWeChat("kid");
         KaCarActivity car = open(R.id.ivKKC02, NEW_READER);
         send(card(10002, "00"));
         assertTrue(waitFor(() -> player(car) != null));
@@ -92,6 +94,7 @@ public class KaCarTest extends AppTest {
 
     @Test
     public void newReaderUploadsAChallengeRoundAsOneBatch() {
+        loginWeChat("kid");
         open(R.id.ivKKC02, NEW_READER);
         idle(3000);
         // challenge card 101; question 3 answered 3, question 4 answered 5; then the end card 999
@@ -111,6 +114,7 @@ public class KaCarTest extends AppTest {
     /** The reader hands over its stored records: a header (3 records, 12 bytes), then data frames. */
     @Test
     public void newReaderBulkTransferIsAcknowledgedFrameByFrameThenUploaded() {
+        loginWeChat("kid");
         open(R.id.ivKKC02, NEW_READER);
         idle(3000);
         written.clear();
@@ -132,6 +136,7 @@ public class KaCarTest extends AppTest {
 
     @Test
     public void unknownCardHasNoVideoDataAndScoresNothing() {
+        loginWeChat("kid");
         open(R.id.ivKKC02, NEW_READER);
         send(card(10099, "00"));
         assertTrue(waitFor(() -> "10099：暂无视频数据".equals(toast())));
@@ -142,7 +147,17 @@ public class KaCarTest extends AppTest {
     }
 
     @Test
+    public void newReaderAsksAUserWithoutWeChatToBindIt() {
+        login("13800000001", "secret12");
+        open(R.id.ivKKC02, NEW_READER);
+        send(card(1, "00"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("账号尚未绑定微信，请先到设置中绑定")));
+    }
+
+    @Test
     public void oldReaderPlaysACardsVideo() {
+        loginWeChat("kid");
         KaCarActivity car = open(R.id.ivKKC01, OLD_READER);
         assertTrue(texts(car), texts(car).contains("卡卡车（旧版）"));
         assertEquals("[]", written.toString());
@@ -169,9 +184,8 @@ public class KaCarTest extends AppTest {
         settle();
     }
 
-    /** Signs in, puts a reader in reach, opens it from the hub's tile and waits until it is linked. */
+    /** Puts a reader in reach, opens it from the hub's tile and waits until it is linked. */
     private KaCarActivity open(int tile, String[] reader) {
-        loginWeChat("kid");
         reader(reader);
         start(HomePageActivity.class, null);
         follow(MainDisplayActivity.class).findViewById(tile).performClick();

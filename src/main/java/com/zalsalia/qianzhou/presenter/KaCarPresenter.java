@@ -553,7 +553,6 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
                     if (list != null && list.size() != 0) {
                         BleValueCmdUtils.getInstance().setSaveData(list);
                     }
-                } else {
                     if (result.status.equals("1008")) {
                         view.onUnBindWeChat();
                     }
