@@ -95,6 +95,9 @@ public class SettingsPwdFragment extends BaseFragment implements SettingsPwdCont
         } else if (!TextUtils.isEmpty(type)&&type.equals("3")) {
             if (showOriginalPwd) {
                 tv_pwd_title.setText(mRes.getString(R.string.update_password));
+                tvPasswordTitle.setText(mRes.getString(R.string.new_pwd));
+                tvForgetPwd.setVisibility(View.VISIBLE);
+                linear_old_Pwd.setVisibility(View.VISIBLE);
             } else {
                 tv_pwd_title.setText(mRes.getString(R.string.input_new_password));
                 tvPasswordTitle.setText("密        码：");
