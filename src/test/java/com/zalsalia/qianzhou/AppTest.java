@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
@@ -218,7 +219,7 @@ public abstract class AppTest {
     }
 
     /** Another phone's call to the stand-in server (a form POST with its token); the reply's data. */
-    protected JsonObject call(String token, String path, String... fields) throws Exception {
+    protected JsonElement call(String token, String path, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -233,12 +234,12 @@ public abstract class AppTest {
         JsonObject inner = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals(path + ": " + inner.get("msg"), "1000", inner.get("status").getAsString());
-        return inner.get("data").isJsonObject() ? inner.getAsJsonObject("data") : new JsonObject();
+        return inner.get("data");
     }
 
     /** Another user signs in by phone and password on their own phone; their token. */
     protected String signIn(String phone, String password) throws Exception {
-        return call(null, "/api/new-login", "type", "3", "phone", phone, "pwd", password).get("access_token").getAsString();
+        return call(null, "/api/new-login", "type", "3", "phone", phone, "pwd", password).getAsJsonObject().get("access_token").getAsString();
     }
 
     /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
@@ -253,5 +254,30 @@ public abstract class AppTest {
         Activity hub = start(com.zalsalia.qianzhou.activity.MainDisplayActivity.class, new Intent());
         tap(hub.findViewById(tile));
         return follow(screen);
+    }
+
+    /** The row of a list whose texts include the given one. */
+    protected static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (("|" + texts(row)).contains("|" + text + "|")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The first view of the given type under a view. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

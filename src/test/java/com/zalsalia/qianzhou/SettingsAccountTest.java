@@ -1,0 +1,180 @@
+package com.zalsalia.qianzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zalsalia.qianzhou.activity.LoginActivity;
+import com.zalsalia.qianzhou.activity.SettingsActivity;
+import com.zalsalia.qianzhou.fragment.settings.SettingsAccountFragment;
+import com.zalsalia.qianzhou.fragment.settings.SettingsMainFragment;
+import com.zalsalia.qianzhou.fragment.settings.SettingsPhoneFragment;
+import com.zalsalia.qianzhou.fragment.settings.SettingsPwdFragment;
+import com.zalsalia.qianzhou.http.RequestResult;
+import com.zalsalia.qianzhou.server.StubServer.Req;
+import com.zalsalia.qianzhou.utils.AccountManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** The program's account settings: bind, change and unbind the phone; change and reset the password. */
+public class SettingsAccountTest extends AppTest {
+
+    private static View page(android.support.v4.app.Fragment fragment) {
+        return fragment.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** The phone page: asks the stand-in for a code for the typed number; the page that follows. */
+    private String askCode(String phone) {
+        View page = page(SettingsPhoneFragment.getInstantiate());
+        type(page, R.id.ed_phone, phone);
+        tap(page.findViewById(R.id.tv_phone_code));
+        assertTrue(waitFor(() -> page.findViewById(R.id.linear_verification).getVisibility() == View.VISIBLE));
+        return server.smsCode(phone);
+    }
+
+    /** Types six digits into the code boxes, as the user does. */
+    private static void typeCode(String code) {
+        View boxes = page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.verifyCodeView);
+        ((EditText) ((ViewGroup) boxes).getChildAt(1)).setText(code);
+    }
+
+    private static String wrong(String code) {
+        return code.equals("123456") ? "654321" : "123456";
+    }
+
+    /** The password page: both new passwords typed, then submit. */
+    private static void submitPasswords(String first, String second) {
+        View page = page(SettingsPwdFragment.getInstantiate());
+        type(page, R.id.edPassWord01, first);
+        type(page, R.id.edPassWord02, second);
+        tap(page.findViewById(R.id.butSubmit));
+    }
+
+    @Test
+    public void bindPhoneRefusesBadInputThenBindsAndTheNewPasswordSignsIn() throws Exception {
+        RequestResult weChat = new RequestResult();
+        weChat.data = new Gson().fromJson(call(null, "/api/new-login", "type", "1", "code", "wx1"), Map.class);
+        AccountManager.getInstance().onLoginSaveUserInfo(weChat);
+        fromHub(R.id.relative_settings, SettingsActivity.class);
+        View main = page(SettingsMainFragment.getInstantiate());
+        assertTrue(waitFor(() -> server.received("/personal-info").size() > 0));
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvBandPhone).getVisibility());
+
+        tap(main.findViewById(R.id.relative_bindPhone));
+        tap(page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.tv_phone_code));
+        assertEquals("请输入手机号", toast());
+        String code = askCode("13800000005");
+        typeCode(wrong(code));
+        assertEquals("验证码错误，请重新输入", toast());
+        typeCode(code);
+        settle();
+        submitPasswords("abc123", "abc124");
+        assertEquals("两次输入的新密码不一致", toast());
+        submitPasswords("abc123", "abc123");
+        assertTrue(waitFor(() -> text(main, R.id.tvPhone).equals("13800000005")));
+        assertEquals("绑定手机成功！", toast());
+        login("13800000005", "abc123");
+    }
+
+    @Test
+    public void changePasswordRefusesAnEmptyOrShortOneThenTheNewOneSignsIn() {
+        login("13800000001", "abc123");
+        fromHub(R.id.relative_settings, SettingsActivity.class);
+        tap(page(SettingsMainFragment.getInstantiate()).findViewById(R.id.relative_accountAndSafe));
+        tap(page(SettingsAccountFragment.getInstantiate()).findViewById(R.id.relative_account_pwd));
+        View page = page(SettingsPwdFragment.getInstantiate());
+        type(page, R.id.edPassWord00, "abc123");
+        submitPasswords("", "");
+        assertEquals("密码须为6位", toast());
+        submitPasswords("xyz78", "xyz78");
+        assertEquals("密码须为6位", toast());
+        submitPasswords("xyz789", "xyz789");
+        assertTrue(waitFor(() -> "修改密码：成功！".equals(toast())));
+        Req sent = server.received("/user/reset").get(0);
+        assertEquals("1", sent.param("type"));
+        assertEquals("abc123", sent.param("pwd"));
+        login("13800000001", "xyz789");
+    }
+
+    @Test
+    public void forgotPasswordFromSettingsResetsBySmsAndTheChangePageKeepsItsOldPasswordRow() {
+        login("13800000001", "abc123");
+        fromHub(R.id.relative_settings, SettingsActivity.class);
+        tap(page(SettingsMainFragment.getInstantiate()).findViewById(R.id.relative_accountAndSafe));
+        tap(page(SettingsAccountFragment.getInstantiate()).findViewById(R.id.relative_account_pwd));
+        View pwd = page(SettingsPwdFragment.getInstantiate());
+        tap(pwd.findViewById(R.id.tvForgetPwd));
+        assertEquals("忘记密码", text(page(SettingsPhoneFragment.getInstantiate()), R.id.tv_phone_title));
+        typeCode(askCode("13800000001"));
+        settle();
+        assertEquals(View.GONE, pwd.findViewById(R.id.linear_old_Pwd).getVisibility());
+        submitPasswords("new456", "new456");
+        assertTrue(waitFor(() -> page(SettingsMainFragment.getInstantiate()).isShown()));
+        assertEquals("2", server.received("/user/reset").get(0).param("type"));
+        login("13800000001", "new456");
+
+        // Mend: the change-password page shows its old-password row and link again.
+        tap(page(SettingsMainFragment.getInstantiate()).findViewById(R.id.relative_accountAndSafe));
+        tap(page(SettingsAccountFragment.getInstantiate()).findViewById(R.id.relative_account_pwd));
+        assertEquals(View.VISIBLE, pwd.findViewById(R.id.linear_old_Pwd).getVisibility());
+        assertEquals(View.VISIBLE, pwd.findViewById(R.id.tvForgetPwd).getVisibility());
+        assertEquals("新密码：", text(pwd, R.id.tvPasswordTitle));
+    }
+
+    @Test
+    public void forgotPasswordFromTheLoginScreenResetsBySms() {
+        login("13800000001", "abc123");
+        AccountManager.getInstance().logout();
+        LoginActivity screen = start(LoginActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.edPhone)).setText("13800000001");
+        tap(screen.findViewById(R.id.butForgetPassWord));
+        follow(SettingsActivity.class);
+        typeCode(askCode("13800000001"));
+        settle();
+        submitPasswords("new456", "new456");
+        assertTrue(waitFor(() -> server.received("/api/reset").size() == 1));
+        settle();
+        login("13800000001", "new456");
+    }
+
+    @Test
+    public void changePhoneRefusesTheSameNumberThenUnbindPhone() throws Exception {
+        call(login("13800000001", "abc123").access_token, "/user/bind-wechat", "code", "wx4");
+        fromHub(R.id.relative_settings, SettingsActivity.class);
+        View main = page(SettingsMainFragment.getInstantiate());
+        tap(main.findViewById(R.id.relative_accountAndSafe));
+        tap(page(SettingsAccountFragment.getInstantiate()).findViewById(R.id.relative_account_phone));
+        tap(page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.tv_phone_code));
+        assertEquals("新手机号不能与当前手机号相同", toast());
+        typeCode(askCode("13800000009"));
+        assertTrue(waitFor(() -> text(main, R.id.tvPhone).equals("13800000009")));
+        assertEquals("手机号更换成功", toast());
+
+        tap(main.findViewById(R.id.relative_bindPhone));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(waitFor(() -> main.findViewById(R.id.tvBandPhone).getVisibility() == View.VISIBLE));
+        assertEquals("", text(main, R.id.tvPhone));
+        List<Req> unbind = server.received("/user/unbind");
+        assertEquals("1", unbind.get(0).param("type"));
+    }
+}
