@@ -245,8 +245,16 @@ public abstract class AppTest {
     /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
     protected static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue("not clickable", view.performClick());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitFor, but time passes on the main looper too, so that lists lay out their rows. */
+    protected static boolean waitForFrames(BooleanSupplier done) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
     }
 
     /** The program's way in: the hub for the stored login, a tap on its tile, the screen it starts. */

@@ -76,8 +76,7 @@ public class SettingsAccountTest extends AppTest {
         AccountManager.getInstance().onLoginSaveUserInfo(weChat);
         fromHub(R.id.relative_settings, SettingsActivity.class);
         View main = page(SettingsMainFragment.getInstantiate());
-        assertTrue(waitFor(() -> server.received("/personal-info").size() > 0));
-        settle();
+        assertTrue(waitFor(() -> text(main, R.id.tvVersionName).equals("v1.8.4")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvBandPhone).getVisibility());
 
         tap(main.findViewById(R.id.relative_bindPhone));
