@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalsalia.qianzhou.activity.MainDisplayActivity;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
@@ -32,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -239,7 +247,8 @@ public abstract class AppTest {
 
     /** Another user signs in by phone and password on their own phone; their token. */
     protected String signIn(String phone, String password) throws Exception {
-        return call(null, "/api/new-login", "type", "3", "phone", phone, "pwd", password).getAsJsonObject().get("access_token").getAsString();
+        return call(null, "/api/new-login", "type", "3", "phone", phone, "pwd", password)
+                .getAsJsonObject().get("access_token").getAsString();
     }
 
     /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
@@ -259,7 +268,7 @@ public abstract class AppTest {
 
     /** The program's way in: the hub for the stored login, a tap on its tile, the screen it starts. */
     protected <T extends Activity> T fromHub(int tile, Class<T> screen) {
-        Activity hub = start(com.zalsalia.qianzhou.activity.MainDisplayActivity.class, new Intent());
+        Activity hub = start(MainDisplayActivity.class, new Intent());
         tap(hub.findViewById(tile));
         return follow(screen);
     }
@@ -287,5 +296,66 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A stored login of a WeChat user (the auth code the WeChat app gave), stored as the app stores one. */
+    protected UserInfoBean loginWeChat(String code) throws Exception {
+        RequestResult result = new RequestResult();
+        result.data = new Gson().fromJson(call(null, "/api/new-login", "type", "1", "code", code), Map.class);
+        return AccountManager.getInstance().onLoginSaveUserInfo(result);
+    }
+
+    /** Types an SMS code into the app's six code boxes, as the user does. */
+    protected static void typeCode(View codeBoxes, String code) {
+        ((EditText) ((ViewGroup) codeBoxes).getChildAt(1)).setText(code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG picture, as a camera screen leaves it. */
+    protected File jpeg(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The text a text view under a view or screen shows. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The confirming button of the dialog last shown, tapped. */
+    protected static void confirm() {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Taps a row that asks for a name in a dialog, types the name and confirms. */
+    protected static void nameDialog(View row, String name) {
+        tap(row);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText)).setText(name);
+        confirm();
+    }
+
+    /** The account of a token creates its child's QianZhou ID (and family) on its phone; the ID. */
+    protected String newChild(String token) throws Exception {
+        return call(token, "/user/create_child_id", "username", "小宝", "sex", "1", "birthday", "2021-03-04")
+                .getAsJsonObject().get("cid").getAsString();
+    }
+
+    /** The user info the stand-in server holds for a token. */
+    protected JsonObject userOf(String token) throws Exception {
+        return call(token, "/user/personal-info").getAsJsonObject();
+    }
+
+    /** Another parent, on their phone, asks to join the family of a QianZhou ID; their token. */
+    protected String applicant(String phone, String cid) throws Exception {
+        String token = signIn(phone, "secret12");
+        call(token, "/user/bind-cid", "cid", cid);
+        return token;
     }
 }

@@ -3,46 +3,36 @@ package com.zalsalia.qianzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zalsalia.qianzhou.activity.LoginActivity;
 import com.zalsalia.qianzhou.activity.SettingsActivity;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAccountFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsMainFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsPhoneFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsPwdFragment;
-import com.zalsalia.qianzhou.http.RequestResult;
 import com.zalsalia.qianzhou.server.StubServer.Req;
 import com.zalsalia.qianzhou.utils.AccountManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.Map;
 
 /** The program's account settings: bind, change and unbind the phone; change and reset the password. */
 public class SettingsAccountTest extends AppTest {
 
-    private static View page(android.support.v4.app.Fragment fragment) {
+    private static View page(Fragment fragment) {
         return fragment.getView();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static void type(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** The phone page: asks the stand-in for a code for the typed number; the page that follows. */
+    /** The phone page asks for a code for the number typed; the code the phone receives. */
     private String askCode(String phone) {
         View page = page(SettingsPhoneFragment.getInstantiate());
         type(page, R.id.ed_phone, phone);
@@ -51,10 +41,8 @@ public class SettingsAccountTest extends AppTest {
         return server.smsCode(phone);
     }
 
-    /** Types six digits into the code boxes, as the user does. */
     private static void typeCode(String code) {
-        View boxes = page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.verifyCodeView);
-        ((EditText) ((ViewGroup) boxes).getChildAt(1)).setText(code);
+        typeCode(page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.verifyCodeView), code);
     }
 
     private static String wrong(String code) {
@@ -71,9 +59,7 @@ public class SettingsAccountTest extends AppTest {
 
     @Test
     public void bindPhoneRefusesBadInputThenBindsAndTheNewPasswordSignsIn() throws Exception {
-        RequestResult weChat = new RequestResult();
-        weChat.data = new Gson().fromJson(call(null, "/api/new-login", "type", "1", "code", "wx1"), Map.class);
-        AccountManager.getInstance().onLoginSaveUserInfo(weChat);
+        loginWeChat("wx1");
         fromHub(R.id.relative_settings, SettingsActivity.class);
         View main = page(SettingsMainFragment.getInstantiate());
         assertTrue(waitFor(() -> text(main, R.id.tvVersionName).equals("v1.8.4")));
@@ -170,7 +156,7 @@ public class SettingsAccountTest extends AppTest {
         assertEquals("手机号更换成功", toast());
 
         tap(main.findViewById(R.id.relative_bindPhone));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        confirm();
         assertTrue(waitFor(() -> main.findViewById(R.id.tvBandPhone).getVisibility() == View.VISIBLE));
         assertEquals("", text(main, R.id.tvPhone));
         List<Req> unbind = server.received("/user/unbind");

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zalsalia.qianzhou.activity.SettingsActivity;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAdminIDFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsBindIDFragment;
@@ -22,7 +19,6 @@ import com.zalsalia.qianzhou.fragment.settings.SettingsMainFragment;
 import com.zalsalia.qianzhou.server.StubServer.Req;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -38,30 +34,6 @@ public class SettingsFamilyTest extends AppTest {
     private void openSettings() {
         fromHub(R.id.relative_settings, SettingsActivity.class);
         assertTrue(waitFor(() -> text(main(), R.id.tvVersionName).equals("v1.8.4")));
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private String newFamily(String token) throws Exception {
-        return call(token, "/user/create_child_id", "username", "小宝", "sex", "1", "birthday", "2021-03-04")
-                .getAsJsonObject().get("cid").getAsString();
-    }
-
-    /** Another parent, on their phone, asks to join the family; their token. */
-    private String applicant(String phone, String cid) throws Exception {
-        String token = signIn(phone, "secret12");
-        call(token, "/user/bind-cid", "cid", cid);
-        return token;
-    }
-
-    private JsonObject user(String token) throws Exception {
-        return call(token, "/user/personal-info").getAsJsonObject();
-    }
-
-    private static void confirm() {
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
@@ -88,7 +60,7 @@ public class SettingsFamilyTest extends AppTest {
     @Test
     public void bindAnExistingIdRefusesAnUnknownOneThenTheMemberUnbinds() throws Exception {
         String admin = signIn("13800000009", "secret12");
-        String cid = newFamily(admin);
+        String cid = newChild(admin);
         String me = login("13800000001", "secret12").access_token;
         openSettings();
         tap(main().findViewById(R.id.relative_bindQzId));
@@ -112,13 +84,13 @@ public class SettingsFamilyTest extends AppTest {
         tap(bound.findViewById(R.id.unbind_submit));
         confirm();
         assertTrue(waitFor(() -> "解绑成功".equals(toast())));
-        assertEquals("", user(me).getAsJsonObject("child").get("cid").getAsString());
+        assertEquals("", userOf(me).getAsJsonObject("child").get("cid").getAsString());
     }
 
     @Test
     public void adminTransfersTheRoleToAMemberOfTheList() throws Exception {
         String me = login("13800000001", "secret12").access_token;
-        String cid = newFamily(me);
+        String cid = newChild(me);
         String second = applicant("13800000002", cid);
         applicant("13800000003", cid);
         call(me, "/user/approve-member", "user_id", "1002", "is_pass", "1");
@@ -134,14 +106,14 @@ public class SettingsFamilyTest extends AppTest {
         tap(row(list, "用户1002"));
         confirm();
         assertTrue(waitFor(() -> "管理员权限已转让".equals(toast())));
-        assertEquals(1, user(second).getAsJsonObject("user").get("is_admin").getAsInt());
+        assertEquals(1, userOf(second).getAsJsonObject("user").get("is_admin").getAsInt());
         assertTrue(waitFor(() -> text(main(), R.id.tvQzId).isEmpty()));
     }
 
     @Test
     public void adminDissolvesTheFamily() throws Exception {
         String me = login("13800000001", "secret12").access_token;
-        String member = applicant("13800000002", newFamily(me));
+        String member = applicant("13800000002", newChild(me));
         call(me, "/user/approve-member", "user_id", "1002", "is_pass", "1");
         openSettings();
         tap(main().findViewById(R.id.relative_bindQzId));
@@ -149,13 +121,13 @@ public class SettingsFamilyTest extends AppTest {
         tap(SettingsAdminIDFragment.getInstantiate().getView().findViewById(R.id.relative_dissolution));
         assertTrue(waitFor(() -> "家庭已解散".equals(toast())));
         assertEquals("4", server.received("/user/unbind").get(0).param("type"));
-        assertEquals("", user(member).getAsJsonObject("child").get("cid").getAsString());
+        assertEquals("", userOf(member).getAsJsonObject("child").get("cid").getAsString());
     }
 
     @Test
     public void familyApprovesTwoApplicantsAndRemovesAMember() throws Exception {
         String me = login("13800000001", "secret12").access_token;
-        String cid = newFamily(me);
+        String cid = newChild(me);
         applicant("13800000002", cid);
         applicant("13800000003", cid);
         openSettings();
@@ -176,7 +148,7 @@ public class SettingsFamilyTest extends AppTest {
 
     @Test
     public void identitySavesAListedOneThenOtherRefusesAnEmptyNameAndSavesATypedOne() throws Exception {
-        newFamily(login("13800000001", "secret12").access_token);
+        newChild(login("13800000001", "secret12").access_token);
         openSettings();
         tap(main().findViewById(R.id.relative_identity));
         View page = SettingsIdentityFragment.getInstantiate().getView();

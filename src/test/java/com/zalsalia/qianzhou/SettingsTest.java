@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.activity.LoginActivity;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -39,17 +35,12 @@ import java.util.List;
 /** The program's settings: the main page, profile and avatar, about, the update check, logout. */
 public class SettingsTest extends AppTest {
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mainPageShowsTheAccountItsChildAndANewApplication() throws Exception {
         String token = login("13800000001", "secret12").access_token;
-        String cid = call(token, "/user/create_child_id", "username", "小宝", "sex", "1", "birthday", "2021-03-04")
-                .getAsJsonObject().get("cid").getAsString();
+        String cid = newChild(token);
         call(token, "/app/set-family", "type", "1", "ship_id", "2");
-        call(signIn("13800000002", "secret12"), "/user/bind-cid", "cid", cid);
+        applicant("13800000002", cid);
 
         fromHub(R.id.relative_settings, SettingsActivity.class);
         View page = SettingsMainFragment.getInstantiate().getView();
@@ -62,18 +53,9 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.viewNewMes).getVisibility());
     }
 
-    /** Types into the name dialog a profile row opens, and confirms. */
-    private static void nameDialog(View row, String name) {
-        tap(row);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
-        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
     @Test
     public void profileEditsAndTheCameraPictureReachTheServerAndShow() throws Exception {
-        call(login("13800000001", "secret12").access_token, "/user/create_child_id",
-                "username", "小宝", "sex", "1", "birthday", "2021-03-04");
+        newChild(login("13800000001", "secret12").access_token);
         SettingsActivity screen = fromHub(R.id.relative_settings, SettingsActivity.class);
         tap(SettingsMainFragment.getInstantiate().getView().findViewById(R.id.personal_homepage));
         View page = SettingsUserInfoFragment.getInstantiate().getView();
@@ -95,15 +77,12 @@ public class SettingsTest extends AppTest {
         tap(page.findViewById(R.id.relative_head_portrait));
         Intent camera = nextStarted();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        File photo = new File(app.getCacheDir(), "head.jpg");
-        Files.write(photo.toPath(), jpeg.toByteArray());
+        File photo = jpeg("head.jpg");
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
         assertTrue(waitFor(() -> (server.url() + "files/1/head.jpg").equals(AccountManager.getInstance().getUserInfo().getImg())));
         List<Req> sent = server.received("/app/settings");
         assertEquals("1", sent.get(sent.size() - 1).param("type"));
-        assertArrayEquals(jpeg.toByteArray(), sent.get(sent.size() - 1).file("file"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), sent.get(sent.size() - 1).file("file"));
     }
 
     @Test
