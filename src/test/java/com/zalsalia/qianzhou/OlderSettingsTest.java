@@ -351,4 +351,15 @@ public class OlderSettingsTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertFalse(AccountManager.getInstance().isLogged());
     }
+
+    @Test
+    public void withoutAnIdOrAPhoneTheirEntriesAreRefused() throws Exception {
+        loginWeChat("wx2");
+        SettingActivity screen = settings();
+        tap(screen.findViewById(R.id.setBabyInfo));
+        assertEquals("请先设置千舟账号ID", toast());
+        tap(screen.findViewById(R.id.accountAndSafe));
+        tap(follow(AccountSafeActivity.class).findViewById(R.id.butPassword));
+        assertEquals("尚未绑定手机号", toast());
+    }
 }

@@ -175,4 +175,18 @@ public class SettingsFamilyTest extends AppTest {
         Req sent = server.received("/app/set-family").get(1);
         assertEquals("2|11|干爹", sent.param("type") + "|" + sent.param("ship_id") + "|" + sent.param("shipname"));
     }
+
+    @Test
+    public void anIdentityAnotherMemberHoldsIsRefused() throws Exception {
+        String me = login("13800000001", "secret12").access_token;
+        String other = applicant("13800000002", newChild(me));
+        call(me, "/user/approve-member", "user_id", "1002", "is_pass", "1");
+        call(other, "/app/set-family", "type", "1", "ship_id", "2");
+        openSettings();
+        tap(main().findViewById(R.id.relative_identity));
+        View list = SettingsIdentityFragment.getInstantiate().getView().findViewById(R.id.identity_recyclerView);
+        assertTrue(waitForFrames(() -> texts(list).endsWith("|其他|")));
+        tap(row(list, "妈妈"));
+        assertEquals("该身份已被其他成员使用", toast());
+    }
 }

@@ -18,6 +18,7 @@ import com.zalsalia.qianzhou.activity.LoginActivity;
 import com.zalsalia.qianzhou.activity.SettingsActivity;
 import com.zalsalia.qianzhou.activity.camera.CameraActivity;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAboutFragment;
+import com.zalsalia.qianzhou.fragment.settings.SettingsAccountFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsMainFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsUserInfoFragment;
 import com.zalsalia.qianzhou.server.StubServer.Req;
@@ -116,5 +117,19 @@ public class SettingsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(AccountManager.getInstance().isLogged());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutAnIdOrAPhoneTheirEntriesAreRefusedAndALongNameIsCut() throws Exception {
+        loginWeChat("wx2");
+        fromHub(R.id.relative_settings, SettingsActivity.class);
+        View main = SettingsMainFragment.getInstantiate().getView();
+        assertTrue(waitFor(() -> text(main, R.id.tvVersionName).equals("v1.8.4")));
+        assertEquals("我是微信用户1001...", text(main, R.id.tvName));
+        tap(main.findViewById(R.id.relative_identity));
+        assertEquals("请先绑定千舟号", toast());
+        tap(main.findViewById(R.id.relative_accountAndSafe));
+        tap(SettingsAccountFragment.getInstantiate().getView().findViewById(R.id.relative_account_pwd));
+        assertEquals("尚未绑定手机号", toast());
     }
 }
