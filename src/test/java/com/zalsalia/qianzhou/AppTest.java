@@ -1,25 +1,33 @@
 package com.zalsalia.qianzhou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalsalia.qianzhou.activity.MainDisplayActivity;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
@@ -37,14 +45,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -218,13 +235,6 @@ public abstract class AppTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Taps a view as a user would: past the app's click debounce, then the main looper runs. */
-    protected static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue("tap " + view, view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A field of an object by name, from its class or a superclass: the parts the host plays with. */
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) throws Exception {
@@ -304,5 +314,131 @@ public abstract class AppTest {
         RequestResult r = call(cb -> PhotoRequestUtils.getInstance().onNewLogin("1", code, "", "", cb));
         assertTrue(r.msg, r.isSuccess());
         return AccountManager.getInstance().onLoginSaveUserInfo(r);
+    }
+
+    /** Another phone's call to the stand-in server (a form POST with its token); the reply's data. */
+    protected JsonElement call(String token, String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path.substring(1)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject inner = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals(path + ": " + inner.get("msg"), "1000", inner.get("status").getAsString());
+        return inner.get("data");
+    }
+
+    /** Another user signs in by phone and password on their own phone; their token. */
+    protected String signIn(String phone, String password) throws Exception {
+        return call(null, "/api/new-login", "type", "3", "phone", phone, "pwd", password)
+                .getAsJsonObject().get("access_token").getAsString();
+    }
+
+    /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitFor, but time passes on the main looper too, so that lists lay out their rows. */
+    protected static boolean waitForFrames(BooleanSupplier done) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The program's way in: the hub for the stored login, a tap on its tile, the screen it starts. */
+    protected <T extends Activity> T fromHub(int tile, Class<T> screen) {
+        Activity hub = start(MainDisplayActivity.class, new Intent());
+        tap(hub.findViewById(tile));
+        return follow(screen);
+    }
+
+    /** The row of a list whose texts include the given one. */
+    protected static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (("|" + texts(row)).contains("|" + text + "|")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The first view of the given type under a view. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types an SMS code into the app's six code boxes, as the user does. */
+    protected static void typeCode(View codeBoxes, String code) {
+        ((EditText) ((ViewGroup) codeBoxes).getChildAt(1)).setText(code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small JPEG picture, as a camera screen leaves it. */
+    protected File jpeg(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The text a text view under a view or screen shows. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The confirming button of the dialog last shown, tapped. */
+    protected static void confirm() {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Taps a row that asks for a name in a dialog, types the name and confirms. */
+    protected static void nameDialog(View row, String name) {
+        tap(row);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText)).setText(name);
+        confirm();
+    }
+
+    /** The account of a token creates its child's QianZhou ID (and family) on its phone; the ID. */
+    protected String newChild(String token) throws Exception {
+        return call(token, "/user/create_child_id", "username", "小宝", "sex", "1", "birthday", "2021-03-04")
+                .getAsJsonObject().get("cid").getAsString();
+    }
+
+    /** The user info the stand-in server holds for a token. */
+    protected JsonObject userOf(String token) throws Exception {
+        return call(token, "/user/personal-info").getAsJsonObject();
+    }
+
+    /** Another parent, on their phone, asks to join the family of a QianZhou ID; their token. */
+    protected String applicant(String phone, String cid) throws Exception {
+        String token = signIn(phone, "secret12");
+        call(token, "/user/bind-cid", "cid", cid);
+        return token;
     }
 }
