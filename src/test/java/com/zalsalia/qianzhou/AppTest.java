@@ -1,5 +1,6 @@
 package com.zalsalia.qianzhou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
@@ -31,10 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -205,5 +216,31 @@ public abstract class AppTest {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Another phone's call to the stand-in server (a form POST with its token); the reply's data. */
+    protected JsonElement call(String token, String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path.substring(1)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject inner = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals(path + ": " + inner.get("msg"), "1000", inner.get("status").getAsString());
+        return inner.get("data");
+    }
+
+    /** A stored login of a WeChat user (its auth code from the WeChat app), stored as the app stores one. */
+    protected UserInfoBean loginWeChat(String code) throws Exception {
+        RequestResult result = new RequestResult();
+        result.data = new Gson().fromJson(call(null, "/api/new-login", "type", "1", "code", code), Map.class);
+        return AccountManager.getInstance().onLoginSaveUserInfo(result);
     }
 }
