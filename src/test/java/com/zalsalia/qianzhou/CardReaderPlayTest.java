@@ -33,7 +33,6 @@ import com.zalsalia.qianzhou.utils.YiHuo;
 import com.zalsalia.qianzhou.views.MyJzvdStd;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +48,7 @@ public class CardReaderPlayTest extends AppTest {
     @Test
     public void oldReaderPlaysEachCardsVideoAndItsQuiz() throws Exception {
         loginWeChat("reader1");
-        Reader reader = new Reader("fff0", "fff1", "fff2");
+        Reader reader = new Reader("C4:7F:51:00:00:01", "fff0", "fff1", "fff2");
         MainActivity play = fromChooser(R.id.ivKKC01);
         reader.connects();
         assertEquals("已连接", status(play));
@@ -95,7 +94,7 @@ public class CardReaderPlayTest extends AppTest {
     public void newReaderUploadsItsRecordsAndLiveCards() throws Exception {
         String token = loginWeChat("reader2").access_token;
         int base = score(token);
-        Reader reader = new Reader("ae00", "ae02", "ae01");
+        Reader reader = new Reader("C4:7F:51:00:00:02", "ae00", "ae02", "ae01");
         MainActivity play = fromChooser(R.id.ivKKC02);
         reader.connects();
         assertEquals("已连接", status(play));
@@ -162,7 +161,7 @@ public class CardReaderPlayTest extends AppTest {
         return ((TextView) play.findViewById(R.id.tv_connectStatus)).getText().toString();
     }
 
-    private static void pass(long millis) {
+    static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -191,7 +190,7 @@ public class CardReaderPlayTest extends AppTest {
         return player[0];
     }
 
-    private static UUID uuid(String short16) {
+    static UUID uuid(String short16) {
         return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
     }
 
@@ -200,14 +199,15 @@ public class CardReaderPlayTest extends AppTest {
      * with its service (a notify and a write characteristic), keeps what the app writes and sends
      * notifications.
      */
-    private static final class Reader {
-        final BluetoothDevice device = ShadowBluetoothDevice.newInstance("C4:7F:51:00:00:01");
+    static final class Reader {
+        final BluetoothDevice device;
         final BluetoothGattService service;
         final BluetoothGattCharacteristic notify;
         final List<String> written = new ArrayList<>();
         BluetoothGatt gatt;
 
-        Reader(String service, String notify, String write) {
+        Reader(String mac, String service, String notify, String write) {
+            device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
             this.service = new BluetoothGattService(uuid(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
             this.notify = new BluetoothGattCharacteristic(uuid(notify), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
             this.notify.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -227,13 +227,19 @@ public class CardReaderPlayTest extends AppTest {
 
         /** Found by the app's scan, connected, then its notifications turned on. */
         void connects() {
+            appears();
+            pass(2000);
+            accepts();
+            pass(600);
+        }
+
+        /** Found by the scans running. */
+        void appears() {
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
             for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -50, 0));
             }
-            pass(2000);
-            accepts();
-            pass(600);
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** Accepts the connection the app asks for. */
@@ -262,7 +268,7 @@ public class CardReaderPlayTest extends AppTest {
     }
 
     /** Hands the platform's GATT callbacks on to the app's, keeping each value written. */
-    private static final class Recorder extends BluetoothGattCallback {
+    static final class Recorder extends BluetoothGattCallback {
         private final BluetoothGattCallback app;
         private final List<String> written;
 
