@@ -1,6 +1,7 @@
 package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.zalsalia.qianzhou.dialog.BaseNiceDialog;
 import com.zalsalia.qianzhou.manager.MP3Manager;
@@ -67,7 +67,7 @@ public class CardReaderPlayTest extends AppTest {
         assertTrue(question.isShowing());
         reader.sends("aa5501" + id(3) + "55aa");
         play.onCompletion(MP3Manager.mediaPlayer);
-        assertTrue(!question.isShowing());
+        assertFalse(question.isShowing());
         player.onProgress(50, 5000, 10000);
         assertTrue(ShadowDialog.getLatestDialog() != question && ShadowDialog.getLatestDialog().isShowing());
 
@@ -85,7 +85,7 @@ public class CardReaderPlayTest extends AppTest {
         Dialog off = ShadowDialog.getLatestDialog();
         assertTrue(texts(off.getWindow().getDecorView()).contains("亲，需要打开蓝牙才可以连接设备哦！"));
         bluetooth(BluetoothAdapter.STATE_ON);
-        assertTrue(!off.isShowing());
+        assertFalse(off.isShowing());
         assertEquals("正在搜索...", status(play));
     }
 

@@ -2,6 +2,7 @@ package com.zalsalia.qianzhou;
 
 import static com.zalsalia.qianzhou.CardReaderPlayTest.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class HiddenToolsTest extends AppTest {
         pass(1000);
         TextView colour = tools.findViewById(R.id.tvColor);
         assertTrue(colour.getText().toString(), colour.getText().toString().matches("颜色值：(f[0-9a-f])0000   num:24\\d"));
-        assertTrue(!tools.findViewById(R.id.butStart).isClickable());
+        assertFalse(tools.findViewById(R.id.butStart).isClickable());
         pass(26000);
         assertEquals("颜色值：000000   num:0", colour.getText().toString());
         assertTrue(tools.findViewById(R.id.butStart).isClickable());
@@ -102,6 +103,7 @@ public class HiddenToolsTest extends AppTest {
 
         chatLogin("13900000002", "222222");
         try (Socket other = new Socket("127.0.0.1", server.chatPort())) {
+            other.setSoTimeout(5000);
             OutputStream out = other.getOutputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(other.getInputStream(), Charset.forName("GBK")));
             out.write(("add{\"account\":\"13900000002\",\"pwd\":\"222222\",\"socketId\":\"b2\",\"name\":\"小明\",\"headUrl\":\"\"}\n")

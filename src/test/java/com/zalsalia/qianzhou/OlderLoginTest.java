@@ -1,6 +1,7 @@
 package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class OlderLoginTest extends AppTest {
         again.edPassWord.setText("secret99");
         click(again, R.id.tvLogin);
         assertTrue(waitFor(() -> "账号或密码错误".equals(toast())));
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
         Req wrong = last(server.received("/api/new-login"));
         assertEquals("3", wrong.param("type"));
         assertEquals("secret99", wrong.param("pwd"));
@@ -169,7 +170,7 @@ public class OlderLoginTest extends AppTest {
         assertTrue(waitFor(form::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         Req bind = last(server.received("/user/bind-phone"));
-        assertTrue(!bind.param("tmp_token").isEmpty());
+        assertFalse(bind.param("tmp_token").isEmpty());
         assertEquals("13800000041", AccountManager.getInstance().getUserInfo().getPhone());
         assertEquals("1", AccountManager.getInstance().getUserInfo().login_type);
     }

@@ -1,11 +1,11 @@
 package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -63,7 +63,7 @@ public class SelectDeviceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShortcutLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(chooser.isFinishing());
-        assertTrue(!AccountManager.getInstance().isLogged());
+        assertFalse(AccountManager.getInstance().isLogged());
     }
 
     private static String text(android.app.Activity activity, int id) {
