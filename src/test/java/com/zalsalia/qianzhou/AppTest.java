@@ -442,3 +442,4 @@ public abstract class AppTest {
         return token;
     }
 }
+
