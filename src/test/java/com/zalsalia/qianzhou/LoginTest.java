@@ -190,19 +190,6 @@ public class LoginTest extends AppTest {
         settle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** WeChat's QR sign-in, whose servers are not to be had: keeps what the app hands to auth. */
     @Implements(DiffDevOAuthFactory.class)
     public static class ShadowDiffDevOAuthFactory {

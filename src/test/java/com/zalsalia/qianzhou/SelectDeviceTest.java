@@ -66,10 +66,6 @@ public class SelectDeviceTest extends AppTest {
         assertFalse(AccountManager.getInstance().isLogged());
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
