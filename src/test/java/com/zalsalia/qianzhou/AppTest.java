@@ -6,6 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,12 +23,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.http.RequestResult;
 import com.zalsalia.qianzhou.server.StubServer;
 import com.zalsalia.qianzhou.utils.AccountManager;
+import com.zalsalia.qianzhou.utils.StringToHex;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -33,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -205,5 +219,66 @@ public abstract class AppTest {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Parrot speakers as Robolectric's Bluetooth shadows play them, reported to the app's running
+     * LE scan; each keeps what the app wrote to it and sends notifications through its GATT.
+     */
+    protected static Speaker[] speakers(String... macs) {
+        BluetoothAdapter adapter = BleManager.getInstance().getBluetoothAdapter();
+        Speaker[] found = new Speaker[macs.length];
+        for (int i = 0; i < macs.length; i++) {
+            found[i] = new Speaker(adapter.getRemoteDevice(macs[i]));
+            for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(found[i].device, null, -60, 0));
+            }
+        }
+        return found;
+    }
+
+    protected static class Speaker {
+        public final BluetoothDevice device;
+        /** The commands the app wrote, as hex, oldest first. */
+        public final List<String> written = new ArrayList<>();
+        public BluetoothGatt gatt;
+        private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
+                UUID.fromString(GlobalConfiguration.NOTIFY_UUID), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+
+        Speaker(BluetoothDevice device) {
+            this.device = device;
+            notify.addDescriptor(new BluetoothGattDescriptor(
+                    UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattService service = new BluetoothGattService(
+                    UUID.fromString(GlobalConfiguration.SERVICE_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(GlobalConfiguration.WRITE_UUID),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+                @Override
+                public boolean setValue(byte[] value) {
+                    written.add(StringToHex.bytesToHex(value));
+                    return super.setValue(value);
+                }
+            });
+            shadowOf(device).setGattConnectionInterceptor(g -> {
+                gatt = g;
+                shadowOf(g).addDiscoverableService(service);
+                shadowOf(g).allowCharacteristicNotification(notify);
+                shadowOf(g).notifyConnection(device.getAddress());
+            });
+        }
+
+        /** The speaker notifies the app with these bytes (hex). */
+        public void answer(String hex) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, StringToHex.hexToByteArray(hex));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A user's tap: a second passes first (the app drops quick repeats), then the click. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("tap not taken", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
