@@ -1,9 +1,11 @@
 package com.zalsalia.qianzhou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,12 +13,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.activity.ParrotActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.yt.android.zxing.callback.OnDecodedResultListener;
+import com.zalsalia.qianzhou.fragment.parrot.ParrotScanFragment;
+import com.zalsalia.qianzhou.server.StubServer;
+import com.zalsalia.qianzhou.utils.FileUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -86,6 +99,85 @@ public class ParrotTest extends AppTest {
         assertEquals("ff02001a0002", sent.get(1));
         assertEquals("Family-Network-Upstairs-5G", chunks(sent, "ff03", 2));
         assertEquals("ff0501", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void voicesRecordedInThePopupAreUploadedUnderTheScannedId() throws Exception {
+        connect();
+        microphone();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        tap(parrot.findViewById(R.id.parrot_main_record));
+        EditText id = parrot.findViewById(R.id.record_ed);
+        tap(parrot.findViewById(R.id.parrot_add_File));
+        assertEquals("请先输入ID", toast());
+        scan("x=41201");
+        assertEquals("41201", id.getText().toString());
+
+        recordClip();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.ed)).setText("Hello");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        id.setText("411085");
+        tap(parrot.findViewById(R.id.bt_upload_audio));
+        assertEquals("ID不在有效范围内", ((TextView) parrot.findViewById(R.id.id_error_msg)).getText().toString());
+        id.setText("41201");
+        tap(parrot.findViewById(R.id.bt_upload_audio));
+        assertTrue(waitFor(() -> "41202".equals(id.getText().toString())));
+
+        recordClip();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(parrot.findViewById(R.id.bt_upload_audio));
+        assertTrue(waitFor(() -> "41203".equals(id.getText().toString())));
+
+        List<StubServer.Req> uploads = server.received("/yw/app/up-audio");
+        assertEquals(2, uploads.size());
+        assertEquals(Arrays.asList("41201", "Hello", "00:05", "QZ00001A"), Arrays.asList(uploads.get(0).param("oid"),
+                uploads.get(0).param("label_name"), uploads.get(0).param("duration"), uploads.get(0).param("pid")));
+        assertArrayEquals(clip("Hello"), uploads.get(0).file("file"));
+        String label = uploads.get(1).param("label_name");
+        assertEquals("41202", uploads.get(1).param("oid"));
+        assertTrue(label, label.startsWith("record_"));
+        assertArrayEquals(clip(label), uploads.get(1).file("file"));
+    }
+
+    /** Scans a speaker-ID code from the record page: the decoder's result reaches the app. */
+    private void scan(String code) throws Exception {
+        tap(parrot.findViewById(R.id.record_scan));
+        Object helper = field(ParrotScanFragment.getInstantiate(), "previewHelper");
+        ((OnDecodedResultListener) field(helper, "onDecodedResultListener"))
+                .onDecodedResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Opens the recorder popup from the record page: record, pause, save. */
+    private void recordClip() throws InterruptedException {
+        tap(parrot.findViewById(R.id.parrot_add_File));
+        tap(parrot.findViewById(R.id.lineRecorder));
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(popup.findViewById(R.id.record_layout));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(popup.findViewById(R.id.record_layout));
+        tap(popup.findViewById(R.id.save_layout));
+        assertTrue(waitFor(() -> !shadowOf(app).getLatestPopupWindow().isShowing()));
+    }
+
+    /** The bytes of the clip in the record folder named with this label; it holds sound. */
+    private static byte[] clip(String label) throws Exception {
+        for (File file : new File(FileUtils.getRecord_voice_path()).listFiles()) {
+            if (file.getName().startsWith(label + "_")) {
+                assertTrue(file.length() > 1000);
+                return Files.readAllBytes(file.toPath());
+            }
+        }
+        throw new AssertionError("no clip " + label);
     }
 
     /** The text carried by the commands of one kind, each: index, length, data. */
