@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +17,11 @@ import com.zalsalia.qianzhou.activity.ParrotActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.yt.android.zxing.callback.OnDecodedResultListener;
+import com.zalsalia.qianzhou.fragment.parrot.ParrotHistoricalListFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotScanFragment;
+import com.zalsalia.qianzhou.http.OnHttpCallBack;
+import com.zalsalia.qianzhou.http.PhotoRequestUtils;
+import com.zalsalia.qianzhou.http.RequestResult;
 import com.zalsalia.qianzhou.server.StubServer;
 import com.zalsalia.qianzhou.utils.FileUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
@@ -24,16 +29,21 @@ import com.zalsalia.qianzhou.utils.StringToHex;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 
 /** The current parrot screens: the speaker's BLE link and Wi-Fi set-up. */
 public class ParrotTest extends AppTest {
@@ -139,6 +149,79 @@ public class ParrotTest extends AppTest {
         assertEquals("41202", uploads.get(1).param("oid"));
         assertTrue(label, label.startsWith("record_"));
         assertArrayEquals(clip(label), uploads.get(1).file("file"));
+    }
+
+    @Test
+    public void historyListsTheServersRowsDeletesOneAndPlaysOne() throws Exception {
+        connect();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        String apple = upload("41201", "Apple");
+        upload("41202", "Bear");
+        RecyclerView rows = openHistory();
+        assertEquals("Bear(41202)|", texts(rows.getChildAt(0).findViewById(R.id.tv_voice_name)));
+        assertEquals("Apple(41201)|", texts(rows.getChildAt(1).findViewById(R.id.tv_voice_name)));
+
+        tap(rows.getChildAt(1).findViewById(R.id.tv_voice_play));
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(apple), playing.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+
+        tap(rows.getChildAt(0).findViewById(R.id.check_layout));
+        tap(parrot.findViewById(R.id.historical_foot_del_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitFor(() -> rows.getChildCount() == 1));
+        assertEquals("2", server.received("/yw/user/prv-labels-edit").get(0).param("id"));
+        assertEquals("Apple(41201)|", texts(rows.getChildAt(0).findViewById(R.id.tv_voice_name)));
+    }
+
+    @Test
+    public void historyShownAgainListsEachRowOnce() throws Exception {
+        connect();
+        upload("41201", "Apple");
+        upload("41202", "Bear");
+        openHistory();
+        tap(parrot.findViewById(R.id.historical_back));
+        RecyclerView rows = openHistory();
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** A voice label for the connected speaker, uploaded as the app uploads one; its file's URL. */
+    private String upload(String oid, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".mp3");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("oid", oid);
+        fields.put("label_name", name);
+        fields.put("duration", "00:05");
+        fields.put("pid", "QZ00001A");
+        RequestResult[] result = new RequestResult[1];
+        PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
+            public void onSuccessful(RequestResult r) {
+                result[0] = r;
+            }
+
+            public void onError(String e) {
+            }
+
+            public void onComplete() {
+            }
+        });
+        assertTrue(waitFor(() -> result[0] != null));
+        return ((Map<?, ?>) result[0].data).get("file").toString();
+    }
+
+    /** The upload history, reached from the record page. */
+    private RecyclerView openHistory() {
+        tap(parrot.findViewById(R.id.parrot_main_record));
+        ((EditText) parrot.findViewById(R.id.record_ed)).setText("41203");
+        tap(parrot.findViewById(R.id.parrot_add_File));
+        tap(parrot.findViewById(R.id.lineHistoryFile));
+        RecyclerView rows = ParrotHistoricalListFragment.getInstantiate().getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_voice_name) != null));
+        settle();
+        return rows;
     }
 
     /** Scans a speaker-ID code from the record page: the decoder's result reaches the app. */

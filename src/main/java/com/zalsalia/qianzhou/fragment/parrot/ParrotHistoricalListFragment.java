@@ -64,8 +64,8 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
     boolean isDeletel = false;
 
     /**
-     * Lazily creates one shared instance and returns it on every call, so list, curPage, pid and
-     * the selection flags carry over between uses of the screen.
+     * Lazily creates one shared instance and returns it on every call, so pid and the selection
+     * flags carry over between uses of the screen; the list is reloaded each time it is shown.
      */
     public static ParrotHistoricalListFragment getInstantiate() {
         if (fragment == null) {
@@ -201,8 +201,11 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
     @Override
     public void onHidden(boolean hidden) {
         if (!hidden) {
-            // Becoming visible again re-requests the current page. The page is not reset first.
+            // Becoming visible again reloads from page 1 into an emptied list, as a refresh does.
+            curPage = 1;
+            list.clear();
             presenter.onGetHistoryData(curPage, pid);
+            baseQuickAdapter.setEnableLoadMore(true);
             presenter.onInitMediaPlayer();
         }
     }
