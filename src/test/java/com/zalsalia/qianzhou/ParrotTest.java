@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.activity.ParrotActivity;
@@ -18,7 +19,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.yt.android.zxing.callback.OnDecodedResultListener;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotHistoricalListFragment;
+import com.zalsalia.qianzhou.fragment.parrot.ParrotRecordFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotScanFragment;
+import com.zalsalia.qianzhou.fragment.parrot.ParrotVoiceFragment;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.http.RequestResult;
@@ -49,15 +52,17 @@ import java.util.Map;
 public class ParrotTest extends AppTest {
     protected ParrotActivity parrot;
 
-    /**
-     * The older device page's parrot tile after its BLE set-up; two speakers found, the first
-     * connected and asked for its PID, which it answers.
-     */
-    protected Speaker connect() {
+    /** The current parrot screens, as the older device page's parrot tile opens them after its BLE set-up. */
+    protected void open() {
         login("13800000001", "secret12");
         SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
         select.findViewById(R.id.ivYW).performClick();
         parrot = follow(ParrotActivity.class);
+    }
+
+    /** Two speakers found; the first is connected and asked for its PID, which it answers. */
+    protected Speaker connect() {
+        open();
         Speaker[] found = speakers("00:11:22:33:44:01", "00:11:22:33:44:02");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("ff2001", found[0].written.get(0));
@@ -70,6 +75,22 @@ public class ParrotTest extends AppTest {
     public void speakerConnectsAndShowsItsNumber() {
         connect();
         assertEquals("已连接机灵鹦鹉(#026)", ((TextView) parrot.findViewById(R.id.parrot_main_msg)).getText().toString());
+    }
+
+    @Test
+    public void withoutASpeakerTheScanGoesOnAndTheSpeakersJobsAreRefused() {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(location.isShowing() && location.findViewById(R.id.tvLocation) != null);
+        assertEquals("正在搜索设备…", ((TextView) parrot.findViewById(R.id.parrot_main_msg)).getText().toString());
+        tap(parrot.findViewById(R.id.parrot_main_wifi));
+        assertEquals("未链接设备", toast());
+        tap(parrot.findViewById(R.id.parrot_main_boot_voice));
+        assertEquals("未发现链接的设备", toast());
+        tap(parrot.findViewById(R.id.parrot_main_record));
+        tap(parrot.findViewById(R.id.record_scan));
+        assertEquals("未连接机灵鹦鹉，请先连接设备", toast());
     }
 
     @Test
@@ -187,6 +208,64 @@ public class ParrotTest extends AppTest {
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
+    @Test
+    public void scanReturnsToTheRecordPageWithTheCodesId() throws Exception {
+        connect();
+        tap(parrot.findViewById(R.id.parrot_main_record));
+        EditText id = parrot.findViewById(R.id.record_ed);
+        id.setText("41201");
+        scan("41300");
+        assertTrue(ParrotRecordFragment.getInstantiate().isVisible());
+        assertEquals("41201", id.getText().toString());
+        scan("x=41300");
+        assertTrue(ParrotRecordFragment.getInstantiate().isVisible());
+        assertEquals("41300", id.getText().toString());
+        tap(parrot.findViewById(R.id.record_scan));
+        tap(parrot.findViewById(R.id.scan_back));
+        assertTrue(ParrotRecordFragment.getInstantiate().isVisible());
+        assertEquals("41300", id.getText().toString());
+    }
+
+    @Test
+    public void powerOnVoiceChosenIsTheServersCurrentOne() {
+        connect();
+        tap(parrot.findViewById(R.id.parrot_main_boot_voice));
+        RecyclerView cards = ParrotVoiceFragment.getInstantiate().getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> cards.getChildCount() == 3));
+        assertEquals(R.drawable.xingxing_2, star(cards, 0));
+        assertEquals(R.drawable.xingxing_1, star(cards, 2));
+        tap(cards.getChildAt(2).findViewById(R.id.rootView));
+        tap(parrot.findViewById(R.id.parrot_voice_save));
+        assertTrue(waitFor(() -> "成功！".equals(toast())));
+        assertEquals("3", server.received("/set_power_sound").get(0).param("id"));
+
+        tap(parrot.findViewById(R.id.parrot_voice_back));
+        tap(parrot.findViewById(R.id.parrot_main_boot_voice));
+        assertTrue(waitFor(() -> server.received("/power_sounds").size() == 2));
+        settle();
+        assertEquals(R.drawable.xingxing_1, star(cards, 0));
+        assertEquals(R.drawable.xingxing_2, star(cards, 2));
+    }
+
+    private static int star(RecyclerView cards, int card) {
+        ImageView star = cards.getChildAt(card).findViewById(R.id.imageViewStart);
+        return shadowOf(star.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void whisperTalkIsRecordedIntoItsFolderAndItsSaveIsNotOpenYet() throws Exception {
+        connect();
+        microphone();
+        tap(parrot.findViewById(R.id.parrot_main_whisper));
+        tap(parrot.findViewById(R.id.whisper_talk));
+        record(R.id.lineRecord, R.id.lineSave);
+        assertTrue(waitFor(() -> texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("该功能正在开发中")));
+        File[] talks = new File(FileUtils.getTalk_voice_path()).listFiles();
+        assertEquals(1, talks.length);
+        assertTrue(talks[0].getName(), talks[0].getName().matches("record_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.mp3"));
+        assertTrue(talks[0].length() > 1000);
+    }
+
     /** A voice label for the connected speaker, uploaded as the app uploads one; its file's URL. */
     private String upload(String oid, String name) throws Exception {
         File file = new File(app.getCacheDir(), name + ".mp3");
@@ -243,13 +322,18 @@ public class ParrotTest extends AppTest {
     private void recordClip() throws InterruptedException {
         tap(parrot.findViewById(R.id.parrot_add_File));
         tap(parrot.findViewById(R.id.lineRecorder));
+        record(R.id.record_layout, R.id.save_layout);
+        assertTrue(waitFor(() -> !shadowOf(app).getLatestPopupWindow().isShowing()));
+    }
+
+    /** In the recorder popup shown: record a moment, pause, save. */
+    private void record(int recordButton, int saveButton) throws InterruptedException {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        tap(popup.findViewById(R.id.record_layout));
+        tap(popup.findViewById(recordButton));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap(popup.findViewById(R.id.record_layout));
-        tap(popup.findViewById(R.id.save_layout));
-        assertTrue(waitFor(() -> !shadowOf(app).getLatestPopupWindow().isShowing()));
+        tap(popup.findViewById(recordButton));
+        tap(popup.findViewById(saveButton));
     }
 
     /** The bytes of the clip in the record folder named with this label; it holds sound. */
