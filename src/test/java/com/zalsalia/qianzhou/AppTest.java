@@ -1,5 +1,6 @@
 package com.zalsalia.qianzhou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -267,6 +270,20 @@ public abstract class AppTest {
                 shadowOf(g).allowCharacteristicNotification(notify);
                 shadowOf(g).notifyConnection(device.getAddress());
             });
+        }
+
+        /** The text the written commands of one kind carry: each is kind, index, length, data. */
+        public String carried(String kind) {
+            StringBuilder hex = new StringBuilder();
+            int n = 0;
+            for (String cmd : written) {
+                if (cmd.startsWith(kind)) {
+                    assertEquals(++n, Integer.parseInt(cmd.substring(4, 6), 16));
+                    assertEquals(cmd.length() / 2 - 4, Integer.parseInt(cmd.substring(6, 8), 16));
+                    hex.append(cmd.substring(8));
+                }
+            }
+            return new String(HexFormat.of().parseHex(hex), StandardCharsets.UTF_8);
         }
 
         /** The speaker notifies the app with these bytes (hex). */

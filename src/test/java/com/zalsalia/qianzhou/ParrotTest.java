@@ -38,13 +38,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -106,30 +104,31 @@ public class ParrotTest extends AppTest {
 
         name.setText("Family-Network-Upstairs-5G");
         password.setText("secret-pass-1234");
+        speaker.written.clear();
         tap(send);
         for (String answer : new String[]{"ff0100", "ff0200", "ff0301", "ff0302", "ff0401", "ff0600"}) {
             speaker.answer(answer);
         }
-        List<String> sent = speaker.written.subList(1, speaker.written.size());
-        assertEquals(Arrays.asList("ff0101", "ff02011a1002"), sent.subList(0, 2));
-        assertEquals("Family-Network-Upstairs-5G", chunks(sent, "ff03", 2));
-        assertEquals("secret-pass-1234", chunks(sent, "ff04", 1));
-        assertEquals("ff0501", sent.get(sent.size() - 1));
+        assertEquals(Arrays.asList("ff0101", "ff02011a1002"), speaker.written.subList(0, 2));
+        assertEquals("Family-Network-Upstairs-5G", speaker.carried("ff03"));
+        assertEquals("secret-pass-1234", speaker.carried("ff04"));
+        assertEquals(6, speaker.written.size());
+        assertEquals("ff0501", speaker.written.get(5));
         assertEquals("配网成功", toast());
         speaker.answer("ff0602");
         assertEquals("密码错误", toast());
 
         ((CheckBox) parrot.findViewById(R.id.parrot_wifi_hasPwd)).setChecked(true);
         password.setText("");
-        int before = speaker.written.size();
+        speaker.written.clear();
         tap(send);
         for (String answer : new String[]{"ff0100", "ff0200", "ff0301", "ff0302"}) {
             speaker.answer(answer);
         }
-        sent = speaker.written.subList(before, speaker.written.size());
-        assertEquals("ff02001a0002", sent.get(1));
-        assertEquals("Family-Network-Upstairs-5G", chunks(sent, "ff03", 2));
-        assertEquals("ff0501", sent.get(sent.size() - 1));
+        assertEquals("ff02001a0002", speaker.written.get(1));
+        assertEquals("Family-Network-Upstairs-5G", speaker.carried("ff03"));
+        assertEquals(5, speaker.written.size());
+        assertEquals("ff0501", speaker.written.get(4));
     }
 
     @Test
@@ -345,20 +344,5 @@ public class ParrotTest extends AppTest {
             }
         }
         throw new AssertionError("no clip " + label);
-    }
-
-    /** The text carried by the commands of one kind, each: index, length, data. */
-    private static String chunks(List<String> sent, String kind, int count) {
-        StringBuilder hex = new StringBuilder();
-        int n = 0;
-        for (String cmd : sent) {
-            if (cmd.startsWith(kind)) {
-                assertEquals(++n, Integer.parseInt(cmd.substring(4, 6), 16));
-                assertEquals(cmd.length() / 2 - 4, Integer.parseInt(cmd.substring(6, 8), 16));
-                hex.append(cmd.substring(8));
-            }
-        }
-        assertEquals(count, n);
-        return new String(HexFormat.of().parseHex(hex), StandardCharsets.UTF_8);
     }
 }
