@@ -25,6 +25,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.yt.android.zxing.callback.OnDecodedResultListener;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
@@ -47,11 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -316,5 +322,41 @@ public abstract class AppTest {
                 return size;
             }
         });
+    }
+
+    /** A voice label recorded onto a dot (oid) of a speaker, uploaded as the app does; its file's URL. */
+    protected String uploadVoice(String pid, String oid, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".mp3");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("oid", oid);
+        fields.put("label_name", name);
+        fields.put("duration", "00:05");
+        fields.put("pid", pid);
+        RequestResult[] result = new RequestResult[1];
+        PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
+            public void onSuccessful(RequestResult r) {
+                result[0] = r;
+            }
+
+            public void onError(String e) {
+            }
+
+            public void onComplete() {
+            }
+        });
+        assertTrue(waitFor(() -> result[0] != null));
+        return ((Map<?, ?>) result[0].data).get("file").toString();
+    }
+
+    /** The code decoder (the zxing stand-in's PreviewHelper of this screen part) reads a QR code. */
+    protected static void scanned(Object screen, String code) throws Exception {
+        Field helper = screen.getClass().getDeclaredField("previewHelper");
+        helper.setAccessible(true);
+        Object preview = helper.get(screen);
+        Field listener = preview.getClass().getDeclaredField("onDecodedResultListener");
+        listener.setAccessible(true);
+        ((OnDecodedResultListener) listener.get(preview)).onDecodedResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

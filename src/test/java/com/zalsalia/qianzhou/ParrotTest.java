@@ -15,16 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.activity.ParrotActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.yt.android.zxing.callback.OnDecodedResultListener;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotHistoricalListFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotRecordFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotScanFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotVoiceFragment;
-import com.zalsalia.qianzhou.http.OnHttpCallBack;
-import com.zalsalia.qianzhou.http.PhotoRequestUtils;
-import com.zalsalia.qianzhou.http.RequestResult;
 import com.zalsalia.qianzhou.server.StubServer;
 import com.zalsalia.qianzhou.utils.FileUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
@@ -37,14 +31,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The current parrot screens: the speaker's BLE link and Wi-Fi set-up. */
 public class ParrotTest extends AppTest {
@@ -177,8 +168,8 @@ public class ParrotTest extends AppTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        String apple = upload("41201", "Apple");
-        upload("41202", "Bear");
+        String apple = uploadVoice("QZ00001A", "41201", "Apple");
+        uploadVoice("QZ00001A", "41202", "Bear");
         RecyclerView rows = openHistory();
         assertEquals("Bear(41202)|", texts(rows.getChildAt(0).findViewById(R.id.tv_voice_name)));
         assertEquals("Apple(41201)|", texts(rows.getChildAt(1).findViewById(R.id.tv_voice_name)));
@@ -199,8 +190,8 @@ public class ParrotTest extends AppTest {
     @Test
     public void historyShownAgainListsEachRowOnce() throws Exception {
         connect();
-        upload("41201", "Apple");
-        upload("41202", "Bear");
+        uploadVoice("QZ00001A", "41201", "Apple");
+        uploadVoice("QZ00001A", "41202", "Bear");
         openHistory();
         tap(parrot.findViewById(R.id.historical_back));
         RecyclerView rows = openHistory();
@@ -265,31 +256,6 @@ public class ParrotTest extends AppTest {
         assertTrue(talks[0].length() > 1000);
     }
 
-    /** A voice label for the connected speaker, uploaded as the app uploads one; its file's URL. */
-    private String upload(String oid, String name) throws Exception {
-        File file = new File(app.getCacheDir(), name + ".mp3");
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
-        HashMap<String, String> fields = new HashMap<>();
-        fields.put("oid", oid);
-        fields.put("label_name", name);
-        fields.put("duration", "00:05");
-        fields.put("pid", "QZ00001A");
-        RequestResult[] result = new RequestResult[1];
-        PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
-            public void onSuccessful(RequestResult r) {
-                result[0] = r;
-            }
-
-            public void onError(String e) {
-            }
-
-            public void onComplete() {
-            }
-        });
-        assertTrue(waitFor(() -> result[0] != null));
-        return ((Map<?, ?>) result[0].data).get("file").toString();
-    }
-
     /** The upload history, reached from the record page. */
     private RecyclerView openHistory() {
         tap(parrot.findViewById(R.id.parrot_main_record));
@@ -302,19 +268,10 @@ public class ParrotTest extends AppTest {
         return rows;
     }
 
-    /** Scans a speaker-ID code from the record page: the decoder's result reaches the app. */
+    /** Scans a speaker-ID code from the record page. */
     private void scan(String code) throws Exception {
         tap(parrot.findViewById(R.id.record_scan));
-        Object helper = field(ParrotScanFragment.getInstantiate(), "previewHelper");
-        ((OnDecodedResultListener) field(helper, "onDecodedResultListener"))
-                .onDecodedResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        scanned(ParrotScanFragment.getInstantiate(), code);
     }
 
     /** Opens the recorder popup from the record page: record, pause, save. */
