@@ -59,6 +59,7 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -306,6 +307,8 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final AtomicLong heard = new AtomicLong();
+
     /** The microphone hears a 440 Hz tone, delivered as fast as it would be heard. */
     protected static void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -319,9 +322,19 @@ public abstract class AppTest {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                heard.addAndGet(size);
                 return size;
             }
         });
+    }
+
+    /** Waits (up to ~5 s) while the app records until the microphone was heard this much longer. */
+    protected static void hear(long millis) throws InterruptedException {
+        long until = heard.get() + millis * 44100 / 1000;
+        for (int i = 0; i < 100 && heard.get() < until; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the microphone was not heard", heard.get() >= until);
     }
 
     /** A voice label recorded onto a dot (oid) of a speaker, uploaded as the app does; its file's URL. */

@@ -176,7 +176,7 @@ public class OlderParrotTest extends AppTest {
         Intent toRecorder = nextStarted();
         RecordActivity recorder = start(RecordActivity.class, toRecorder);
         tap(recorder.findViewById(R.id.lineRecord));
-        Thread.sleep(300);
+        hear(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(recorder.findViewById(R.id.lineRecord));
         tap(recorder.findViewById(R.id.lineSave));

@@ -286,7 +286,7 @@ public class ParrotTest extends AppTest {
     private void record(int recordButton, int saveButton) throws InterruptedException {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         tap(popup.findViewById(recordButton));
-        Thread.sleep(300);
+        hear(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(popup.findViewById(recordButton));
         tap(popup.findViewById(saveButton));
