@@ -256,6 +256,20 @@ public class ParrotTest extends AppTest {
         assertTrue(talks[0].length() > 1000);
     }
 
+    @Test
+    public void historyScrolledToItsEndAddsTheNextPageOnce() throws Exception {
+        connect();
+        for (int i = 1; i <= 22; i++) {
+            uploadVoice("QZ00001A", Integer.toString(41200 + i), "Voice" + i);
+        }
+        RecyclerView rows = openHistory();
+        assertEquals(20, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(19);
+        assertTrue(waitFor(() -> server.received("/yw/user/prv-labels").size() == 2));
+        settle();
+        assertEquals(22, rows.getAdapter().getItemCount());
+    }
+
     /** The upload history, reached from the record page. */
     private RecyclerView openHistory() {
         tap(parrot.findViewById(R.id.parrot_main_record));

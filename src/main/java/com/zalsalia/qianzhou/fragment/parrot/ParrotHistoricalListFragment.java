@@ -288,12 +288,12 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
 
         } else {
             list.addAll(voiceBean.list);
-            // Page 1 hands the whole list to the adapter. Later pages append only the items that
-            // just arrived.
+            // Page 1 hands the whole list to the adapter. Later pages are already in list, the
+            // adapter's own data, so it is only told to redraw.
             if (curPage == 1) {
                 baseQuickAdapter.replaceData(list);
             } else {
-                baseQuickAdapter.addData(voiceBean.list);
+                baseQuickAdapter.notifyDataSetChanged();
             }
 
             // curPage advances only while fewer than count items are held. For example, with 10
