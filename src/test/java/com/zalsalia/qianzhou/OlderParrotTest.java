@@ -46,12 +46,17 @@ import java.util.List;
 public class OlderParrotTest extends AppTest {
     private ParrotActivity hub;
 
-    /** The older hub, BLE set up as the device page does; the first of two speakers answers its PID. */
-    private Speaker connect() {
+    /** The older hub, BLE set up as the device page does before it opens the parrot. */
+    private void open() {
         login("13800000001", "secret12");
         GlobalConfiguration.PROTOCALe = ProtocolEnum.PARROT;
         Robolectric.buildActivity(SelectDeviceActivity.class).get().onInitialiseBle();
         hub = start(ParrotActivity.class, new Intent(app, ParrotActivity.class));
+    }
+
+    /** Two speakers found; the first is connected and answers its PID. */
+    private Speaker connect() {
+        open();
         Speaker[] found = speakers("00:11:22:33:44:01", "00:11:22:33:44:02");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("ff2001", found[0].written.get(0));
@@ -69,6 +74,22 @@ public class OlderParrotTest extends AppTest {
         assertTrue(hub.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
         assertEquals("QZ00001A", shadowOf(hub).getResultIntent().getStringExtra("pid"));
+    }
+
+    @Test
+    public void hubWithoutASpeakerRefusesTheSpeakersJobs() {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("开始扫描设备...", ((TextView) hub.findViewById(R.id.tvMes)).getText().toString());
+        for (int button : new int[]{R.id.butWifi, R.id.butShutdown}) {
+            tap(hub.findViewById(button));
+            assertEquals("未链接设备", toast());
+        }
+        for (int button : new int[]{R.id.butVoice, R.id.butRecord}) {
+            tap(hub.findViewById(button));
+            assertEquals("未发现链接的设备", toast());
+        }
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -111,6 +132,30 @@ public class OlderParrotTest extends AppTest {
         settle();
         assertEquals("QZ00002B|", texts(rows));
         assertEquals("QZ00001A", server.received("/api/yw/prv/unbind").get(0).param("pid"));
+    }
+
+    @Test
+    public void deviceListShowsTheServersRefusalToUnbind() {
+        login("13800000001", "secret12");
+        bind("QZ00001A");
+        ParrotDeviceListActivity devices = start(ParrotDeviceListActivity.class, new Intent(app, ParrotDeviceListActivity.class));
+        RecyclerView rows = devices.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> "QZ00001A|".equals(texts(rows))));
+        boolean[] unbound = new boolean[1];
+        RequestManager.getInstance().onUnBindPid("QZ00001A", new HttpResponseListener<BaseObtainNew>() {
+            @Override
+            public void onResponseSuccess(BaseObtainNew answer) {
+                unbound[0] = answer.isSuccess();
+            }
+        });
+        assertTrue(waitFor(() -> unbound[0]));
+        tap(rows.getChildAt(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> server.received("/api/yw/prv/unbind").size() == 2));
+        settle();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该设备未绑定", shadowOf(refusal).getMessage().toString());
+        assertEquals("QZ00001A|", texts(rows));
     }
 
     /** The speaker bound to the stored user, as the app binds one. */
@@ -197,16 +242,21 @@ public class OlderParrotTest extends AppTest {
     }
 
     @Test
-    public void recordListListsTheClipsNewestFirstAndReturnsTheTappedOne() throws Exception {
+    public void recordListListsTheClipsNewestFirstDropsEmptyOnesAndReturnsTheTappedOne() throws Exception {
         login("13800000001", "secret12");
         File folder = new File(app.getFilesDir(), "Record/qianzhou");
         folder.mkdirs();
         File hello = new File(folder, "Hello_20240101_10_00_00.mp3");
         Files.write(hello.toPath(), new byte[]{1, 2, 3});
         Files.write(new File(folder, "record_20240102_09_30_05.mp3").toPath(), new byte[]{1, 2, 3});
+        File empty = new File(folder, "record_20240103_08_00_00.mp3");
+        File note = new File(folder, "note_20240103_08_00_00.txt");
+        Files.write(empty.toPath(), new byte[0]);
+        Files.write(note.toPath(), new byte[]{1});
         RecordListActivity clips = start(RecordListActivity.class, RecordListActivity.toThis(app, "1"));
         RecyclerView rows = clips.findViewById(R.id.recyclerView);
         assertEquals("名称：QZrecord|时间：20240102 09:30:05|名称：Hello|时间：20240101 10:00:00|", texts(rows));
+        assertTrue(!empty.exists() && !note.exists());
         tap(rows.getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(clips).getResultCode());
         assertEquals(hello.getPath(), shadowOf(clips).getResultIntent().getStringExtra("data"));
