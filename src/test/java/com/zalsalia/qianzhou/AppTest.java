@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,6 +248,7 @@ public abstract class AppTest {
         return found;
     }
 
+    /** One speaker: the parrot's GATT service, notify 0000ff01 and write 0000ff11 (GlobalConfiguration). */
     protected static class Speaker {
         public final BluetoothDevice device;
         /** The commands the app wrote, as hex, oldest first. */
@@ -348,13 +349,16 @@ public abstract class AppTest {
         fields.put("pid", pid);
         RequestResult[] result = new RequestResult[1];
         PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
+            @Override
             public void onSuccessful(RequestResult r) {
                 result[0] = r;
             }
 
+            @Override
             public void onError(String e) {
             }
 
+            @Override
             public void onComplete() {
             }
         });

@@ -2,6 +2,7 @@ package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class OlderParrotTest extends AppTest {
             tap(hub.findViewById(button));
             assertEquals("未发现链接的设备", toast());
         }
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

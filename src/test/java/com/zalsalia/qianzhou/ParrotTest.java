@@ -37,12 +37,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The current parrot screens: the speaker's BLE link and Wi-Fi set-up. */
+/**
+ * The current parrot screens (activity.ParrotActivity and its fragments), opened as the older
+ * device page's parrot tile opens them, with a stored login and a speaker played over BLE.
+ */
 public class ParrotTest extends AppTest {
-    protected ParrotActivity parrot;
+    private ParrotActivity parrot;
 
     /** The current parrot screens, as the older device page's parrot tile opens them after its BLE set-up. */
-    protected void open() {
+    private void open() {
         login("13800000001", "secret12");
         SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class).setup().get();
         select.findViewById(R.id.ivYW).performClick();
@@ -50,7 +53,7 @@ public class ParrotTest extends AppTest {
     }
 
     /** Two speakers found; the first is connected and asked for its PID, which it answers. */
-    protected Speaker connect() {
+    private Speaker connect() {
         open();
         Speaker[] found = speakers("00:11:22:33:44:01", "00:11:22:33:44:02");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -237,11 +240,6 @@ public class ParrotTest extends AppTest {
         assertEquals(R.drawable.xingxing_2, star(cards, 2));
     }
 
-    private static int star(RecyclerView cards, int card) {
-        ImageView star = cards.getChildAt(card).findViewById(R.id.imageViewStart);
-        return shadowOf(star.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void whisperTalkIsRecordedIntoItsFolderAndItsSaveIsNotOpenYet() throws Exception {
         connect();
@@ -315,5 +313,11 @@ public class ParrotTest extends AppTest {
             }
         }
         throw new AssertionError("no clip " + label);
+    }
+
+    /** The star drawn on a power-on voice card. */
+    private static int star(RecyclerView cards, int card) {
+        ImageView star = cards.getChildAt(card).findViewById(R.id.imageViewStart);
+        return shadowOf(star.getDrawable()).getCreatedFromResId();
     }
 }
