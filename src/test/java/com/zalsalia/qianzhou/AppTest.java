@@ -64,6 +64,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import com.clj.fastble.BleManager;
+import com.google.zxing.Result;
+import com.yt.android.zxing.callback.OnDecodedResultListener;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
+import com.zalsalia.qianzhou.utils.StringToHex;
+import org.robolectric.shadows.ShadowAudioRecord;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * What every job test shares: a fresh stand-in server per test that the app is pointed at, the
@@ -91,6 +111,13 @@ public abstract class AppTest {
     /** Static state is reset after each test, so that the next test's application starts anew. */
     @After
     public void resetApp() throws Exception {
+        // Answers still on their way land in this test, not in the next one's app.
+        for (int quiet = 0, i = 0; quiet < 3 && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            quiet = server.busy() ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         if (singletons == null) {
             singletons = new ArrayList<>();
@@ -343,7 +370,7 @@ public abstract class AppTest {
 
     /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
     protected static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -441,5 +468,142 @@ public abstract class AppTest {
         call(token, "/user/bind-cid", "cid", cid);
         return token;
     }
-}
 
+    /**
+     * Parrot speakers as Robolectric's Bluetooth shadows play them, reported to the app's running
+     * LE scan; each keeps what the app wrote to it and sends notifications through its GATT.
+     */
+    protected static Speaker[] speakers(String... macs) {
+        BluetoothAdapter adapter = BleManager.getInstance().getBluetoothAdapter();
+        Speaker[] found = new Speaker[macs.length];
+        for (int i = 0; i < macs.length; i++) {
+            found[i] = new Speaker(adapter.getRemoteDevice(macs[i]));
+            for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(found[i].device, null, -60, 0));
+            }
+        }
+        return found;
+    }
+
+    /** One speaker: the parrot's GATT service, notify 0000ff01 and write 0000ff11 (GlobalConfiguration). */
+    protected static class Speaker {
+        public final BluetoothDevice device;
+        /** The commands the app wrote, as hex, oldest first. */
+        public final List<String> written = new ArrayList<>();
+        public BluetoothGatt gatt;
+        private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
+                UUID.fromString(GlobalConfiguration.NOTIFY_UUID), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+
+        Speaker(BluetoothDevice device) {
+            this.device = device;
+            notify.addDescriptor(new BluetoothGattDescriptor(
+                    UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            BluetoothGattService service = new BluetoothGattService(
+                    UUID.fromString(GlobalConfiguration.SERVICE_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(GlobalConfiguration.WRITE_UUID),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+                @Override
+                public boolean setValue(byte[] value) {
+                    written.add(StringToHex.bytesToHex(value));
+                    return super.setValue(value);
+                }
+            });
+            shadowOf(device).setGattConnectionInterceptor(g -> {
+                gatt = g;
+                shadowOf(g).addDiscoverableService(service);
+                shadowOf(g).allowCharacteristicNotification(notify);
+                shadowOf(g).notifyConnection(device.getAddress());
+            });
+        }
+
+        /** The text the written commands of one kind carry: each is kind, index, length, data. */
+        public String carried(String kind) {
+            StringBuilder hex = new StringBuilder();
+            int n = 0;
+            for (String cmd : written) {
+                if (cmd.startsWith(kind)) {
+                    assertEquals(++n, Integer.parseInt(cmd.substring(4, 6), 16));
+                    assertEquals(cmd.length() / 2 - 4, Integer.parseInt(cmd.substring(6, 8), 16));
+                    hex.append(cmd.substring(8));
+                }
+            }
+            return new String(HexFormat.of().parseHex(hex), StandardCharsets.UTF_8);
+        }
+
+        /** The speaker notifies the app with these bytes (hex). */
+        public void answer(String hex) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, StringToHex.hexToByteArray(hex));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static final AtomicLong heard = new AtomicLong();
+
+    /** The microphone hears a 440 Hz tone, delivered as fast as it would be heard. */
+    protected static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                heard.addAndGet(size);
+                return size;
+            }
+        });
+    }
+
+    /** Waits (up to ~5 s) while the app records until the microphone was heard this much longer. */
+    protected static void hear(long millis) throws InterruptedException {
+        long until = heard.get() + millis * 44100 / 1000;
+        for (int i = 0; i < 100 && heard.get() < until; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the microphone was not heard", heard.get() >= until);
+    }
+
+    /** A voice label recorded onto a dot (oid) of a speaker, uploaded as the app does; its file's URL. */
+    protected String uploadVoice(String pid, String oid, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".mp3");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("oid", oid);
+        fields.put("label_name", name);
+        fields.put("duration", "00:05");
+        fields.put("pid", pid);
+        RequestResult[] result = new RequestResult[1];
+        PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
+            @Override
+            public void onSuccessful(RequestResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onError(String e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        assertTrue(waitFor(() -> result[0] != null));
+        return ((Map<?, ?>) result[0].data).get("file").toString();
+    }
+
+    /** The code decoder (the zxing stand-in's PreviewHelper of this screen part) reads a QR code. */
+    protected static void scanned(Object screen, String code) throws Exception {
+        Field helper = screen.getClass().getDeclaredField("previewHelper");
+        helper.setAccessible(true);
+        Object preview = helper.get(screen);
+        Field listener = preview.getClass().getDeclaredField("onDecodedResultListener");
+        listener.setAccessible(true);
+        ((OnDecodedResultListener) listener.get(preview)).onDecodedResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +63,7 @@ public class StubServer {
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, Blob> blobs = new HashMap<>();
     private final List<Req> received = new ArrayList<>();
+    private final AtomicInteger handling = new AtomicInteger();
     private int blobIds;
     final File dataDir;
     final JsonObject catalogue;
@@ -204,7 +206,13 @@ public class StubServer {
         routes.put(path, api);
     }
 
+    /** Whether a request is being answered now (for tests, which let answers land first). */
+    public boolean busy() {
+        return handling.get() > 0;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        handling.incrementAndGet();
         try {
             // The raw request target, since "//api/yzm" would otherwise parse as host "api".
             String target = ex.getRequestURI().toString();
@@ -243,6 +251,7 @@ public class StubServer {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            handling.decrementAndGet();
         }
     }
 
