@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
@@ -28,14 +30,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * What every job test shares: a fresh stand-in server per test that the app is pointed at, the
@@ -205,5 +218,118 @@ public abstract class AppTest {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** A user's tap: the click debounce's half second passes first, then the main looper runs. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue("not clickable", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The program's way in: the hub for the stored login, a tap on its tile, the screen it starts. */
+    protected <T extends Activity> T fromHub(int tile, Class<T> screen) {
+        Activity hub = start(com.zalsalia.qianzhou.activity.MainDisplayActivity.class, new Intent());
+        tap(hub.findViewById(tile));
+        return follow(screen);
+    }
+
+    /** One of the app's requests (PhotoRequestUtils), as the user's other phone sends it; its result. */
+    protected static RequestResult request(Consumer<OnHttpCallBack<RequestResult>> send) {
+        final RequestResult[] result = new RequestResult[1];
+        send.accept(new OnHttpCallBack<RequestResult>() {
+            @Override
+            public void onSuccessful(RequestResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onError(String e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        assertTrue("request", waitFor(() -> result[0] != null));
+        assertTrue(result[0].msg, result[0].isSuccess());
+        return result[0];
+    }
+
+    /** The network fails (false: the server's address refuses connections) or works again. */
+    protected void network(boolean up) {
+        System.setProperty("qianzhou.server", up ? server.url() : "http://127.0.0.1:9/");
+        PhotoRequestUtils.getInstance().onDestroy();
+    }
+
+    /**
+     * The device's back camera (add to @Config(shadows)): a shot waits for the test, which hands the
+     * app's JPEG callback a picture with shoot.
+     */
+    @Implements(Camera.class)
+    public static class TestCamera extends ShadowCamera {
+        static Camera.PictureCallback taken;
+
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int id, Camera.CameraInfo info) {
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            taken = jpeg;
+        }
+    }
+
+    /** Presses the shutter of a camera screen and gives the camera's picture: JPEG bytes. */
+    protected static void shoot(Activity camera, byte[] jpeg) {
+        TestCamera.taken = null;
+        tap(camera.findViewById(R.id.photo_camera_img));
+        assertNotNull("no picture taken", TestCamera.taken);
+        TestCamera.taken.onPictureTaken(jpeg, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list whose texts include the given one. */
+    protected static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (("|" + texts(row)).contains("|" + text + "|")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** A 40x20 JPEG file in the app's cache, of one colour (0xRRGGBB). */
+    protected File picture(String name, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 20; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = new File(app.getCacheDir(), name + ".jpg");
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** An album folder the user made on another phone with photos of these names; its id. */
+    protected String album(String name, String... photos) throws IOException {
+        RequestResult made = request(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFolder("1", name, cb));
+        String id = String.valueOf(((Map<?, ?>) made.data).get("folder_id"));
+        for (String photo : photos) {
+            PhotoFileBean bean = new PhotoFileBean();
+            bean.setFile_folder_id(id);
+            bean.setFile_name(photo);
+            bean.setFile_image_url(picture(photo, 0x3366cc).getPath());
+            request(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFile("1", bean, cb));
+        }
+        return id;
     }
 }

@@ -273,13 +273,16 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
 
                 @Override
                 public void onError(String e) {
-                    view.onToastShow("Download失败:" + e);
+                    // No onComplete follows an error, so the stored folders are shown from here.
+                    LogUtils.log("requestDownloadServerData 下载失败:" + e);
+                    view.resultFail(R.string.network_failed);
+                    queryAllPhotoFolder();
                 }
 
                 @Override
                 public void onComplete() {
-                    // The list is always reloaded from the database, even after a failed download,
-                    // so the view shows whatever is stored locally.
+                    // After every answer, even a failed download, the list is reloaded from the
+                    // database, so the view shows whatever is stored locally.
                     queryAllPhotoFolder();
                     view.onDismissLoading();
                 }

@@ -1,0 +1,173 @@
+package com.zalsalia.qianzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
+import com.zalsalia.qianzhou.adapter.PhotoRecyclerAdapter;
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
+import com.zalsalia.qianzhou.bean.PhotoFolderBean;
+import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
+import com.zalsalia.qianzhou.db.lmp.PhotoFolderDaoImp;
+import com.zalsalia.qianzhou.fragment.photo.PhotoListFragment;
+import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
+import com.zalsalia.qianzhou.server.StubServer;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The album grid (the hub's album tile, PhotoFolderActivity): sync, folders and their photos. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoFolderTest extends AppTest {
+
+    @Test
+    public void syncShowsTheServersFoldersWithCountsAndCoversAndStoresThem() throws Exception {
+        login("13800000001", "secret12");
+        String spring = album("春游", "a", "b");
+        String park = album("公园", "c", "d");
+        RecyclerView grid = openAlbum();
+        assertTrue(texts(grid), texts(grid).contains("|春游|2|") && texts(grid).contains("|公园|2|"));
+        List<String> covers = new ArrayList<>();
+        for (Object row : ((PhotoRecyclerAdapter) grid.getAdapter()).getDatas()) {
+            covers.add(((PhotoFolderBean) row).getFolder_image_url());
+        }
+        assertTrue(covers.toString(), covers.contains(server.url() + "files/2/b.jpg") && covers.contains(server.url() + "files/4/d.jpg"));
+        assertEquals("[春游 2, 公园 2, 我的相册 0]", folders());
+        assertEquals("[b 1, a 1]", photos(spring));
+        assertEquals("[d 1, c 1]", photos(park));
+    }
+
+    @Test
+    public void foldersAreMadeRenamedAndDeletedOnTheServerInTheDatabaseAndTheGrid() throws Exception {
+        login("13800000001", "secret12");
+        String spring = album("春游");
+        String park = album("公园");
+        RecyclerView grid = openAlbum();
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+        Dialog name = ShadowDialog.getLatestDialog();
+        tap(name.findViewById(R.id.btn_confirm));
+        assertEquals("名称不能为空", toast());
+        ((EditText) name.findViewById(R.id.folder_et_name)).setText("旅行");
+        tap(name.findViewById(R.id.btn_confirm));
+        waitFor(() -> texts(grid).contains("|旅行|"));
+
+        select(grid, "春游");
+        tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_rename_layout));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("春游", ((EditText) rename.findViewById(R.id.folder_et_name)).getText().toString());
+        ((EditText) rename.findViewById(R.id.folder_et_name)).setText("春天");
+        tap(rename.findViewById(R.id.btn_confirm));
+        waitFor(() -> texts(grid).contains("|春天|"));
+
+        select(grid, "公园");
+        tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_del_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> !texts(grid).contains("|公园|"));
+
+        List<StubServer.Req> calls = server.received("/picture/app/folder");
+        assertEquals("1 旅行", calls.get(2).param("type") + " " + calls.get(2).param("folder_name"));
+        assertEquals("2 " + spring + " 春天", calls.get(3).param("type") + " " + calls.get(3).param("folder_id") + " " + calls.get(3).param("folder_name"));
+        assertEquals("3 " + park, calls.get(4).param("type") + " " + calls.get(4).param("folder_id"));
+        assertEquals("[春天 0, 我的相册 0, 旅行 0]", folders());
+        assertTrue(texts(grid), texts(grid).contains("|春天|0|") && texts(grid).contains("|旅行|0|"));
+    }
+
+    @Test
+    public void photosAreRenamedDeletedAndSavedToThePhonesGallery() throws Exception {
+        login("13800000001", "secret12");
+        String spring = album("春游", "a", "b");
+        RecyclerView grid = openAlbum();
+        tap(row(grid, "春游"));
+        RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        waitFor(() -> texts(photos).contains("|a|"));
+
+        select(photos, "a");
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_rename_layout));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.folder_et_name)).setText("花");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> texts(photos).contains("|花|"));
+
+        select(photos, "b");
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_del_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> !texts(photos).contains("|b|"));
+
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.mkdirs());
+        select(photos, "花");
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_save_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        waitFor(() -> "保存成功".equals(toast()));
+
+        assertEquals("花", server.received("/picture/app/picture").get(2).param("file_name"));
+        assertEquals("3", server.received("/picture/app/picture").get(3).param("type"));
+        assertEquals("[花 1]", photos(spring));
+        assertEquals("[春游 1, 我的相册 0]", folders());
+        assertEquals(1, camera.listFiles().length);
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(camera.listFiles()[0].getPath(), scan.getData().getPath());
+    }
+
+    @Test
+    public void offlineTheGridShowsTheFoldersKeptOnThePhone() throws Exception {
+        login("13800000001", "secret12");
+        album("春游", "a");
+        RecyclerView grid = openAlbum();
+        tap(row(grid, "春游"));
+        network(false);
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.linear_list_back));
+        waitFor(() -> texts(grid).contains("|春游|1|"));
+        assertTrue(texts(grid), texts(grid).contains("|春游|1|") && texts(grid).contains("|我的相册|0|"));
+        assertFalse("loading dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络连接失败，请检查网络", toast());
+    }
+
+    /** The album as the program reaches it, synced: its folder grid. */
+    private RecyclerView openAlbum() {
+        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
+        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        assertTrue("grid", waitFor(() -> texts(grid).contains("|我的相册|")));
+        return grid;
+    }
+
+    /** A long press on the named row starts selecting; a tap then selects it. */
+    private static void select(RecyclerView list, String name) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row(list, name).performLongClick();
+        settle();
+        tap(row(list, name));
+    }
+
+    private String folders() {
+        List<String> out = new ArrayList<>();
+        for (PhotoFolderBean f : new PhotoFolderDaoImp(app).queryPhotoFolderALL()) {
+            out.add(f.getFolder_name() + " " + f.getFile_count());
+        }
+        return out.toString();
+    }
+
+    private String photos(String folder) {
+        List<String> out = new ArrayList<>();
+        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(folder)) {
+            out.add(f.getFile_name() + " " + f.getFile_upload_state());
+        }
+        return out.toString();
+    }
+}
