@@ -29,6 +29,7 @@ import com.zalsalia.qianzhou.utils.ToastUtils;
 import com.zalsalia.qianzhou.views.CropImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -255,13 +256,14 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
     }
 
     /**
-     * Runs on the background thread. Any IOException, including a malformed URL, is logged and
-     * null is returned.
+     * Runs on the background thread. Any IOException, such as a missing file, is logged and null
+     * is returned.
      */
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), ".jpg");
+            // A server photo is downloaded; any other path (a photo kept on the phone) is a file.
+            drawable = Drawable.createFromStream(imageUrl.startsWith("http") ? new URL(imageUrl).openStream() : new FileInputStream(imageUrl), ".jpg");
         } catch (IOException e) {
             Log.d("test", e.getMessage());
         }

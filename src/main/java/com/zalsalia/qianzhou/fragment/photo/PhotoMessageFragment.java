@@ -34,6 +34,7 @@ import com.zalsalia.qianzhou.utils.ToastUtils;
 import com.zalsalia.qianzhou.views.TouchImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -514,7 +515,7 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
     }
 
     /**
-     * Downloads the current photo, applies saveRotate and writes it to fileUrl. A failure only
+     * Loads the current photo, applies saveRotate and writes it to fileUrl. A failure only
      * returns false and is logged, and onPostExecute does nothing with the result.
      */
     class ScreenTask extends AsyncTask<Void,Integer,Boolean> {
@@ -527,11 +528,17 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is;
+                // A server photo is downloaded; any other path (a photo kept on the phone) is a file.
+                if (mCurrentBean.getFile_image_url().startsWith("http")) {
+                    URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
+                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    is = conn.getInputStream();
+                } else {
+                    is = new FileInputStream(mCurrentBean.getFile_image_url());
+                }
                 // decodeStream yields null for data it cannot decode. rotateBitmap and
                 // cropJpegImage both pass a null through without writing.
                 bitmaps = BitmapFactory.decodeStream(is);
@@ -575,11 +582,17 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is;
+                // A server photo is downloaded; any other path (a photo kept on the phone) is a file.
+                if (mCurrentBean.getFile_image_url().startsWith("http")) {
+                    URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
+                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    is = conn.getInputStream();
+                } else {
+                    is = new FileInputStream(mCurrentBean.getFile_image_url());
+                }
                 bitmaps = BitmapFactory.decodeStream(is);
                 LogUtils.log("相册旋转角度后分享：doInBackground bitmaps is null :"+(bitmaps == null));
                 is.close();
