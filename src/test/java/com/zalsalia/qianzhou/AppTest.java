@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -295,11 +296,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the visible texts under a view include these, in a row ("a|b" for a then b). */
+    protected static boolean shows(View view, String text) {
+        return ("|" + texts(view)).contains("|" + text + "|");
+    }
+
     /** The row of a list whose texts include the given one. */
     protected static View row(View list, String text) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (("|" + texts(row)).contains("|" + text + "|")) {
+            if (shows(row, text)) {
                 return row;
             }
         }
@@ -331,5 +337,11 @@ public abstract class AppTest {
             request(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFile("1", bean, cb));
         }
         return id;
+    }
+
+    /** The width and height of a picture, as "WxH". */
+    protected static String size(byte[] picture) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        return image.getWidth() + "x" + image.getHeight();
     }
 }

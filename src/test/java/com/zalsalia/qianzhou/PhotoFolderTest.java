@@ -42,7 +42,7 @@ public class PhotoFolderTest extends AppTest {
         String spring = album("春游", "a", "b");
         String park = album("公园", "c", "d");
         RecyclerView grid = openAlbum();
-        assertTrue(texts(grid), texts(grid).contains("|春游|2|") && texts(grid).contains("|公园|2|"));
+        assertTrue(texts(grid), shows(grid, "春游|2") && shows(grid, "公园|2"));
         List<String> covers = new ArrayList<>();
         for (Object row : ((PhotoRecyclerAdapter) grid.getAdapter()).getDatas()) {
             covers.add(((PhotoFolderBean) row).getFolder_image_url());
@@ -65,7 +65,7 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("名称不能为空", toast());
         ((EditText) name.findViewById(R.id.folder_et_name)).setText("旅行");
         tap(name.findViewById(R.id.btn_confirm));
-        waitFor(() -> texts(grid).contains("|旅行|"));
+        waitFor(() -> shows(grid, "旅行"));
 
         select(grid, "春游");
         tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_rename_layout));
@@ -73,19 +73,19 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("春游", ((EditText) rename.findViewById(R.id.folder_et_name)).getText().toString());
         ((EditText) rename.findViewById(R.id.folder_et_name)).setText("春天");
         tap(rename.findViewById(R.id.btn_confirm));
-        waitFor(() -> texts(grid).contains("|春天|"));
+        waitFor(() -> shows(grid, "春天"));
 
         select(grid, "公园");
         tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_del_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> !texts(grid).contains("|公园|"));
+        waitFor(() -> !shows(grid, "公园"));
 
         List<StubServer.Req> calls = server.received("/picture/app/folder");
         assertEquals("1 旅行", calls.get(2).param("type") + " " + calls.get(2).param("folder_name"));
         assertEquals("2 " + spring + " 春天", calls.get(3).param("type") + " " + calls.get(3).param("folder_id") + " " + calls.get(3).param("folder_name"));
         assertEquals("3 " + park, calls.get(4).param("type") + " " + calls.get(4).param("folder_id"));
         assertEquals("[春天 0, 我的相册 0, 旅行 0]", folders());
-        assertTrue(texts(grid), texts(grid).contains("|春天|0|") && texts(grid).contains("|旅行|0|"));
+        assertTrue(texts(grid), shows(grid, "春天|0") && shows(grid, "旅行|0"));
     }
 
     @Test
@@ -95,18 +95,18 @@ public class PhotoFolderTest extends AppTest {
         RecyclerView grid = openAlbum();
         tap(row(grid, "春游"));
         RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> texts(photos).contains("|a|"));
+        waitFor(() -> shows(photos, "a"));
 
         select(photos, "a");
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_rename_layout));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.folder_et_name)).setText("花");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> texts(photos).contains("|花|"));
+        waitFor(() -> shows(photos, "花"));
 
         select(photos, "b");
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_del_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> !texts(photos).contains("|b|"));
+        waitFor(() -> !shows(photos, "b"));
 
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs());
@@ -133,8 +133,8 @@ public class PhotoFolderTest extends AppTest {
         tap(row(grid, "春游"));
         network(false);
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.linear_list_back));
-        waitFor(() -> texts(grid).contains("|春游|1|"));
-        assertTrue(texts(grid), texts(grid).contains("|春游|1|") && texts(grid).contains("|我的相册|0|"));
+        waitFor(() -> shows(grid, "春游|1"));
+        assertTrue(texts(grid), shows(grid, "春游|1") && shows(grid, "我的相册|0"));
         assertFalse("loading dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("网络连接失败，请检查网络", toast());
     }
@@ -143,7 +143,7 @@ public class PhotoFolderTest extends AppTest {
     private RecyclerView openAlbum() {
         fromHub(R.id.ivCarma, PhotoFolderActivity.class);
         RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        assertTrue("grid", waitFor(() -> texts(grid).contains("|我的相册|")));
+        assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
         return grid;
     }
 

@@ -26,12 +26,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /** The photo viewer and the crop screen, opened from a folder's photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +39,10 @@ public class PhotoViewerTest extends AppTest {
         String spring = album("春游", "a", "b");
         View viewer = openPhoto("春游", "a");
         PhotoFileBean b = new PhotoFileDaoImp(app).queryIdForPhotoFileALL(spring).get(0);
-        assertTrue(texts(viewer), texts(viewer).contains("|a|"));
+        assertTrue(texts(viewer), shows(viewer, "a"));
         ((ViewPager) viewer.findViewById(R.id.img_viewpager)).setCurrentItem(0);
         settle();
-        assertTrue(texts(viewer), texts(viewer).contains("|b|"));
+        assertTrue(texts(viewer), shows(viewer, "b"));
         tap(viewer.findViewById(R.id.iv_msg));
         assertEquals("名称：|b|时间：|" + b.getFile_time() + "|相册：|春游|", texts(shadowOf(app).getLatestPopupWindow().getContentView()));
 
@@ -110,10 +106,10 @@ public class PhotoViewerTest extends AppTest {
             fromHub(R.id.ivCarma, PhotoFolderActivity.class);
         }
         RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> texts(grid).contains("|" + folder + "|"));
+        waitFor(() -> shows(grid, folder));
         tap(row(grid, folder));
         RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> texts(photos).contains("|" + photo + "|"));
+        waitFor(() -> shows(photos, photo));
         tap(row(photos, photo));
         return PhotoMessageFragment.getInstantiate().getView();
     }
@@ -124,11 +120,5 @@ public class PhotoViewerTest extends AppTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    /** The width and height of a JPEG. */
-    static String size(byte[] jpeg) throws Exception {
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(jpeg));
-        return image.getWidth() + "x" + image.getHeight();
     }
 }
