@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -287,12 +288,12 @@ public abstract class AppTest {
         }
     }
 
-    /** Presses the shutter of a camera screen and gives the camera's picture: JPEG bytes. */
-    protected static void shoot(Activity camera, byte[] jpeg) {
+    /** Presses the shutter of a camera screen; the camera gives the picture of shot(). */
+    protected static void shoot(Activity camera) throws IOException {
         TestCamera.taken = null;
         tap(camera.findViewById(R.id.photo_camera_img));
         assertNotNull("no picture taken", TestCamera.taken);
-        TestCamera.taken.onPictureTaken(jpeg, null);
+        TestCamera.taken.onPictureTaken(shot(), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -312,28 +313,17 @@ public abstract class AppTest {
         throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
-    /** A 40x20 JPEG file in the app's cache, of one colour (0xRRGGBB). */
-    protected File picture(String name, int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 20; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        File file = new File(app.getCacheDir(), name + ".jpg");
-        ImageIO.write(image, "jpg", file);
-        return file;
-    }
-
-    /** An album folder the user made on another phone with photos of these names; its id. */
+    /** An album folder the user made on another phone with photos (40x20 JPEGs) of these names; its id. */
     protected String album(String name, String... photos) throws IOException {
         RequestResult made = request(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFolder("1", name, cb));
         String id = String.valueOf(((Map<?, ?>) made.data).get("folder_id"));
         for (String photo : photos) {
+            File file = new File(app.getCacheDir(), photo + ".jpg");
+            ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", file);
             PhotoFileBean bean = new PhotoFileBean();
             bean.setFile_folder_id(id);
             bean.setFile_name(photo);
-            bean.setFile_image_url(picture(photo, 0x3366cc).getPath());
+            bean.setFile_image_url(file.getPath());
             request(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFile("1", bean, cb));
         }
         return id;
@@ -343,5 +333,18 @@ public abstract class AppTest {
     protected static String size(byte[] picture) throws IOException {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
         return image.getWidth() + "x" + image.getHeight();
+    }
+
+    /** A 400x300 camera picture (JPEG): blue, with red bands 40 px wide at the left and right. */
+    protected static byte[] shot() throws IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, x < 40 || x >= 360 ? 0xff0000 : 0x0000ff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -177,22 +176,9 @@ public class PhotoCaptureTest extends AppTest {
         tap(button);
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(choice));
         Activity camera = follow(screen);
-        shoot(camera, shot());
+        shoot(camera);
         tap(camera.findViewById(R.id.tv_shear_save));
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** A 400x300 picture: blue, with red bands 40 px wide at the left and right. */
-    private static byte[] shot() throws Exception {
-        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 400; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setRGB(x, y, x < 40 || x >= 360 ? 0xff0000 : 0x0000ff);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     private String photos(String folder) {

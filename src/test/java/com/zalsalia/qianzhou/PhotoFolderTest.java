@@ -65,7 +65,7 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("名称不能为空", toast());
         ((EditText) name.findViewById(R.id.folder_et_name)).setText("旅行");
         tap(name.findViewById(R.id.btn_confirm));
-        waitFor(() -> shows(grid, "旅行"));
+        assertTrue(waitFor(() -> shows(grid, "旅行")));
 
         select(grid, "春游");
         tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_rename_layout));
@@ -73,12 +73,12 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("春游", ((EditText) rename.findViewById(R.id.folder_et_name)).getText().toString());
         ((EditText) rename.findViewById(R.id.folder_et_name)).setText("春天");
         tap(rename.findViewById(R.id.btn_confirm));
-        waitFor(() -> shows(grid, "春天"));
+        assertTrue(waitFor(() -> shows(grid, "春天")));
 
         select(grid, "公园");
         tap(PhotoMainFragment.getInstantiate().getView().findViewById(R.id.photo_folder_del_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> !shows(grid, "公园"));
+        assertTrue(waitFor(() -> !shows(grid, "公园")));
 
         List<StubServer.Req> calls = server.received("/picture/app/folder");
         assertEquals("1 旅行", calls.get(2).param("type") + " " + calls.get(2).param("folder_name"));
@@ -95,25 +95,25 @@ public class PhotoFolderTest extends AppTest {
         RecyclerView grid = openAlbum();
         tap(row(grid, "春游"));
         RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> shows(photos, "a"));
+        assertTrue(waitFor(() -> shows(photos, "a")));
 
         select(photos, "a");
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_rename_layout));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.folder_et_name)).setText("花");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> shows(photos, "花"));
+        assertTrue(waitFor(() -> shows(photos, "花")));
 
         select(photos, "b");
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_del_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> !shows(photos, "b"));
+        assertTrue(waitFor(() -> !shows(photos, "b")));
 
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs());
         select(photos, "花");
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_save_layout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        waitFor(() -> "保存成功".equals(toast()));
+        assertTrue(waitFor(() -> "保存成功".equals(toast())));
 
         assertEquals("花", server.received("/picture/app/picture").get(2).param("file_name"));
         assertEquals("3", server.received("/picture/app/picture").get(3).param("type"));
@@ -133,7 +133,7 @@ public class PhotoFolderTest extends AppTest {
         tap(row(grid, "春游"));
         network(false);
         tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.linear_list_back));
-        waitFor(() -> shows(grid, "春游|1"));
+        assertTrue(waitFor(() -> shows(grid, "春游|1")));
         assertTrue(texts(grid), shows(grid, "春游|1") && shows(grid, "我的相册|0"));
         assertFalse("loading dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("网络连接失败，请检查网络", toast());

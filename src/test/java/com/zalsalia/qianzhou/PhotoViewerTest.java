@@ -92,7 +92,7 @@ public class PhotoViewerTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(waitFor(() -> "保存成功".equals(toast())));
         StubServer.Req cropped = last(server.received("/picture/app/picture"));
-        waitFor(() -> server.received("/picture/user/folder-files").size() == 2);
+        assertTrue(waitFor(() -> server.received("/picture/user/folder-files").size() == 2));
         settle();
         PhotoFileBean a = new PhotoFileDaoImp(app).queryIdForPhotoFileALL(spring).get(0);
         assertEquals("4 " + a.getFile_id() + " a", cropped.param("type") + " " + cropped.param("file_id") + " " + cropped.param("file_name"));
@@ -106,10 +106,10 @@ public class PhotoViewerTest extends AppTest {
             fromHub(R.id.ivCarma, PhotoFolderActivity.class);
         }
         RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> shows(grid, folder));
+        assertTrue(waitFor(() -> shows(grid, folder)));
         tap(row(grid, folder));
         RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        waitFor(() -> shows(photos, photo));
+        assertTrue(waitFor(() -> shows(photos, photo)));
         tap(row(photos, photo));
         return PhotoMessageFragment.getInstantiate().getView();
     }
