@@ -335,6 +335,14 @@ public abstract class AppTest {
         return image.getWidth() + "x" + image.getHeight();
     }
 
+    /** A long press on the named row starts selecting; a tap then selects it. */
+    protected static void select(View list, String name) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row(list, name).performLongClick();
+        settle();
+        tap(row(list, name));
+    }
+
     /** A 400x300 camera picture (JPEG): blue, with red bands 40 px wide at the left and right. */
     protected static byte[] shot() throws IOException {
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);

@@ -163,6 +163,44 @@ public class PhotoCaptureTest extends AppTest {
         assertEquals(size(new File(cropped)), size(weChat.getByteArrayExtra("_wximageobject_imageData")));
     }
 
+    @Test
+    public void keptPhotosAreRenamedAndDeletedOnThePhoneAloneAndTheViewerSyncsOne() throws Exception {
+        login("13800000001", "secret12");
+        RecyclerView grid = openAlbum();
+        network(false);
+        capture("p1");
+        capture("p2");
+        network(true);
+        tap(row(grid, "我的相册"));
+        RecyclerView photos = list().findViewById(R.id.swipe_target);
+        assertTrue(waitFor(() -> shows(photos, "p1")));
+        select(photos, "p1");
+        tap(list().findViewById(R.id.photo_file_rename_layout));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.folder_et_name)).setText("照片");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(waitFor(() -> shows(photos, "照片")));
+        select(photos, "p2");
+        tap(list().findViewById(R.id.photo_file_del_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(waitFor(() -> !shows(photos, "p2")));
+        String mine = new PhotoFolderDaoImp(app).queryPhotoFolderALL().get(0).getFolder_id();
+        assertEquals("[照片 0]", photos(mine));
+        assertEquals(0, server.received("/picture/app/picture").size());
+
+        tap(list().findViewById(R.id.linear_list_back));
+        assertTrue(waitFor(() -> main().findViewById(R.id.iv_upload).getVisibility() == View.VISIBLE));
+        tap(main().findViewById(R.id.iv_upload));
+        GridView pending = PhotoUploadFragment.getInstantiate().getView().findViewById(R.id.gv_upload);
+        pending.performItemClick(row(pending, "照片"), 0, 0);
+        settle();
+        View viewer = PhotoMessageFragment.getInstantiate().getView();
+        tap(viewer.findViewById(R.id.rl_click));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("同步成功")));
+        StubServer.Req sync = server.received("/picture/app/picture").get(0);
+        assertEquals("1 " + mine + " 照片", sync.param("type") + " " + sync.param("folder_id") + " " + sync.param("file_name"));
+        assertEquals("[照片 1]", photos(mine));
+    }
+
     /** A shot with the album's own camera from the grid, named and saved. */
     private void capture(String name) throws Exception {
         Dialog save = framed(main().findViewById(R.id.iv_photo), R.id.local_camera, localCameraActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,6 @@ import com.zalsalia.qianzhou.server.StubServer;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -139,20 +139,55 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("网络连接失败，请检查网络", toast());
     }
 
+    @Test
+    public void moreThanFivePhotosAreDeletedOneAtATime() throws Exception {
+        login("13800000001", "secret12");
+        String spring = album("春游", "a", "b", "c", "d", "e", "f");
+        tap(row(openAlbum(), "春游"));
+        RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        assertTrue(waitFor(() -> shows(photos, "a")));
+        List<String> each = new ArrayList<>();
+        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(spring)) {
+            each.add("3 " + f.getFile_id());
+        }
+        select(photos, "a");
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_select_all_layout));
+        tap(PhotoListFragment.getInstantiate().getView().findViewById(R.id.photo_file_del_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(waitFor(() -> photos(spring).equals("[]")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<String> sent = new ArrayList<>();
+        for (StubServer.Req r : server.received("/picture/app/picture").subList(6, 12)) {
+            sent.add(r.param("type") + " " + r.param("file_id"));
+        }
+        assertEquals(each, sent);
+        assertEquals("相册：删除成功，结果：总数:6,成功:6", toast());
+    }
+
+    @Test
+    public void theGridOffersANewFolderOnlyBelowEight() throws Exception {
+        login("13800000001", "secret12");
+        for (int i = 1; i <= 6; i++) {
+            album("相册" + i);
+        }
+        RecyclerView grid = openAlbum();
+        tap(grid.getChildAt(grid.getChildCount() - 1));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.folder_et_name)).setText("相册7");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        assertTrue(waitFor(() -> shows(grid, "相册7")));
+        List<String> tiles = new ArrayList<>();
+        for (Object tile : ((PhotoRecyclerAdapter) grid.getAdapter()).getDatas()) {
+            tiles.add(((PhotoFolderBean) tile).getFolder_name());
+        }
+        assertEquals("[神奇擦擦绘画本, 相册1, 相册2, 相册3, 相册4, 相册5, 相册6, 我的相册, 相册7]", tiles.toString());
+    }
+
     /** The album as the program reaches it, synced: its folder grid. */
     private RecyclerView openAlbum() {
         fromHub(R.id.ivCarma, PhotoFolderActivity.class);
         RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
         assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
         return grid;
-    }
-
-    /** A long press on the named row starts selecting; a tap then selects it. */
-    private static void select(RecyclerView list, String name) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        row(list, name).performLongClick();
-        settle();
-        tap(row(list, name));
     }
 
     private String folders() {
