@@ -11,12 +11,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
 import com.zalsalia.qianzhou.bean.PhotoFileBean;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
+import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
+import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.http.RequestResult;
@@ -45,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,9 +263,11 @@ public abstract class AppTest {
         return result[0];
     }
 
-    /** The network fails (false: the server's address refuses connections) or works again. */
-    protected void network(boolean up) {
-        System.setProperty("qianzhou.server", up ? server.url() : "http://127.0.0.1:9/");
+    /** The network fails (false: the app's server address refuses connections) or works again. */
+    protected void network(boolean up) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("qianzhou.server", up ? server.url() : "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
         PhotoRequestUtils.getInstance().onDestroy();
     }
 
@@ -354,5 +361,22 @@ public abstract class AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** The album as the program reaches it (the hub's album tile), synced: its folder grid. */
+    protected RecyclerView openAlbum() {
+        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
+        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
+        return grid;
+    }
+
+    /** The photos the phone keeps of a folder, newest first, as "name state" (0 kept, 1 uploaded). */
+    protected String photos(String folder) {
+        List<String> out = new ArrayList<>();
+        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(folder)) {
+            out.add(f.getFile_name() + " " + f.getFile_upload_state());
+        }
+        return out.toString();
     }
 }

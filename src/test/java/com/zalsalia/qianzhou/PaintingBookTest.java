@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalsalia.qianzhou.activity.PaintingBookActivity;
-import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
 import com.zalsalia.qianzhou.activity.SettingsActivity;
 import com.zalsalia.qianzhou.activity.camera.CaptureActivity;
 import com.zalsalia.qianzhou.activity.camera.DocumentSkewCorretionActivity;
@@ -19,7 +18,6 @@ import com.zalsalia.qianzhou.adapter.PaintingBookAdapter;
 import com.zalsalia.qianzhou.bean.PaintingBean;
 import com.zalsalia.qianzhou.fragment.paint.PhotoPaintBrowseFragment;
 import com.zalsalia.qianzhou.fragment.paint.PhotoPaintMainFragment;
-import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.server.StubServer;
 
@@ -91,10 +89,7 @@ public class PaintingBookTest extends AppTest {
 
     /** The painting book as the program reaches it: the album's painting-book tile. */
     private PaintingBookActivity openBook() {
-        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
-        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        assertTrue(waitFor(() -> shows(grid, "神奇擦擦绘画本")));
-        tap(row(grid, "神奇擦擦绘画本"));
+        tap(row(openAlbum(), "神奇擦擦绘画本"));
         PaintingBookActivity book = follow(PaintingBookActivity.class);
         assertTrue(waitFor(() -> server.received("/wechat/draw/drawing-info").size() > 0));
         settle();

@@ -13,10 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
 import com.zalsalia.qianzhou.activity.camera.DocumentSkewCorretionActivity;
 import com.zalsalia.qianzhou.activity.camera.localCameraActivity;
-import com.zalsalia.qianzhou.bean.PhotoFileBean;
 import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
 import com.zalsalia.qianzhou.db.lmp.PhotoFolderDaoImp;
 import com.zalsalia.qianzhou.fragment.photo.PhotoEditFragment;
@@ -219,14 +217,6 @@ public class PhotoCaptureTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private String photos(String folder) {
-        List<String> out = new ArrayList<>();
-        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(folder)) {
-            out.add(f.getFile_name() + " " + f.getFile_upload_state());
-        }
-        return out.toString();
-    }
-
     /** The sizes of the pictures in a folder. */
     private static List<String> sizes(File dir) {
         List<String> out = new ArrayList<>();
@@ -260,12 +250,5 @@ public class PhotoCaptureTest extends AppTest {
 
     private static View list() {
         return PhotoListFragment.getInstantiate().getView();
-    }
-
-    private RecyclerView openAlbum() {
-        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
-        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
-        return grid;
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
@@ -182,26 +181,10 @@ public class PhotoFolderTest extends AppTest {
         assertEquals("[神奇擦擦绘画本, 相册1, 相册2, 相册3, 相册4, 相册5, 相册6, 我的相册, 相册7]", tiles.toString());
     }
 
-    /** The album as the program reaches it, synced: its folder grid. */
-    private RecyclerView openAlbum() {
-        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
-        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
-        assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
-        return grid;
-    }
-
     private String folders() {
         List<String> out = new ArrayList<>();
         for (PhotoFolderBean f : new PhotoFolderDaoImp(app).queryPhotoFolderALL()) {
             out.add(f.getFolder_name() + " " + f.getFile_count());
-        }
-        return out.toString();
-    }
-
-    private String photos(String folder) {
-        List<String> out = new ArrayList<>();
-        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(folder)) {
-            out.add(f.getFile_name() + " " + f.getFile_upload_state());
         }
         return out.toString();
     }

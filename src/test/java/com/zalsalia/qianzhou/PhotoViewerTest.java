@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
 import com.zalsalia.qianzhou.bean.PhotoFileBean;
 import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
 import com.zalsalia.qianzhou.fragment.photo.PhotoEditFragment;
@@ -102,10 +101,8 @@ public class PhotoViewerTest extends AppTest {
 
     /** A folder's photo opened from the album's grid: the viewer. */
     private View openPhoto(String folder, String photo) {
-        if (PhotoMainFragment.getInstantiate().getView() == null) {
-            fromHub(R.id.ivCarma, PhotoFolderActivity.class);
-        }
-        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        RecyclerView grid = PhotoMainFragment.getInstantiate().getView() == null ? openAlbum()
+                : PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
         assertTrue(waitFor(() -> shows(grid, folder)));
         tap(row(grid, folder));
         RecyclerView photos = PhotoListFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
