@@ -273,7 +273,8 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
 
                 @Override
                 public void onError(String e) {
-                    // No onComplete follows an error, so the stored folders are shown from here.
+                    // No onComplete follows an error: resultFail closes the loading dialog, and the
+                    // folders stored on the phone are shown.
                     LogUtils.log("requestDownloadServerData 下载失败:" + e);
                     view.resultFail(R.string.network_failed);
                     queryAllPhotoFolder();
