@@ -84,6 +84,19 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import android.support.v7.widget.RecyclerView;
+import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
+import com.zalsalia.qianzhou.bean.PhotoFileBean;
+import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
+import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 
 /**
  * What every job test shares: a fresh stand-in server per test that the app is pointed at, the
@@ -394,7 +407,7 @@ public abstract class AppTest {
     protected static View row(View list, String text) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
-            if (("|" + texts(row)).contains("|" + text + "|")) {
+            if (shows(row, text)) {
                 return row;
             }
         }
@@ -605,5 +618,111 @@ public abstract class AppTest {
         listener.setAccessible(true);
         ((OnDecodedResultListener) listener.get(preview)).onDecodedResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The network fails (false: the app's server address refuses connections) or works again. */
+    protected void network(boolean up) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("qianzhou.server", up ? server.url() : "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        PhotoRequestUtils.getInstance().onDestroy();
+    }
+
+    /**
+     * The device's back camera (add to @Config(shadows)): a shot waits for the test, which hands the
+     * app's JPEG callback a picture with shoot.
+     */
+    @Implements(Camera.class)
+    public static class TestCamera extends ShadowCamera {
+        static Camera.PictureCallback taken;
+
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int id, Camera.CameraInfo info) {
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            taken = jpeg;
+        }
+    }
+
+    /** Presses the shutter of a camera screen; the camera gives the picture of shot(). */
+    protected static void shoot(Activity camera) throws IOException {
+        TestCamera.taken = null;
+        tap(camera.findViewById(R.id.photo_camera_img));
+        assertNotNull("no picture taken", TestCamera.taken);
+        TestCamera.taken.onPictureTaken(shot(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the visible texts under a view include these, in a row ("a|b" for a then b). */
+    protected static boolean shows(View view, String text) {
+        return ("|" + texts(view)).contains("|" + text + "|");
+    }
+
+    /** An album folder the user made on another phone with photos (40x20 JPEGs) of these names; its id. */
+    protected String album(String name, String... photos) throws IOException {
+        RequestResult made = call(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFolder("1", name, cb));
+        String id = String.valueOf(((Map<?, ?>) made.data).get("folder_id"));
+        for (String photo : photos) {
+            File file = new File(app.getCacheDir(), photo + ".jpg");
+            ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            PhotoFileBean bean = new PhotoFileBean();
+            bean.setFile_folder_id(id);
+            bean.setFile_name(photo);
+            bean.setFile_image_url(file.getPath());
+            call(cb -> PhotoRequestUtils.getInstance().requestAddPhotoFile("1", bean, cb));
+        }
+        return id;
+    }
+
+    /** The width and height of a picture, as "WxH". */
+    protected static String size(byte[] picture) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        return image.getWidth() + "x" + image.getHeight();
+    }
+
+    /** A long press on the named row starts selecting; a tap then selects it. */
+    protected static void select(View list, String name) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        row(list, name).performLongClick();
+        settle();
+        tap(row(list, name));
+    }
+
+    /** A 400x300 camera picture (JPEG): blue, with red bands 40 px wide at the left and right. */
+    protected static byte[] shot() throws IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, x < 40 || x >= 360 ? 0xff0000 : 0x0000ff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The album as the program reaches it (the hub's album tile), synced: its folder grid. */
+    protected RecyclerView openAlbum() {
+        fromHub(R.id.ivCarma, PhotoFolderActivity.class);
+        RecyclerView grid = PhotoMainFragment.getInstantiate().getView().findViewById(R.id.swipe_target);
+        assertTrue("grid", waitFor(() -> shows(grid, "我的相册")));
+        return grid;
+    }
+
+    /** The photos the phone keeps of a folder, newest first, as "name state" (0 kept, 1 uploaded). */
+    protected String photos(String folder) {
+        List<String> out = new ArrayList<>();
+        for (PhotoFileBean f : new PhotoFileDaoImp(app).queryIdForPhotoFileALL(folder)) {
+            out.add(f.getFile_name() + " " + f.getFile_upload_state());
+        }
+        return out.toString();
     }
 }
