@@ -142,6 +142,18 @@ public class CardReaderPlayTest extends AppTest {
         assertEquals(cached, SharedPreferencesUtils.getString("equipment_data"));
     }
 
+    /** A phone-login parent's live card is refused (1008) as well: the bind notice shows. */
+    @Test
+    public void phoneLoginParentsLiveCardIsRefused() {
+        login("13800000072", "secret12");
+        Reader reader = new Reader("C4:7F:51:00:00:03", "ae00", "ae02", "ae01");
+        fromChooser(R.id.ivKKC02);
+        reader.connects();
+        reader.sends(card(5, "00"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你不是微信登录用户")));
+    }
+
     private MainActivity fromChooser(int tile) {
         SelectDeviceActivity chooser = start(SelectDeviceActivity.class, new Intent());
         chooser.findViewById(tile).performClick();

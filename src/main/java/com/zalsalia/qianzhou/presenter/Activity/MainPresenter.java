@@ -555,11 +555,9 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
                     // A response that is not a success is handled like a transport failure: the
                     // data is restored to the cache.
                     onResponseError(finalStrGson);
-                } else {
                     if (bon.status.equals("1008")){
                         view.onUnBindWeChat();
                     }
-
                 }
             }
 
