@@ -160,7 +160,7 @@ public class OlderLoginTest extends AppTest {
         form.edPhone.setText("13800000041");
         form.edPicCode.setText("4711");
         click(form, R.id.butGetMesCode);
-        assertTrue(waitFor(() -> server.smsCode("13800000041") != null));
+        assertTrue(waitFor(() -> "我们已发送短信验证码到+13800000041".equals(toast())));
         form.edMesCode.setText("000000");
         form.edPassWord.setText("secret12");
         click(form, R.id.tvLogin);
