@@ -30,7 +30,6 @@ import com.zalsalia.qianzhou.utils.StringToHex;
 import com.zalsalia.qianzhou.utils.YiHuo;
 import com.zalsalia.qianzhou.views.MyJzvdStd;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,12 +163,6 @@ public class KaCarTest extends AppTest {
         send("aa5501" + "00002712" + "55aa");
         assertTrue(waitFor(() -> player(car) != null));
         assertEquals(server.url() + "media/clip.mp4 动物朋友", player(car).jzDataSource.getCurrentUrl() + " " + player(car).jzDataSource.title);
-    }
-
-    /** The uploads of the cards a test read end before the next test. */
-    @After
-    public void letUploadsEnd() {
-        settle();
     }
 
     /** A data frame of the bulk transfer: 5bbb, four bytes, the command, the data, the check byte, 5d. */
