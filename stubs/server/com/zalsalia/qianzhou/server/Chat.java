@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.zalsalia.qianzhou.server.StubServer.Fail;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -148,9 +149,20 @@ class Chat {
         }
     }
 
-    /** Copies both ways between the client and the HTTP server until one of them closes. */
+    /**
+     * Copies both ways between the client and the HTTP server until one of them closes. A request
+     * target that starts with "//", which the JDK's HTTP server refuses on some versions, goes on
+     * as one that starts with "/"; the HTTP server closes each connection after its answer, so
+     * the request line read here is the connection's only one.
+     */
     private void forward(Socket s, InputStream in) throws IOException {
         try (Socket http = new Socket(InetAddress.getLoopbackAddress(), server.httpPort())) {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1 && b != '\n'; ) {
+                line.write(b);
+            }
+            String request = new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+            http.getOutputStream().write((request.replaceFirst("^(\\S+ )/+", "$1/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
             Thread up = new Thread(() -> copy(in, http), "stub-chat-forward");
             up.setDaemon(true);
             up.start();
