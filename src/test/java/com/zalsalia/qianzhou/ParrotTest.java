@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsalia.qianzhou.activity.ParrotActivity;
+import com.zalsalia.qianzhou.bean.HistoryVoiceBean;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotHistoricalListFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotRecordFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotScanFragment;
@@ -266,6 +267,31 @@ public class ParrotTest extends AppTest {
         assertTrue(waitFor(() -> server.received("/yw/user/prv-labels").size() == 2));
         settle();
         assertEquals(22, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyWithTheServerUnreachableAddsEachRecordedClipOnceWithItsTime() throws Exception {
+        connect();
+        for (int i = 1; i <= 22; i++) {
+            uploadVoice("QZ00001A", Integer.toString(41200 + i), "Voice" + i);
+        }
+        File folder = new File(FileUtils.getRecord_voice_path());
+        Files.write(new File(folder, "record_20261215_06_30_00.mp3").toPath(), new byte[]{1});
+        Files.write(new File(folder, "record_20261215_06_31_00.mp3").toPath(), new byte[]{1});
+        RecyclerView rows = openHistory();
+        network(false);
+        rows.scrollToPosition(19);
+        assertTrue(waitFor(() -> "网络连接失败，请检查网络".equals(toast())));
+        settle();
+        List<HistoryVoiceBean> shown = field(ParrotHistoricalListFragment.getInstantiate(), "list");
+        assertEquals(22, rows.getAdapter().getItemCount());
+        List<String> clips = new ArrayList<>();
+        for (HistoryVoiceBean clip : shown.subList(20, 22)) {
+            clips.add(clip.getLabel_name() + " " + clip.getCtime());
+        }
+        clips.sort(null);
+        assertEquals(Arrays.asList("record_20261215_06_30_00.mp3 20261215_06_30_00.mp3",
+                "record_20261215_06_31_00.mp3 20261215_06_31_00.mp3"), clips);
     }
 
     /** The upload history, reached from the record page. */

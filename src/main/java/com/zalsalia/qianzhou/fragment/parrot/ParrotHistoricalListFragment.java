@@ -330,9 +330,9 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
                 // The oid is built from the file's position in the listing, so the third file gets
                 // "41102". The value depends on listing order and is not stable between calls.
                 bean.setOid("4110" + i);
-                // If the name lacks "record_", indexOf returns -1 and the whole name becomes the
-                // ctime.
-                bean.setCtime(name.substring(name.indexOf("record_") + 1, name.length()));
+                // What follows "record_" becomes the ctime; a name without it stays whole.
+                int record = name.indexOf("record_");
+                bean.setCtime(record < 0 ? name : name.substring(record + "record_".length()));
                 bean.setFile(files[i].getAbsolutePath());
                 bean.setSelect(false);
 
@@ -347,7 +347,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
         if (curPage == 1) {
             baseQuickAdapter.replaceData(this.list);
         } else {
-            baseQuickAdapter.addData(list);
+            baseQuickAdapter.notifyDataSetChanged();
         }
 
     }
