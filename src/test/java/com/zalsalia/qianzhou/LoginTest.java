@@ -32,6 +32,7 @@ import com.zalsalia.qianzhou.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +42,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +57,7 @@ public class LoginTest extends AppTest {
     @Before
     public void noQrSignInYet() {
         ShadowDiffDevOAuthFactory.auth = null;
+        ShadowDiffDevOAuthFactory.listeners.clear();
     }
 
     @Test
@@ -136,6 +140,36 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aSecondQrSignInAfterTheFirstScreenIsGoneShowsOneCodeAndSignsInOnce() throws Exception {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        tap(first.get().findViewById(R.id.linear_agreement));
+        tap(first.get().findViewById(R.id.linear_qr_code_login));
+        assertTrue(waitFor(() -> ShadowDiffDevOAuthFactory.auth != null));
+        first.pause().stop().destroy();
+        ShadowDiffDevOAuthFactory.auth = null;
+        LoginActivity login = start(LoginActivity.class, null);
+        tap(login.findViewById(R.id.linear_agreement));
+        tap(login.findViewById(R.id.linear_qr_code_login));
+        assertTrue(waitFor(() -> ShadowDiffDevOAuthFactory.auth != null));
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", png);
+        for (OAuthListener weChat : new ArrayList<>(ShadowDiffDevOAuthFactory.listeners)) {
+            weChat.onAuthGotQrcode("qr.png", png.toByteArray());
+        }
+        int codes = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            codes += dialog.isShowing() && dialog.findViewById(R.id.imageView) != null ? 1 : 0;
+        }
+        assertEquals(1, codes);
+        for (OAuthListener weChat : new ArrayList<>(ShadowDiffDevOAuthFactory.listeners)) {
+            weChat.onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "wx-qr-code");
+        }
+        assertEquals(FunctionGuidanceActivity.class.getName(), opened());
+        assertEquals(1, server.received("/api/new-login").size());
+    }
+
+    @Test
     public void theAgreementPagesShowTheServersPageAndTheGuideLeadsToTheHub() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         for (int link : new int[]{R.id.tvToAgreement, R.id.tvToPrivacy}) {
@@ -190,10 +224,14 @@ public class LoginTest extends AppTest {
         settle();
     }
 
-    /** WeChat's QR sign-in, whose servers are not to be had: keeps what the app hands to auth. */
+    /**
+     * WeChat's QR sign-in, whose servers are not to be had: keeps what the app hands to auth and,
+     * as the SDK does, each listener given until it is removed.
+     */
     @Implements(DiffDevOAuthFactory.class)
     public static class ShadowDiffDevOAuthFactory {
         static Object[] auth;
+        static final List<OAuthListener> listeners = new ArrayList<>();
 
         @Implementation
         protected static IDiffDevOAuth getDiffDevOAuth() {
@@ -201,6 +239,11 @@ public class LoginTest extends AppTest {
                     new Class<?>[]{IDiffDevOAuth.class}, (proxy, method, args) -> {
                         if (method.getName().equals("auth")) {
                             auth = args;
+                            listeners.add((OAuthListener) args[5]);
+                        } else if (method.getName().equals("removeListener")) {
+                            listeners.remove(args[0]);
+                        } else if (method.getName().equals("removeAllListeners") || method.getName().equals("detach")) {
+                            listeners.clear();
                         }
                         return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
                     });

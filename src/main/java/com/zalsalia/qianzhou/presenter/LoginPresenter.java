@@ -27,6 +27,8 @@ import com.zalsalia.qianzhou.utils.ToastUtils;
 
 import io.reactivex.observers.DisposableObserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class LoginPresenter extends BasePresenter implements LoginContract.ILoginPresenter{
@@ -37,6 +39,8 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
     boolean isGetQrCode=false;
 
     private IWXAPI iwxapi;
+    // The QR sign-in listeners given to WeChat's SDK, which keeps each until it is removed.
+    private final List<OAuthListener> oAuthListeners = new ArrayList<>();
 
     public LoginPresenter(LoginContract.ILoginView view,Context mContext){
         this.mContext = mContext;
@@ -173,7 +177,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
         try {
             // 创建Signature
             signature = PhotoUtils.shaEncode(signature);
-            DiffDevOAuthFactory.getDiffDevOAuth().auth(mAppId, scope, nonceStr, timeStamp, signature, new OAuthListener() {
+            OAuthListener listener = new OAuthListener() {
                 //获取到二维码图片时回调
                 @Override
                 public void onAuthGotQrcode(String s, byte[] bytes) {
@@ -247,7 +251,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
                             break;
                     }
                 }
-            });
+            };
+            oAuthListeners.add(listener);
+            DiffDevOAuthFactory.getDiffDevOAuth().auth(mAppId, scope, nonceStr, timeStamp, signature, listener);
 
         } catch (Exception e) {
             onGetWeChetQrCodeFail();
@@ -302,6 +308,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
 
     @Override
     public void onDestroy() {
+        for (OAuthListener listener : oAuthListeners) {
+            DiffDevOAuthFactory.getDiffDevOAuth().removeListener(listener);
+        }
         view=null;
         System.gc();
     }
