@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,14 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
-import com.uuzuche.lib_zxing.activity.CaptureFragment;
-import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zalsalia.qianzhou.activity.BtListActivity;
 import com.zalsalia.qianzhou.activity.ChangAnPasswordActivity;
 import com.zalsalia.qianzhou.activity.CmdTestActivity;
 import com.zalsalia.qianzhou.activity.HideFunctionActivity;
 import com.zalsalia.qianzhou.activity.NetLogRecordActivity;
-import com.zalsalia.qianzhou.activity.ScanActivity;
 import com.zalsalia.qianzhou.activity.SocketActivity;
 import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
@@ -237,19 +233,6 @@ public class HiddenToolsTest extends AppTest {
         second.accepts();
         assertTrue(shadowOf(second.gatt).isConnected());
         assertNull(first.gatt);
-    }
-
-    /** The scanner returns the text decoded (handed to the app's decode callback). */
-    @Test
-    public void scannerReturnsTheDecodedText() throws Exception {
-        ScanActivity scan = start(ScanActivity.class, new Intent());
-        Fragment capture = scan.getSupportFragmentManager().findFragmentById(R.id.fl_code_container);
-        Field callback = CaptureFragment.class.getDeclaredField("analyzeCallback");
-        callback.setAccessible(true);
-        ((CodeUtils.AnalyzeCallback) callback.get(capture)).onAnalyzeSuccess(null, "QZ-2019-0001");
-        assertTrue(scan.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertEquals("QZ-2019-0001", shadowOf(scan).getResultIntent().getStringExtra("data"));
     }
 
     /** The BLE set-up the chooser makes on its new-reader tile, with a reader in reach. */

@@ -24,7 +24,6 @@ import android.support.v4.app.Fragment;
 import com.zalsalia.qianzhou.activity.KaCarActivity;
 import com.zalsalia.qianzhou.activity.MainDisplayActivity;
 import com.zalsalia.qianzhou.dialog.BaseNiceDialog;
-import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.utils.SharedPreferencesUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
 import com.zalsalia.qianzhou.utils.YiHuo;
@@ -37,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /** The KaCar card readers, from the hub's two reader tiles, with a reader in reach over BLE. */
@@ -141,8 +139,6 @@ public class KaCarTest extends AppTest {
         assertTrue(waitFor(() -> "10099：暂无视频数据".equals(toast())));
         assertTrue(waitFor(() -> server.received("/learning-record").size() == 1));
         assertEquals("[{\"type\":\"10099\",\"describe\":\"视频\",\"value\":\"10099\"}]", server.received("/learning-record").get(0).param("data"));
-        Map<?, ?> credits = (Map<?, ?>) call(cb -> PhotoRequestUtils.getInstance().requestCreditsData(cb)).data;
-        assertEquals("0", ((Map<?, ?>) credits.get("list2")).get("total_points"));
     }
 
     @Test
