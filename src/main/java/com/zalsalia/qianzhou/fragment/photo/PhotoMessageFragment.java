@@ -36,6 +36,7 @@ import com.zalsalia.qianzhou.views.TouchImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -514,6 +515,18 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         }
     }
 
+    /** The current photo: a server photo is downloaded; any other path (a photo kept on the phone) is a file. */
+    private InputStream openCurrentPhoto() throws IOException {
+        if (mCurrentBean.getFile_image_url().startsWith("http")) {
+            URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
+            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+            return conn.getInputStream();
+        }
+        return new FileInputStream(mCurrentBean.getFile_image_url());
+    }
+
     /**
      * Loads the current photo, applies saveRotate and writes it to fileUrl. A failure only
      * returns false and is logged, and onPostExecute does nothing with the result.
@@ -528,17 +541,7 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                InputStream is;
-                // A server photo is downloaded; any other path (a photo kept on the phone) is a file.
-                if (mCurrentBean.getFile_image_url().startsWith("http")) {
-                    URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    is = conn.getInputStream();
-                } else {
-                    is = new FileInputStream(mCurrentBean.getFile_image_url());
-                }
+                InputStream is = openCurrentPhoto();
                 // decodeStream yields null for data it cannot decode. rotateBitmap and
                 // cropJpegImage both pass a null through without writing.
                 bitmaps = BitmapFactory.decodeStream(is);
@@ -582,17 +585,7 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                InputStream is;
-                // A server photo is downloaded; any other path (a photo kept on the phone) is a file.
-                if (mCurrentBean.getFile_image_url().startsWith("http")) {
-                    URL myFileUrl = new URL(mCurrentBean.getFile_image_url());
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    is = conn.getInputStream();
-                } else {
-                    is = new FileInputStream(mCurrentBean.getFile_image_url());
-                }
+                InputStream is = openCurrentPhoto();
                 bitmaps = BitmapFactory.decodeStream(is);
                 LogUtils.log("相册旋转角度后分享：doInBackground bitmaps is null :"+(bitmaps == null));
                 is.close();
