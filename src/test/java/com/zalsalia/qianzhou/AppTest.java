@@ -174,24 +174,9 @@ public abstract class AppTest {
 
     /** Signs in on the stand-in by phone and password, as the app does, and stores the user. */
     protected UserInfoBean login(String phone, String password) {
-        final RequestResult[] result = new RequestResult[1];
-        PhotoRequestUtils.getInstance().onNewLogin("3", "", phone, password, new OnHttpCallBack<RequestResult>() {
-            @Override
-            public void onSuccessful(RequestResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(String e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        assertTrue("login", waitFor(() -> result[0] != null));
-        assertTrue(result[0].msg, result[0].isSuccess());
-        return AccountManager.getInstance().onLoginSaveUserInfo(result[0]);
+        RequestResult r = call(cb -> PhotoRequestUtils.getInstance().onNewLogin("3", "", phone, password, cb));
+        assertTrue(r.msg, r.isSuccess());
+        return AccountManager.getInstance().onLoginSaveUserInfo(r);
     }
 
     /** Runs the main looper, with short sleeps for the app's threads, until done() or ~5 s. */
@@ -590,23 +575,8 @@ public abstract class AppTest {
         fields.put("label_name", name);
         fields.put("duration", "00:05");
         fields.put("pid", pid);
-        RequestResult[] result = new RequestResult[1];
-        PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), new OnHttpCallBack<RequestResult>() {
-            @Override
-            public void onSuccessful(RequestResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            public void onError(String e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        assertTrue(waitFor(() -> result[0] != null));
-        return ((Map<?, ?>) result[0].data).get("file").toString();
+        RequestResult result = call(cb -> PhotoRequestUtils.getInstance().uploadAudio(fields, file.getPath(), cb));
+        return ((Map<?, ?>) result.data).get("file").toString();
     }
 
     /** The code decoder (the zxing stand-in's PreviewHelper of this screen part) reads a QR code. */

@@ -26,9 +26,7 @@ import com.zalsalia.qianzhou.activity.CmdTestActivity;
 import com.zalsalia.qianzhou.activity.HideFunctionActivity;
 import com.zalsalia.qianzhou.activity.NetLogRecordActivity;
 import com.zalsalia.qianzhou.activity.SocketActivity;
-import com.zalsalia.qianzhou.http.OnHttpCallBack;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
-import com.zalsalia.qianzhou.http.RequestResult;
 import com.zalsalia.qianzhou.utils.YiHuo;
 
 import org.junit.Test;
@@ -130,22 +128,7 @@ public class HiddenToolsTest extends AppTest {
         assertTrue(texts(empty).contains(app.getString(R.string.no_data)));
 
         login("13800000092", "secret12");
-        final boolean[] done = new boolean[1];
-        PhotoRequestUtils.getInstance().getUserInfo(new OnHttpCallBack<RequestResult>() {
-            @Override
-            public void onSuccessful(RequestResult r) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        assertTrue(waitFor(() -> done[0]));
+        call(cb -> PhotoRequestUtils.getInstance().getUserInfo(cb));
         NetLogRecordActivity log = start(NetLogRecordActivity.class, new Intent());
         RecyclerView rows = log.findViewById(R.id.recyclerView);
         pass(100);
