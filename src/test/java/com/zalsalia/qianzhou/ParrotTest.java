@@ -294,6 +294,22 @@ public class ParrotTest extends AppTest {
                 "record_20261215_06_31_00.mp3 20261215_06_31_00.mp3"), clips);
     }
 
+    @Test
+    public void historyWithTheServerUnreachableFromItsFirstPageListsEachRecordedClipOnce() throws Exception {
+        connect();
+        File folder = new File(FileUtils.getRecord_voice_path());
+        Files.write(new File(folder, "record_20261215_06_30_00.mp3").toPath(), new byte[]{1});
+        Files.write(new File(folder, "record_20261215_06_31_00.mp3").toPath(), new byte[]{1});
+        network(false);
+        RecyclerView rows = openHistory();
+        for (int i = 0; i < 10; i++) {
+            settle();
+        }
+        List<HistoryVoiceBean> shown = field(ParrotHistoricalListFragment.getInstantiate(), "list");
+        assertEquals(2, shown.size());
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
     /** The upload history, reached from the record page. */
     private RecyclerView openHistory() {
         tap(parrot.findViewById(R.id.parrot_main_record));

@@ -341,6 +341,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
         }
 
         baseQuickAdapter.loadMoreComplete();
+        baseQuickAdapter.setEnableLoadMore(false);
         swiperefreshlayout.setRefreshing(false);
 
         this.list.addAll(list);
