@@ -337,6 +337,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
         if (gameDialog != null && gameDialog.isShowing()) {
             gameDialog.dismiss();
         }
+        if (disposable != null && !disposable.isDisposed())
+            disposable.dispose();
 
         gameState = -1;
         mistakeCount = 0;
@@ -620,6 +622,11 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
         // The presenter is torn down before the activity's own onDestroy runs.
         presenter.onDestroy();
         super.onDestroy();
+        if (disposable != null && !disposable.isDisposed())
+            disposable.dispose();
+        if (gameDialog != null && gameDialog.isShowing()) {
+            gameDialog.dismiss();
+        }
         MP3Manager.getInstance().stopMP3();
 
     }
