@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,6 +65,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
     private Dialog dialog;
     private ImageView iv_ignore;
     private boolean isIgnore = false;
+    private boolean skipPermissionRequest = false;
     WarningTipPopu mWarningTipPopu;
 
     @Override
@@ -212,6 +214,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        skipPermissionRequest = true;
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
@@ -219,7 +222,11 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
     @Override
     protected void onResume() {
         super.onResume();
-        onGetPermission();
+        if (skipPermissionRequest) {
+            skipPermissionRequest = false;
+        } else {
+            onGetPermission();
+        }
         presenter.onGetApplyList();
     }
 
@@ -296,6 +303,10 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
         versionCode = (int) data.code;
 
         int localVersion = 10;
+        try {
+            localVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         LogUtils.log("localVersion:" + localVersion + "   remoteVersion:" + data.code);
         if (data.code > localVersion && data.code != SharedPreferencesUtils.getInt("ignoreCode", 0)) {
             int oldCode = SharedPreferencesUtils.getInt("oldCode", 1);
