@@ -72,15 +72,19 @@ public class ChangAnPasswordActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The display is decrypted under the old type before the type changes. When isdec is true, the
-     * text is then rebuilt from the input field under the new type.
+     * When isdec is true, the display is decrypted under the old type before the type changes, and
+     * the text is then rebuilt from the input field under the new type. Otherwise the plaintext is
+     * rebuilt from the input field under the new type.
      */
     private void clickRadio(int i){
-        dec();
+        if(isdec){
+            dec();
+        }
         ChangPassWord.setPassType(i);
         if(isdec){
             enc();
         }else{
+            enc();
             dec();
         }
     }
