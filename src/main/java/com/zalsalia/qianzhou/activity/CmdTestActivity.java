@@ -229,13 +229,15 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
             String zhiling1 = s.substring(12, 14);
             String shuju1 = s.substring(14, s.length() - 4);
             String jiaoyan = s.substring(s.length() - 4, s.length() - 2);
-            // Payload is appended before the checksum test, so a frame that fails the check still
-            // counts toward valueLen. It just does not trigger the next request.
-            valueStr+=shuju1;
+            // Payload is appended only after the checksum test passes. A frame that fails the
+            // check is dropped and requested again.
             String qian = YiHuo.checkXor(zhiling1 + shuju1);
             if (qian.equals(jiaoyan)) {
+                valueStr+=shuju1;
                 //校验通过，继续命令设备传送数据
                 sendCMD(79, 75, 170, "命令设备传送数据");
+            } else {
+                sendCMD(78, 79, 170, "命令设备传送数据");
             }
             // Lengths are in bytes: valueLen 6 completes at 12 hex chars. Only an exact match
             // triggers parsing, so overshooting never does.
