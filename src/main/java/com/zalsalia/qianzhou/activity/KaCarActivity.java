@@ -95,6 +95,10 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
     private int questionValue = -1;
     private Observable observable;
     private Disposable disposable;
+    /**
+     * Set by a permission result, so the resume that follows it does not ask again at once.
+     */
+    private boolean skipPermissionRequest = false;
 
     @Override
     public int getLayoutResId() {
@@ -131,10 +135,14 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
                 BleManager.getInstance().enableBluetooth();
             }
         }
-        PermissionGen.with(this)
-                .addRequestCode(10008)
-                .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
-                .request();
+        if (skipPermissionRequest) {
+            skipPermissionRequest = false;
+        } else {
+            PermissionGen.with(this)
+                    .addRequestCode(10008)
+                    .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .request();
+        }
         presenter.onUpdateDate(true);
         presenter.onListenBlueToothIsOpen();
         presenter.onSetTextView(car_connect_status);
@@ -341,6 +349,9 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
         }
         if (gameDialog != null && gameDialog.isShowing()) {
             gameDialog.dismiss();
+        }
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         gameState = -1;
         mistakeCount = 0;
@@ -578,6 +589,7 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        skipPermissionRequest = true;
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
@@ -648,6 +660,12 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
 
     @Override
     public void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (gameDialog != null && gameDialog.isShowing()) {
+            gameDialog.dismiss();
+        }
         presenter.onCloseBle();
         super.onDestroy();
         MyObservable.getInstance().unRegister(this);
