@@ -43,6 +43,9 @@ public class ParrotActivity extends BaseActivity {
     /** 是否已获取权限，静态全局*/
     public static boolean hasPermission = false;
 
+    /** Set while the denial dialog is up, so a resume does not request again */
+    private boolean mPermissionDenied = false;
+
     /**
      * Registers this activity on the default EventBus so onMessageEvent receives the fragments'
      * navigation events. It also initialises the Bluetooth helper, which onDestroy releases.
@@ -80,14 +83,16 @@ public class ParrotActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back from the settings screen checks the permissions
-        // again. Request code 10014 must match the annotations on onPermissionSuccess and
-        // onPermissionFail, or neither will be called.
-        PermissionGen.with(this).addRequestCode(10014).permissions(
-                Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).request();
+        // Asks on every resume while no denial dialog is up, so coming back from the settings
+        // screen checks the permissions again. Request code 10014 must match the annotations on
+        // onPermissionSuccess and onPermissionFail, or neither will be called.
+        if (!mPermissionDenied) {
+            PermissionGen.with(this).addRequestCode(10014).permissions(
+                    Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ).request();
+        }
     }
 
     @Override
@@ -102,6 +107,7 @@ public class ParrotActivity extends BaseActivity {
     @PermissionFail(requestCode = 10014)
     public void onPermissionFail() {
         hasPermission = false;
+        mPermissionDenied = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(mRes.getString(R.string.permissions_prompt));
         builder.setMessage(mRes.getString(R.string.permission_setting_tips));
@@ -110,6 +116,7 @@ public class ParrotActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Opens the permission settings screen. Returning from it triggers onResume, which
                 // asks again.
+                mPermissionDenied = false;
                 PermissionUtils.gotoPermission(mContext);
             }
         });
@@ -118,6 +125,12 @@ public class ParrotActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Closes this screen when the user declines.
                 finish();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mPermissionDenied = false;
             }
         });
         builder.show();
