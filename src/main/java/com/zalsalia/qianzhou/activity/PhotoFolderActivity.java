@@ -36,6 +36,11 @@ import org.greenrobot.eventbus.ThreadMode;
 // 图片管理类
 public class PhotoFolderActivity extends BaseActivity {
 
+    // Set once the settings page has been opened, so a later denial does not reopen it.
+    private boolean mSettingsOpened = false;
+    // Set by a permission result, so the resume that follows it does not ask again at once.
+    private boolean mSkipPermissionRequest = false;
+
     @Override
     public void initView() {
         // 设置状态栏
@@ -114,11 +119,15 @@ public class PhotoFolderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asked on every resume. Request code 10018 must match the annotations on
-        // onPermissionSuccess and onPermissionFail.
-        PermissionGen.with(this).addRequestCode(10018).permissions(
-                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).request();
+        // Asked on every resume but the one that follows a permission result. Request code 10018
+        // must match the annotations on onPermissionSuccess and onPermissionFail.
+        if (mSkipPermissionRequest) {
+            mSkipPermissionRequest = false;
+        } else {
+            PermissionGen.with(this).addRequestCode(10018).permissions(
+                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ).request();
+        }
     }
 
     @Override
@@ -130,6 +139,7 @@ public class PhotoFolderActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mSkipPermissionRequest = true;
         // Forwarding the result to PermissionGen is what calls the annotated success or fail
         // method.
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
@@ -162,11 +172,14 @@ public class PhotoFolderActivity extends BaseActivity {
     @Override
     @PermissionFail(requestCode = 10018)
     public void onPermissionFail() {
-        // 跳转系统的权限设置界面
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // The "package" URI with this app's package name opens this app's own details page.
-        intent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(intent);
+        if (!mSettingsOpened) {
+            mSettingsOpened = true;
+            // 跳转系统的权限设置界面
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            // The "package" URI with this app's package name opens this app's own details page.
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        }
         ToastUtils.showToast(getString(R.string.no_permission));
     }
 
