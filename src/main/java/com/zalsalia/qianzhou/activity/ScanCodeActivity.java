@@ -304,6 +304,15 @@ public class ScanCodeActivity extends BaseActivity implements ScanCodeContract.S
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Resumes the camera only if the scan view is still the one on screen.
+        if (previewHelper != null && isQRCode && scan_code_layout.getVisibility() == View.VISIBLE) {
+            previewHelper.onResume();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (previewHelper != null) {
