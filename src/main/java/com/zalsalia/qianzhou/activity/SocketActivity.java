@@ -198,7 +198,9 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
                 listSocket.get(position).newMes = 0;
                 adapterContacts.notifyItemChanged(position);
                 listChatroom.clear();
-                listChatroom.addAll(currentSocketBean.list);
+                if (currentSocketBean != null && currentSocketBean.list != null) {
+                    listChatroom.addAll(currentSocketBean.list);
+                }
                 adapterPrivateChat.notifyDataSetChanged();
             }
         });
@@ -318,7 +320,7 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
                     while (true) {
                         final String info = br.readLine();
                         LogUtils.log("收到消息:" + info);
-                        if (info.equals("end")) {
+                        if (info == null || info.equals("end")) {
                             LogUtils.log("结束");
                             socket.close();
                             ps.close();
@@ -437,7 +439,7 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
         LogUtils.log("收到私人发来消息");
         SocketEntity.SocketBean newContact;
         SocketEntity.Chatroom chatroom;
-        String[] split = mes.split(":");
+        String[] split = mes.split(":", 4);
         String receiveId = split[1];
         String sendId = split[2];
         String content = split[3];
@@ -472,7 +474,7 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
         edMes.setText("");
         SocketEntity.Chatroom chatroom;
         LogUtils.log("发送消息成功");
-        String[] split = mes.split(":");
+        String[] split = mes.split(":", 4);
         String receiveId = split[1];
         String sendId = split[2];
         String content = split[3];
