@@ -369,6 +369,15 @@ public class P2PSendActivity extends BaseActivity implements P2PSendContract.IP2
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes the scanner only if the QR screen is still the one shown.
+        if (previewHelper != null && isQRCode && send_layout2.getVisibility() == View.VISIBLE) {
+            previewHelper.onResume();
+        }
+    }
+
     /**
      * 连接成功
      */
