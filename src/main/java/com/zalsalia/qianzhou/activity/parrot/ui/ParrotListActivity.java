@@ -117,6 +117,7 @@ public class ParrotListActivity extends BaseMvpActivity<ParrotListPresenter, Prr
                 // reaching the end turns it off.
                 page = 1;
                 list.clear();
+                baseQuickAdapter.notifyDataSetChanged();
                 presenter.onGetPrrotList(pid, page);
                 baseQuickAdapter.setEnableLoadMore(true);
             }
