@@ -55,6 +55,7 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
     private File file;
 
     boolean hasPermission = false;
+    boolean recheckPermission = false;//回到本页时是否重新申请权限
     boolean isTouch = false;//seekBar 是否被触摸
     boolean isAudition = true;//录音结束后是否试听（否则保存）
     boolean maxLongMinute=false;//是否达到最大录音时长 一次性就只能重录
@@ -174,6 +175,7 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                recheckPermission = true;
                 PermissionUtil.gotoPermission(mContext);
             }
         });
@@ -181,6 +183,12 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                recheckPermission = true;
             }
         });
         builder.show();
@@ -449,8 +457,12 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
 
     @Override
     protected void onResume() {
-        // Asks again on every resume, so permissions granted in settings take effect on return.
-        onGetPermission();
+        // Asks again only after the denial dialog sent the user to the permission settings or
+        // was dismissed, so permissions granted there take effect on return.
+        if (recheckPermission) {
+            recheckPermission = false;
+            onGetPermission();
+        }
         super.onResume();
     }
 }
