@@ -129,7 +129,7 @@ public class RecordListActivity extends BaseMvpActivity<RecordListPresent, Recor
                         adapter.notifyDataSetChanged();
                     }
                 }
-                return false;
+                return true;
             }
         });
         baseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
