@@ -101,11 +101,15 @@ public class StartVoiceActivity extends BaseMvpActivity<StartingPresenter, Start
                 holder.getView(R.id.rootView).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only the previously starred view is reset. The items' is_current values
-                        // are not changed.
+                        // The previously starred view is reset, and the tapped item becomes the
+                        // only one marked current.
                         if (ivStart != null) {
                             ivStart.setImageResource(R.drawable.xingxing_1);
                         }
+                        for (ParrotVoiceBean.GetStartVoice voice : StartVoiceActivity.this.list) {
+                            voice.is_current = 0;
+                        }
+                        item.is_current = 1;
                         id = Integer.toString(item.id);
                         ivStart = imageViewStart;
                         ivStart.setImageResource(R.drawable.xingxing_2);
