@@ -358,11 +358,15 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
         filePath = "";
         String str = edId.getText().toString().replace(" ","");
         if (!TextUtils.isEmpty(str)) {
-            int id = Integer.parseInt(str) + 1;
-            String result = Integer.toString(id);
-            edId.setText(result);
-            // The cursor is kept at the end of the new id.
-            edId.setSelection(result.length());
+            try {
+                int id = Integer.parseInt(str) + 1;
+                String result = Integer.toString(id);
+                edId.setText(result);
+                // The cursor is kept at the end of the new id.
+                edId.setSelection(result.length());
+            } catch (NumberFormatException e) {
+                // A non-numeric id is left as it is.
+            }
         } else {
             edId.setText("");
         }
