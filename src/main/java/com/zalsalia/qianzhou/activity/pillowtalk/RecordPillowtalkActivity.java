@@ -155,6 +155,7 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
 
 
     boolean hasPermission = false;
+    boolean recheckPermission = false;
 
     @Override
     public void onGetPermission() {
@@ -188,6 +189,7 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
         builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                recheckPermission = true;
                 PermissionUtil.gotoPermission(mContext);
             }
         });
@@ -195,6 +197,12 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                recheckPermission = true;
             }
         });
         builder.show();
@@ -463,8 +471,12 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
 
     @Override
     protected void onResume() {
-        // Asked again on every resume, so a return from the settings screen is re-checked.
-        onGetPermission();
+        // Asked again only on a resume after the fail dialog opened the settings screen or was
+        // dismissed, so that return is re-checked.
+        if (recheckPermission) {
+            recheckPermission = false;
+            onGetPermission();
+        }
         super.onResume();
     }
 }
