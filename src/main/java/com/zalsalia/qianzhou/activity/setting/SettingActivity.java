@@ -144,7 +144,7 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter, SettingCo
                 break;
             case R.id.bindQzId:
                 //绑定千舟id
-                if (userInfoBean.getChild() != null && !TextUtils.isEmpty(userInfoBean.getChild().cid)) {
+                if (userInfoBean != null && userInfoBean.getChild() != null && !TextUtils.isEmpty(userInfoBean.getChild().cid)) {
                     startActivity(UnBandQianzhouIdActivity.buildIntent(mContext));
                 } else {
                     startActivity(QianZhouIdActivity.buildIntent(mContext));
@@ -311,6 +311,9 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter, SettingCo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
             LogUtils.log("绑定手机号码成功");
+        } else if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            VersionUpdateUtil.autoInstall(mContext);
         }
     }
 }
