@@ -1,6 +1,7 @@
 package com.zalsalia.qianzhou.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -69,6 +70,8 @@ public class ParrotHistoricalAdapter extends CommonAdapter<HistoryVoiceBean> imp
         ImageView iv_check = viewHolder.getView(R.id.iv_check);
         ImageView tv_voice_play =  viewHolder.getView(R.id.tv_voice_play);
         SeekBar seekBar = viewHolder.getView(R.id.item_seekBar);
+        iv_check.setVisibility(isShowCheck ? View.VISIBLE : View.GONE);
+        iv_check.setBackgroundResource(historyVoiceBean.isSelect() ? R.drawable.photo_select_g : R.drawable.photo_select_v);
 
         HistoryVoiceBean mHistoryVoiceBean = hList.get(position);
         // Example: label "Cat" with oid 12 shows as "Cat(12)".
