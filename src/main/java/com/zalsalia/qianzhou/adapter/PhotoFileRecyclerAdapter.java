@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.adapter.base.CommonAdapter;
 import com.zalsalia.qianzhou.adapter.base.ViewHolder;
@@ -60,9 +61,13 @@ public class PhotoFileRecyclerAdapter extends CommonAdapter<PhotoFileBean> imple
         ImageView iv_file_icon = viewHolder.getView(R.id.iv_file_icon);
         String fileImageUrl = photoFileBean.getFile_image_url();
 
-        // With an empty or null URL, the icon is left as the view already has it.
+        // With an empty or null URL, the default icon is shown.
         if (!TextUtils.isEmpty(fileImageUrl)) {
             GlideUtils.loadPath3(mContext, iv_file_icon, fileImageUrl);
+        } else {
+            // Cancels a load still running for the row this holder showed before.
+            Glide.with(mContext).clear(iv_file_icon);
+            iv_file_icon.setImageDrawable(defualtDrawable);
         }
 
         viewHolder.setText(R.id.tv_file_name, photoFileBean.getFile_name());
