@@ -63,7 +63,7 @@ public class BaseMvpPresenter<V extends BaseMvpView> implements Presenter<V> {
     }
 
     public boolean isAttachView() {
-        return mvpView.get() != null;
+        return mvpView != null && mvpView.get() != null;
     }
 
     public V getMvpView() {
