@@ -105,7 +105,11 @@ public abstract class BaseNiceDialog extends DialogFragment {
                     animStyle = R.style.DefaultAnimation;
                 }
             }
-            params.width = width;
+            if (width == 0) {
+                params.width = getResources().getDisplayMetrics().widthPixels - 2 * margin;
+            } else {
+                params.width = width;
+            }
             // A height of 0 means unset and becomes WRAP_CONTENT. Any other value, such as
             // MATCH_PARENT (-1) or pixels, is passed through.
             if (height == 0) {
@@ -168,11 +172,14 @@ public abstract class BaseNiceDialog extends DialogFragment {
     public BaseNiceDialog show(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        String tag = String.valueOf(System.currentTimeMillis());
         if (isAdded()) {
-            transaction.remove(this).commit();
+            transaction.remove(this);
+            tag = getTag();
         }
-        // The tag is the current time in milliseconds, so each show gets a new tag.
-        transaction.add(this, String.valueOf(System.currentTimeMillis()));
+        // The tag is the current time in milliseconds, so each first show gets a new tag; a
+        // dialog that is already added keeps its tag.
+        transaction.add(this, tag);
         // The show still goes through after the host has saved its state, but then it may not be
         // restored.
         transaction.commitAllowingStateLoss();
