@@ -25,15 +25,9 @@ import java.util.List;
 public class HomePageFM extends BaseMvpFragment<FmHomePagePresenter, HomePageContract.View> implements HomePageContract.View, View.OnClickListener {
     private BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter;
     private List<Object> list = new ArrayList<>();
-    /**
-     * One instance per process. It is created on first call and returned from then on, so list and
-     * adapter state persist.
-     */
-    private static HomePageFM fragment;
 
     public static HomePageFM newInstance() {
-        if (null == fragment) fragment = new HomePageFM();
-        return fragment;
+        return new HomePageFM();
     }
 
     @Override
