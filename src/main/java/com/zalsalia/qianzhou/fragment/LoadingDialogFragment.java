@@ -113,6 +113,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (cancel) {
                         dismiss();
+                        isShow = false;
                         ToastUtil.showToast("已取消");
                         RxApiManager.get().cancelAll();
                     }
