@@ -124,10 +124,6 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
                 .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        if (mPulleHelper != null) {
-                            // Existing adapter rows are dropped before the next page is requested.
-                            mAdapter.getAdapterDates().clear();
-                        }
                         //如果外部需要翻页的话，需要修改此值，控制Helper接下来的刷新网络数据
                         curPage = mPulleHelper.getCurPage();
                         presenter.requestChinesePokerData(from_date, to_date, curPage, PAGE_SIZE);
@@ -158,8 +154,8 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
     @Override
     public void onHidden(boolean hidden) {
         if (!hidden) {
-            // curPage is not reset here, so the page totals are recomputed only if curPage is
-            // still 1.
+            // curPage is reset here, so the page totals are recomputed in resultSuccess.
+            curPage = 1;
             cList.clear();
             initTime();
             cp_select_time.setVisibility(View.VISIBLE);
@@ -207,16 +203,19 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
     @Override
     public void resultNetWork(int stringResId) {
         ToastUtils.warning(mRes.getString(stringResId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultFail(int stringResId) {
         ToastUtils.warning(mRes.getString(stringResId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultError(int stringResId) {
         ToastUtils.warning(mRes.getString(stringResId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
@@ -230,8 +229,8 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
             if (bean.getList().size() == 0) {
                 new NotOpenPopu(mContext, from_date + mRes.getString(R.string.to) + to_date);
             }
-            mAdapter.getAdapterDates().clear();
             if (curPage == 1) {
+                mAdapter.getAdapterDates().clear();
                 sumCount = bean.getCount();
                 // This is ceiling division, for example 12 items at 5 per page gives 3 pages, 10
                 // gives 2, and 0 gives 0.
