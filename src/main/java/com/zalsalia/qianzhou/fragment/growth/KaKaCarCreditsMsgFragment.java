@@ -134,7 +134,6 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
                 }).setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        if (mPulleHelper != null) msgAdapter.getAdapterDates().clear();
                         // The helper, not this fragment, tracks which page to load next.
                         curPage = mPulleHelper.getCurPage();
                         presenter.requestCreditsMsgData(types, from_date, to_date, curPage, PAGE_SIZE);
@@ -184,9 +183,13 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
     @Override
     public void onHidden(boolean hidden) {
         // On becoming visible again, the range reverts to the current month and the labels to the
-        // month view. The request reuses whatever curPage holds.
+        // month view. The request restarts from page 1.
         if (!hidden) {
             kList.clear();
+            if (mPulleHelper != null) mPulleHelper.reset();
+            curPage = 1;
+            sumCount = 0;
+            sumPages = 0;
             initTime();
             kaka_select_time.setVisibility(View.VISIBLE);
             select_start_time_text.setVisibility(View.GONE);
@@ -216,16 +219,19 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
     @Override
     public void resultNetWork(int strId) {
         ToastUtils.warning(mRes.getString(strId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultFail(int strId) {
         ToastUtils.warning(mRes.getString(strId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultError(int strId) {
         ToastUtils.warning(mRes.getString(strId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
@@ -244,7 +250,7 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
             if (bean.getData().size() == 0) {
                 new NotOpenPopu(mContext, from_date + mRes.getString(R.string.to) + to_date);
             }
-            msgAdapter.getAdapterDates().clear();
+            if (curPage == 1) msgAdapter.getAdapterDates().clear();
             // Total pages are rounded up, e.g. 12 items at 5 per page gives 3 pages, 10 gives 2,
             // and 0 gives 0.
             if (curPage == 1) {
@@ -297,7 +303,11 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
                 select_end_time_text.setText(mEndTime);
                 from_date = mStartTime;
                 to_date = mEndTime;
-                // The request reuses the current curPage.
+                // The request restarts from page 1.
+                if (mPulleHelper != null) mPulleHelper.reset();
+                curPage = 1;
+                sumCount = 0;
+                sumPages = 0;
                 presenter.requestCreditsMsgData(types, from_date, to_date, curPage, PAGE_SIZE);
             }
         });
