@@ -104,7 +104,6 @@ public class PaintingBookFragment extends BaseFragment implements PaintingBookCo
                 }).setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        if (mPulleHelper != null) mAdapter.getAdapterDates().clear();
                         // The helper, not this fragment, tracks which page to load next.
                         curPage = mPulleHelper.getCurPage();
                         presenter.requestPaintingBookData(curPage, PAGE_SIZE);
@@ -124,10 +123,11 @@ public class PaintingBookFragment extends BaseFragment implements PaintingBookCo
 
     @Override
     public void onHidden(boolean hidden) {
-        // On becoming visible again, the backing list is cleared and the request reuses whatever
-        // curPage holds.
+        // On becoming visible again, the backing list is cleared and the request restarts from
+        // page 1.
         if (!hidden) {
             pList.clear();
+            curPage = 1;
             presenter.requestPaintingBookData(curPage, PAGE_SIZE);
         }
     }
@@ -171,7 +171,7 @@ public class PaintingBookFragment extends BaseFragment implements PaintingBookCo
             if (bean.getList().size() == 0) {
                 new NotOpenPopu(mContext, null);
             }
-            mAdapter.getAdapterDates().clear();
+            if (curPage == 1) mAdapter.getAdapterDates().clear();
             // Total pages are rounded up, e.g. 12 items at 5 per page gives 3 pages, and 10 gives
             // 2.
             if (curPage == 1) {
@@ -197,11 +197,13 @@ public class PaintingBookFragment extends BaseFragment implements PaintingBookCo
     @Override
     public void resultFail(int strId) {
         ToastUtils.warning(mRes.getString(strId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultError(int strId) {
         ToastUtils.warning(mRes.getString(strId));
+        if (mPulleHelper != null) mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
