@@ -132,7 +132,9 @@ public class PhotoPaintBrowseFragment extends BaseFragment {
                 // Sized to the list so instantiateItem can store each page view by its position.
                 mImageViews = new ImageView[size];
                 // Finds the list index whose page equals position. For example, pages [2,5,7] with
-                // position 5 give index 1. If no page matches, index keeps its earlier value.
+                // position 5 give index 1. If no page matches, index keeps its earlier value,
+                // limited to the last index of the list.
+                if (index >= size) index = size - 1;
                 for (int i = 0; i < size; i++) {
                     PaintingBean.PaintingChildBean bean = list.get(i);
                     if (position == bean.getPage()) {
@@ -174,6 +176,7 @@ public class PhotoPaintBrowseFragment extends BaseFragment {
             }
             break;
             case R.id.re_upload_layout: {//重新上传
+                if (list == null || index >= list.size()) return;
                 Intent intent = new Intent(mContext, DocumentSkewCorretionActivity.class);
                 // Sends the page number of the current item rather than its list index, so the
                 // re-upload targets the same book page.
