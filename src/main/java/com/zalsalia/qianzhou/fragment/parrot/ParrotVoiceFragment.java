@@ -124,12 +124,14 @@ public class ParrotVoiceFragment extends BaseFragment implements ParrotVoiceCont
 
 
                 ImageView imageViewStart = helper.getView(R.id.imageViewStart);
-                // Binding the row the server marks current also records its id and star view. Save
-                // then works without a tap. If no row is current and none is tapped, id stays
-                // null.
-                if (item.is_current == 1) { // 默认启动声音
-                    imageViewStart.setImageResource(R.drawable.xingxing_2);
+                // Binding the row the server marks current records its id when no choice is held
+                // yet, so save works without a tap. The row matching id gets the star view. If no
+                // row is current and none is tapped, id stays null.
+                if (id == null && item.is_current == 1) { // 默认启动声音
                     id = Integer.toString(item.id);
+                }
+                if (Integer.toString(item.id).equals(id)) {
+                    imageViewStart.setImageResource(R.drawable.xingxing_2);
                     ivStart = imageViewStart;
                 } else {
                     imageViewStart.setImageResource(R.drawable.xingxing_1);
@@ -188,6 +190,8 @@ public class ParrotVoiceFragment extends BaseFragment implements ParrotVoiceCont
         if (list != null && list.size() > 0) {
             this.list.clear();
             this.list.addAll(list);
+            id = null;
+            ivStart = null;
             baseQuickAdapter.notifyDataSetChanged();
         }
     }
