@@ -23,6 +23,8 @@ import com.zalsalia.qianzhou.utils.PhotoCommon;
 import com.zalsalia.qianzhou.utils.ToastUtils;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -149,7 +151,8 @@ public class ParrotWhisperFragment extends BaseFragment implements ParrotWhisper
     public void initData() {
         File file = new File(FileUtils.getTalk_voice_path());
         File[] files = file.listFiles();
-        // Uses the last element of the array returned by listFiles. With an empty folder, filePath
+        sortByLastModified(files);
+        // Uses the last element after sorting by modification time. With an empty folder, filePath
         // keeps its earlier value.
         if (files.length > 0) {
             whisper_name.setText(files[files.length - 1].getName().toString());
@@ -173,6 +176,7 @@ public class ParrotWhisperFragment extends BaseFragment implements ParrotWhisper
         if (!hidden) {
             File file = new File(FileUtils.getTalk_voice_path());
             File[] files = file.listFiles();
+            sortByLastModified(files);
             if (files.length > 0) {
                 whisper_name.setText(files[files.length - 1].getName().toString());
                 filePath = files[files.length - 1].getPath().toString();
@@ -250,6 +254,15 @@ public class ParrotWhisperFragment extends BaseFragment implements ParrotWhisper
 
     public void createParrotRecordTalkPopu() {
         mParrotRecordTalkPopu = new ParrotRecordTalkPopu(mContext);
+    }
+
+    private static void sortByLastModified(File[] files) {
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
     }
 
     public class MySeekBar implements SeekBar.OnSeekBarChangeListener{
