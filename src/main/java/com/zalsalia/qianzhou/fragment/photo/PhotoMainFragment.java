@@ -665,6 +665,7 @@ public class PhotoMainFragment extends BaseFragment implements PhotoFolderContra
         iv_cancel_operation.setVisibility(View.GONE);
         tv_folder_title.setVisibility(View.GONE);
         linear_back.setVisibility(View.VISIBLE);
+        mPullRefreshLoadMoreHelper.setRefreshEnable2(true);
         setSelectAll();
         displayCheckCount();
     }
