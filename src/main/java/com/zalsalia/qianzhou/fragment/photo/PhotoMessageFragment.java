@@ -103,6 +103,10 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
      */
     Bitmap bitmaps;
     /**
+     * Latest share load; only its result is kept in bitmaps.
+     */
+    ShareTask mShareTask;
+    /**
      * 调用状态
      */
     String type = "PHOTO_FRAGMENT_LIST";
@@ -320,8 +324,11 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
                 }
                 break;
             case R.id.share_layout:
+                bitmaps = null;
+                mShareTask = null;
                 if(mCurrentBean != null) {
-                    new ShareTask().execute();
+                    mShareTask = new ShareTask();
+                    mShareTask.execute();
                 }
                 new WXSharePopu(mContext, new WXSharePopu.IWXSharePopu() {
                     @Override
@@ -528,8 +535,8 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
     }
 
     /**
-     * Loads the current photo, applies saveRotate and writes it to fileUrl. A failure only
-     * returns false and is logged, and onPostExecute does nothing with the result.
+     * Loads the current photo, applies saveRotate and writes it to fileUrl. A failure returns
+     * false and is logged, and onPostExecute then closes the save prompt.
      */
     class ScreenTask extends AsyncTask<Void,Integer,Boolean> {
 
@@ -542,18 +549,21 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         protected Boolean doInBackground(Void... params) {
             try {
                 InputStream is = openCurrentPhoto();
-                // decodeStream yields null for data it cannot decode. rotateBitmap and
-                // cropJpegImage both pass a null through without writing.
-                bitmaps = BitmapFactory.decodeStream(is);
-                LogUtils.log("相册旋转角度后保存：doInBackground bitmaps is null :"+(bitmaps == null));
+                // decodeStream yields null for data it cannot decode, which counts as a failure.
+                // The bitmap stays local, so the share button's bitmaps is never touched here.
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                LogUtils.log("相册旋转角度后保存：doInBackground bitmaps is null :"+(bitmap == null));
                 is.close();
+                if(bitmap == null) {
+                    return false;
+                }
                 //纠正角度
                 if(saveRotate == 360) {
                     saveRotate = 0;
                 }
-                bitmaps = rotateBitmap(bitmaps,saveRotate);
-                LogUtils.log("相册旋转角度后保存：上传请求 bitmaps is null :"+(bitmaps == null));
-                cropJpegImage();
+                bitmap = rotateBitmap(bitmap,saveRotate);
+                LogUtils.log("相册旋转角度后保存：上传请求 bitmaps is null :"+(bitmap == null));
+                cropJpegImage(bitmap);
             } catch (Exception e) {
                 LogUtils.log("相册旋转角度后保存：上传请求 Exception :"+e.getMessage());
                 return false;
@@ -568,7 +578,9 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
 
         @Override
         protected void onPostExecute(Boolean s) {
-
+            if(!s && mPromptBoxPopu != null) {
+                mPromptBoxPopu.onDismiss();
+            }
         }
     }
 
@@ -576,6 +588,7 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
      * 分享图片
      */
     class ShareTask extends AsyncTask<Void,Integer,Boolean> {
+        Bitmap result;
 
         @Override
         protected void onPreExecute() {
@@ -586,8 +599,8 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
         protected Boolean doInBackground(Void... params) {
             try {
                 InputStream is = openCurrentPhoto();
-                bitmaps = BitmapFactory.decodeStream(is);
-                LogUtils.log("相册旋转角度后分享：doInBackground bitmaps is null :"+(bitmaps == null));
+                result = BitmapFactory.decodeStream(is);
+                LogUtils.log("相册旋转角度后分享：doInBackground bitmaps is null :"+(result == null));
                 is.close();
                 //纠正角度
                 if(saveRotate == 360) {
@@ -595,8 +608,8 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
                 }
                 // ShareTask does not recycle the result, because the share callbacks read bitmaps
                 // afterwards.
-                bitmaps = rotateBitmap(bitmaps,saveRotate);
-                LogUtils.log("相册旋转角度后分享：上传请求 bitmaps is null :"+(bitmaps == null));
+                result = rotateBitmap(result,saveRotate);
+                LogUtils.log("相册旋转角度后分享：上传请求 bitmaps is null :"+(result == null));
             } catch (Exception e) {
                 LogUtils.log("相册旋转角度后分享：上传请求 Exception :"+e.getMessage());
                 return false;
@@ -611,7 +624,9 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
 
         @Override
         protected void onPostExecute(Boolean s) {
-
+            if(s && mShareTask == this) {
+                bitmaps = result;
+            }
         }
     }
 
@@ -640,19 +655,19 @@ public class PhotoMessageFragment extends BaseFragment implements PhotoContract.
     /**
      * 操作保存图片
      */
-    public void cropJpegImage() {
-        // Writes bitmaps to fileUrl as JPEG at quality 100, then recycles it, so bitmaps cannot be
-        // drawn or shared again after a save. Write errors are only printed.
-        if (bitmaps != null) {
+    public void cropJpegImage(Bitmap bitmap) {
+        // Writes bitmap to fileUrl as JPEG at quality 100, then recycles it, so it cannot be drawn
+        // again after a save. Write errors are only printed.
+        if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmaps.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bt = baos.toByteArray();
             try {
                 FileOutputStream out = new FileOutputStream(fileUrl);
                 out.write(bt);
                 out.close();
-                if (bitmaps != null) {
-                    bitmaps.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
