@@ -302,7 +302,7 @@ public class SettingsIdentityFragment extends BaseFragment implements SettingsId
             }else {
                 identity.shipname=getString(R.string.other);
                 identity.select=false;
-                identity_save.setVisibility(View.VISIBLE);
+                identity_save.setVisibility(View.GONE);
             }
         }
 
