@@ -25,7 +25,7 @@ public class SettingsPhoneFragment extends BaseFragment implements PhoneContract
 
     private int startTime = 0;
     private static SettingsPhoneFragment fragment;
-    private String phone, jump_type,type;
+    private String phone, newPhone, jump_type,type;
     private ClearEditText ed_phone;
     LinearLayout linear_phone_back, linear_verification_back;
     LinearLayout linear_phone, linear_verification;
@@ -90,14 +90,14 @@ public class SettingsPhoneFragment extends BaseFragment implements PhoneContract
                         case 1://绑定手机号
                             MessageEvent event = new MessageEvent();
                             event.setRecode("SETTINGS_PWD_SHOW");
-                            event.setResult(phone);
+                            event.setResult(newPhone);
                             event.setObject(type);
                             event.setValues(verifyCodeView.getEditContent());
                             event.setShow(false);
                             EventBus.getDefault().post(event);
                             break;
                         case 2://修改手机号
-                            presenter.onUpdatePhone(phone, verifyCodeView.getEditContent());
+                            presenter.onUpdatePhone(newPhone, verifyCodeView.getEditContent());
                             break;
                     }
                 } else {
@@ -210,7 +210,7 @@ public class SettingsPhoneFragment extends BaseFragment implements PhoneContract
                     }
                 }
                 if (PhotoUtils.isPhoneNumber(num)) {
-                    phone=num;
+                    newPhone=num;
                     presenter.toGetVerify(num, type);
                 } else {
                     ToastUtils.warning(mRes.getString(R.string.input_phone_tip));
@@ -244,7 +244,7 @@ public class SettingsPhoneFragment extends BaseFragment implements PhoneContract
         }
         linear_phone.setVisibility(View.GONE);
         linear_verification.setVisibility(View.VISIBLE);
-        tv_verification_msg.setText(mRes.getString(R.string.verification_code_tip2) + phone);
+        tv_verification_msg.setText(mRes.getString(R.string.verification_code_tip2) + newPhone);
 
     }
 
