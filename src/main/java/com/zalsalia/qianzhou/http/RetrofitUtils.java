@@ -190,8 +190,12 @@ public class RetrofitUtils {
                 // Reads the token at each request, so a refreshed token is used without rebuilding
                 // the client.
                 Request request = chain.request();
+                UserInfoBean userInfoBean = AccountManager.getInstance().getUserInfo();
+                if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.access_token)) {
+                    return chain.proceed(request);
+                }
                 request = request.newBuilder()
-                        .addHeader("token", AccountManager.getInstance().getUserInfo().access_token)
+                        .addHeader("token", userInfoBean.access_token)
                         .build();
                 return chain.proceed(request);
             }
@@ -207,6 +211,9 @@ public class RetrofitUtils {
      */
     public OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
+            if (mContext == null) {
+                mContext = NetLibApplication.getInstance().getAppContext();
+            }
             initOkHttpClient();
         }
         return mOkHttpClient;
