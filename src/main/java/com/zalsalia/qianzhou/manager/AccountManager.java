@@ -50,6 +50,7 @@ public class AccountManager {
         String json = gson.toJson(data.data);
         UserInfoBean userInfo = gson.fromJson(json, UserInfoBean.class);
         saveUserInfo(userInfo);
+        token = null;
         // Runs only after the new user info is already in memory and in preferences.
         RequestManager.getInstance().onDestroy();
         return userInfo;
