@@ -29,6 +29,7 @@ public class MP3Manager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MP3Manager.this) {
                 try {
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.setLooping(false);// 不循环播放
@@ -40,6 +41,7 @@ public class MP3Manager {
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
         }).start();
     }
@@ -47,7 +49,7 @@ public class MP3Manager {
     /**
      * 暂停播放
      */
-    public void PauseMP3() {
+    public synchronized void PauseMP3() {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -58,7 +60,7 @@ public class MP3Manager {
     }
 
     // 停止播放
-    public void stopMP3(){
+    public synchronized void stopMP3(){
         // Pause and reset have separate try blocks so reset still runs if pausing throws.
         try {
             PauseMP3();
