@@ -39,6 +39,9 @@ import java.util.List;
  * and pass it its data.
  */
 public class PhotoFolderActivity extends BaseActivity{
+    private boolean mSettingsOpened;
+    private boolean mPermissionDenied;
+
     @Override
     public int getLayoutResId() {
         return R.layout.ac_photo_folder;
@@ -99,8 +102,11 @@ public class PhotoFolderActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the check repeats after the user returns from settings. 10018
-        // must match the codes on both handlers.
+        if (mPermissionDenied) {
+            return;
+        }
+        // Runs on resume until the user refuses again after settings, so the check repeats once
+        // after the user returns from settings. 10018 must match the codes on both handlers.
         PermissionGen.with(PhotoFolderActivity.this)
                 .addRequestCode(10018)
                 .permissions(
@@ -129,11 +135,16 @@ public class PhotoFolderActivity extends BaseActivity{
     @Override
     @PermissionFail(requestCode = 10018)
     public void onGetPermissionFail() {
-        // Opens this app's details page in the system settings so the user can grant permissions,
-        // then shows the no_permission toast.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        mContext.startActivity(localIntent);
+        // On the first failure opens this app's details page in the system settings so the user
+        // can grant permissions, then shows the no_permission toast.
+        if (!mSettingsOpened) {
+            mSettingsOpened = true;
+            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            mContext.startActivity(localIntent);
+        } else {
+            mPermissionDenied = true;
+        }
         ToastUtil.showToast(getString(R.string.no_permission));
     }
     //fragment 替换
