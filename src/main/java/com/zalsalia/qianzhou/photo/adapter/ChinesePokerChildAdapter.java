@@ -75,10 +75,12 @@ public class ChinesePokerChildAdapter extends RecyclerView.Adapter<ChinesePokerC
 		holder.tv_item_msg.setText(entity.getContent());
 		// The error area is always hidden in this list.
 		holder.layout_item_error.setVisibility(View.GONE);
-		// This method only ever hides the divider, and only on the last row. For a list of 4, that
-		// is position 3.
+		// This method hides the divider only on the last row and shows it on the others. For a list
+		// of 4, that is position 3.
 		if (position == childList.size() - 1) {
 			holder.item_line.setVisibility(View.GONE);
+		} else {
+			holder.item_line.setVisibility(View.VISIBLE);
 		}
 
 	}
