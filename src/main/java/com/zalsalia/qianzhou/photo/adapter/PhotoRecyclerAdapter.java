@@ -47,8 +47,8 @@ public class PhotoRecyclerAdapter extends CommonAdapter<PhotoFolderBean> impleme
 			ivPhotoAdd.setVisibility(View.VISIBLE);
 			cvFolderCardview.setVisibility(View.GONE);
 		} else {
-			// The add button is visible in both branches.
-			ivPhotoAdd.setVisibility(View.VISIBLE);
+			// The add button is hidden on folder cards.
+			ivPhotoAdd.setVisibility(View.GONE);
 			cvFolderCardview.setVisibility(View.VISIBLE);
 			ImageView ivFolderState = holder.getView(R.id.iv_folder_state);
 			ivFolderState.setVisibility(isShowCheck ? View.VISIBLE : View.GONE);
