@@ -130,11 +130,7 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
                 }).setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        // Empties the adapter's items before asking for the next page. The page
-                        // number comes from the helper, not from curPage.
-                        if (mPulleHelper != null) {
-                            mAdapter.getAdapterDates().clear();
-                        }
+                        // The page number comes from the helper, not from curPage.
                         curPage = mPulleHelper.getCurPage();
                         presenter.requestChinesePokerData(from_date, to_date, curPage, PAGE_SIZE);
                     }
@@ -166,9 +162,15 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
 
     @Override
     public void onHidden(boolean hidden) {
-        // On reshow, the range resets to the current month and data is requested again. curPage is
-        // reused as it stands; only onRefresh sets it back to 1.
+        // On reshow, the range resets to the current month and data is requested again from page 1,
+        // with the totals zeroed as in onRefresh.
         if (!hidden) {
+            if (mPulleHelper != null) {
+                mPulleHelper.reset();
+            }
+            curPage = 1;
+            sumCount = 0;
+            sumPages = 0;
             cList.clear();
             initTime();
             cp_select_time.setVisibility(View.VISIBLE);
@@ -216,16 +218,19 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
     @Override
     public void resultNetWork(String s) {
         ToastUtil.warning(s);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultFaild(String s) {
         ToastUtil.warning(s);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultError(String s) {
         ToastUtil.warning(s);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
@@ -240,10 +245,10 @@ public class ChinesePokerFragment extends BaseFragment implements ChinesePokerCo
             if (bean.getList().size() == 0) {
                 new NotOpenPopu(mContext, from_date + mRes.getString(R.string.to) + to_date);
             }
-            mAdapter.getAdapterDates().clear();
             // The page count is worked out only on the first page, by rounding up. For example,
             // count 12 gives 3 pages, count 10 gives 2 and count 0 gives 0.
             if (curPage == 1) {
+                mAdapter.getAdapterDates().clear();
                 sumCount = bean.getCount();
                 if (sumCount % PAGE_SIZE == 0) {
                     sumPages = sumCount / PAGE_SIZE;
