@@ -29,13 +29,13 @@ import org.greenrobot.eventbus.EventBus;
 public class GrowthRecordMainFragment extends BaseFragment implements GrowthRecordContract.IGrowthView {
 
     /**
-     * One static instance is kept for the whole process, so its views, presenter and scoreInfoBean
+     * One static instance is kept until it is destroyed, so its views, presenter and scoreInfoBean
      * carry over between uses.
      */
     private static GrowthRecordMainFragment fragment;
 
     /**
-     * Every call after the first returns the same fragment instead of creating a new one.
+     * Every call returns the same fragment instead of creating a new one, until it is destroyed.
      */
     public static GrowthRecordMainFragment getInstantiate() {
         if (fragment == null){
@@ -256,6 +256,14 @@ public class GrowthRecordMainFragment extends BaseFragment implements GrowthReco
     @Override
     public void onToastShow(String msg) {
         ToastUtil.showToast(msg);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fragment == this) {
+            fragment = null;
+        }
+        super.onDestroy();
     }
 
     @Override
