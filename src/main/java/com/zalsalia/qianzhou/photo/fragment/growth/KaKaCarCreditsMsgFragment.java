@@ -127,9 +127,6 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
                 }).setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
-                        if (mPulleHelper != null) {
-                            msgAdapter.getAdapterDates().clear();
-                        }
                         // The helper holds the page number once setCurPage has been called on the
                         // first page, so the next page is read from it instead of counting here.
                         curPage = mPulleHelper.getCurPage();
@@ -177,6 +174,9 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
         if (!hidden) {
             kList.clear();
             initTime();
+            curPage = 1;
+            sumCount = 0;
+            sumPages = 0;
             kaka_select_time.setVisibility(View.VISIBLE);
             select_start_time_text.setVisibility(View.GONE);
             select_end_time_text.setVisibility(View.GONE);
@@ -208,16 +208,19 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
     @Override
     public void resultNetWork(String result) {
         ToastUtil.warning(result);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultFaild(String result) {
         ToastUtil.warning(result);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
     public void resultError(String result) {
         ToastUtil.warning(result);
+        mPulleHelper.refreshOrLoadMoreFail();
     }
 
     @Override
@@ -232,15 +235,14 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
         if (kaKaCarCreditsMsgBeanList.getData() != null) {
             if (kaKaCarCreditsMsgBeanList.getData().size() == 0) {
                 // An empty result shows the selected range in a popup, but the list is still
-                // cleared and refreshed below.
+                // refreshed below.
                 new NotOpenPopu(mContext, from_date + mRes.getString(R.string.to) + to_date);
             }
-            // The adapter's data is emptied on every response, whatever the page, before the new
-            // rows are handed to the helper.
-            msgAdapter.getAdapterDates().clear();
-            // Totals and page count are taken only from the first page's response, so a refresh
-            // must reset curPage to 1 for them to be recomputed.
+            // The adapter's data is emptied, and totals and page count are taken, only on the
+            // first page's response, so a refresh must reset curPage to 1 for them to be
+            // recomputed.
             if (curPage == 1) {
+                msgAdapter.getAdapterDates().clear();
                 sumCount = kaKaCarCreditsMsgBeanList.getCount();
                 // Page count rounds up: a count of 12 with PAGE_SIZE 5 gives 3 pages, 10 gives 2,
                 // and 0 gives 0.
@@ -289,6 +291,9 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
                 select_end_time_text.setText(toDate);
                 from_date = fromDate;
                 to_date = toDate;
+                curPage = 1;
+                sumCount = 0;
+                sumPages = 0;
                 presenter.requestCreditsMsgData(types,from_date,to_date,curPage,PAGE_SIZE);
             }
         });
