@@ -112,12 +112,10 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
                 helper.setText(R.id.tv_voice_time, item.getCtime() + "");
                 helper.setText(R.id.tv_total_time, item.duration);
                 ImageView iv_check = helper.getView(R.id.iv_check);
-                if (isDeletel) {
-                    isDeletel = false;
+                if (!isDeletel) {
                     iv_check.setVisibility(View.GONE);
                     parrot_seekbar_layout.setVisibility(View.GONE);
                 } else {
-                    isDeletel = true;
                     presenter.onSetOnClickListener(helper, item);
                     if (item.isSelect()) {
                         iv_check.setBackgroundResource(R.drawable.photo_select_v);
@@ -196,8 +194,12 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
     @Override
     public void onHidden(boolean hidden) {
         if (!hidden) {
+            curPage = 1;
+            list.clear();
+            baseQuickAdapter.notifyDataSetChanged();
             presenter.onGetHistoryData(curPage, pid);
             presenter.onInitMediaPlayer();
+            baseQuickAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -286,10 +288,10 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
         if (info.list == null || info.list.size() == 0) {
             return;
         }
-        list.addAll(info.list);
         // Page 1 hands the whole accumulated list to the adapter. Later pages append only the new
         // rows.
         if (curPage == 1) {
+            list.addAll(info.list);
             baseQuickAdapter.replaceData(list);
         } else {
             baseQuickAdapter.addData(info.list);
@@ -378,5 +380,8 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
             mTipDialog = null;
         }
         presenter.onRelease();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 }
