@@ -123,6 +123,7 @@ public class ParrotScanFragment extends BaseFragment {
         }
         switch (v.getId()) {
             case R.id.parrot_scan_back:
+                getBaseActivity().getSupportFragmentManager().popBackStack();
                 MessageEvent mParrotSoundBean = new MessageEvent();
                 // Returns without a QR code, so the record screen keeps its current id text.
                 mParrotSoundBean.setRecode("PARROT_RECORD_SHOW");
