@@ -133,13 +133,15 @@ public class ParrotVoiceFragment extends BaseFragment implements ParrotVoiceCont
                     GlideUtil.showImage(mContext,item.img,imageView,0);
                 }
 
-                // Binding an item with is_current 1 records its id and star view as the current
-                // selection; id stays null until that happens or an item is tapped.
+                // While nothing is selected, binding an item with is_current 1 records its id as the
+                // selection; the item whose id matches the selection gets the star.
                 final ImageView imageViewStart = helper.getView(R.id.imageViewStart);
                 //当前开始声音显示选中星星
-                if(item.is_current == 1){
-                    imageViewStart.setImageResource(R.drawable.xingxing_2);     //返回数据is_current
-                    id = Integer.toString(item.id);
+                if(id == null && item.is_current == 1){
+                    id = Integer.toString(item.id);     //返回数据is_current
+                }
+                if(Integer.toString(item.id).equals(id)){
+                    imageViewStart.setImageResource(R.drawable.xingxing_2);
                     ivStart = imageViewStart;
                 }else{
                     imageViewStart.setImageResource(R.drawable.xingxing_1);
@@ -201,6 +203,8 @@ public class ParrotVoiceFragment extends BaseFragment implements ParrotVoiceCont
         if(result != null && result.size() > 0){
             list.clear();
             list.addAll(result);
+            id = null;
+            ivStart = null;
             baseQuickAdapter.notifyDataSetChanged();
         }
     }
