@@ -71,6 +71,7 @@ public class ParrotWifiFragment extends BaseFragment implements ParrotWifiContra
         parrot_wifi_back.setOnClickListener(this);
         parrot_wifi_connect.setOnClickListener(this);
         parrot_wifi_select_layout.setOnClickListener(this);
+        parrot_wifi_select_pwd.setOnClickListener(this);
     }
 
     /**
