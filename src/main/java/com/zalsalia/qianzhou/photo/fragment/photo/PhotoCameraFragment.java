@@ -126,7 +126,8 @@ public class PhotoCameraFragment extends BaseFragment implements SurfaceHolder.C
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The preview is stopped before previceCamera applies new sizes, since setupCamera changes
         // the preview size.
-        mCamera.stopPreview();
+        if (mCamera != null)
+            mCamera.stopPreview();
         previceCamera(mCamera,holder);
     }
 
@@ -212,12 +213,12 @@ public class PhotoCameraFragment extends BaseFragment implements SurfaceHolder.C
     }
 
     /**
-     * Opens lazily with Camera.open(), the first back-facing camera. While a camera is held it is
-     * returned unchanged.
+     * Opens lazily with Camera.open(mCameraId), the currently selected camera. While a camera is
+     * held it is returned unchanged.
      */
     private Camera getCustomCamera() {
         if (mCamera == null)
-            mCamera = Camera.open();
+            mCamera = Camera.open(mCameraId);
         return mCamera;
     }
 
@@ -262,6 +263,7 @@ public class PhotoCameraFragment extends BaseFragment implements SurfaceHolder.C
             // startPreview. autoFocus comes last because it needs a running preview. Only an
             // IOException is caught here.
             setupCamera();
+            mCamera = this.mCamera;
             mCamera.setPreviewDisplay(mHolder);
             setCameraDisplayOrientation(getBaseActivity(), mCameraId, mCamera);
             mCamera.startPreview();
@@ -300,7 +302,12 @@ public class PhotoCameraFragment extends BaseFragment implements SurfaceHolder.C
 
         Camera.Parameters parameters = mCamera.getParameters();
         //控制图像的正确显示方向
-        parameters.set("rotation", degrees);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(mCameraId, info);
+        int jpegRotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (info.orientation + degrees) % 360
+                : (info.orientation - degrees + 360) % 360;
+        parameters.set("rotation", jpegRotation);
         //设置图片格式
         parameters.setPictureFormat(ImageFormat.JPEG);
         //设置预览图片大小
