@@ -256,9 +256,13 @@ public class RetrofitUtils {
             public Response intercept(Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 // The token is read again on every request, so a refreshed token needs no new
-                // client. getUserInfo() must not return null while this client is in use.
+                // client. Without a user or token the request goes out without the header.
+                UserInfoBean userInfoBean = AccountManager.getInstance().getUserInfo();
+                if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.access_token)) {
+                    return chain.proceed(originalRequest);
+                }
                 Request newRequest = originalRequest.newBuilder()
-                        .addHeader("token", AccountManager.getInstance().getUserInfo().access_token)
+                        .addHeader("token", userInfoBean.access_token)
                         .build();
                 return chain.proceed(newRequest);
             }
@@ -283,6 +287,9 @@ public class RetrofitUtils {
     public OkHttpClient getOkHttpClient() {
         // Rebuilds a client that onDestory() cleared on this instance.
         if (mOkHttpClient == null) {
+            if (mContext == null) {
+                mContext = NetLibApplication.getInstance().getAppContext();
+            }
             initOkHttpClient();
         }
         return mOkHttpClient;
