@@ -104,9 +104,11 @@ public class PhotoFileModel implements PhotoFileContract.IPhotoFileModel {
             values.put("file_count", count);
             return mPhotoFolderDaoImp.updatePhotoFolderBean(values, folder_id);
         } else {
-            // If the folder has no files, its row is left as it was, keeping the old cover and
-            // count.
-            return 0;
+            // If the folder has no files, its cover goes back to "default" and its count to 0.
+            ContentValues values = new ContentValues();
+            values.put("folder_image_url", "default");
+            values.put("file_count", 0);
+            return mPhotoFolderDaoImp.updatePhotoFolderBean(values, folder_id);
         }
     }
 
