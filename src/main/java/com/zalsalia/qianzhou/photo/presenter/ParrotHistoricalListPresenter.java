@@ -60,6 +60,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
         model.getHistoryData(fontType, keyWord, new OnHttpCallBack<RequestResult>() {
             @Override
             public void onSuccessful(RequestResult arg) {
+                if (view == null) return;
                 LogUtils.log("获取历史数据:" + gson.toJson(arg));
                 if (arg.isSuccess()) {
                     // arg.data is converted to VoiceBean by going through JSON and back. An
@@ -71,6 +72,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
 
             @Override
             public void onFaild(String string) {
+                if (view == null) return;
                 LogUtils.log("获取历史数据:" + string);
                 view.resultFaild(mRes.getString(R.string.network_failed));
             }
@@ -79,6 +81,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
             public void onComplete() {
                 // Runs after both success and failure, so the loading indicator is always
                 // dismissed.
+                if (view == null) return;
                 view.onDismissLoading();
             }
         });
@@ -205,6 +208,8 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
                     // straight to seekTo.
                     seekBar.setMax(durationSecond);
                     seekBar.setProgress(second);
+                    SeekBar itemSeekBar = helper.getView(R.id.item_seekBar);
+                    itemSeekBar.setMax(durationSecond);
                     onClickListener.onClick(null);
                     LogUtils.log("预先加载完成！duration:" + durationSecond + "  currentPosition:" + second + "   file:" + item.file);
                 }
@@ -282,8 +287,8 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
      */
     @Override
     public void onGetPlayPosition(final SeekBar seekBar, final TextView tvCurrentTime, final TextView tvTotalTime, int type) {
-        // onUpdateData sets isUpdate so the next call, usually the pending 500 ms poll, returns
-        // once without rescheduling, which ends the polling loop.
+        // When isUpdate is set, the next call returns once without rescheduling. onUpdateData
+        // ends the polling loop by removing the pending 500 ms poll.
         if (isUpdate) {
             isUpdate = false;
             return;
@@ -399,6 +404,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
                     // Seeks only once the player is prepared, then refreshes the times immediately
                     // instead of waiting for the next poll.
                     mediaPlayer.seekTo(seekBar.getProgress());
+                    handler.removeCallbacks(runnable);
                     onGetPlayPosition(itemSeekBar, tvCurrentTime, tvTotalTime, 0);
                 }
 
@@ -461,7 +467,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
         // Returns to the no-previous-item state, so the next click is treated as a first play
         // ("0").
         if (itemLast != null) {
-            isUpdate = true;
+            handler.removeCallbacks(runnable);
             disposeLastItemUi();
             onRelease();
             onInitMediaPlayer();
@@ -487,17 +493,22 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
         model.deleteIds(ids, new OnHttpCallBack<RequestResult>() {
             @Override
             public void onSuccessful(RequestResult arg) {
-                view.deleteSuccess(historyVoiceBean);
+                if (view == null) return;
+                if (arg.isSuccess()) {
+                    view.deleteSuccess(historyVoiceBean);
+                }
             }
 
             @Override
             public void onFaild(String string) {
+                if (view == null) return;
                 LogUtils.log("删除历史数据:" + string);
                 view.resultFaild(mRes.getString(R.string.network_failed));
             }
 
             @Override
             public void onComplete() {
+                if (view == null) return;
                 view.onDismissLoading();
             }
         });
