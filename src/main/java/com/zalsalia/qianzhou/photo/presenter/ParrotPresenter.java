@@ -32,6 +32,7 @@ import com.zalsalia.qianzhou.photo.utils.OnHttpCallBack;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -309,7 +310,7 @@ public class ParrotPresenter extends BasePresenter implements ParrotContract.IPa
                         String replyStr = StringToHex.bytesToHex(data);
 
                         // Replies are matched in this order and the first match wins. Only step
-                        // one needs an exact match; the later steps match by prefix or substring.
+                        // one needs an exact match; the later steps match by prefix.
                         if (replyStr.equals("ff0100")) {
                             LogUtils.log("第一步回复：" + replyStr);
                             String hasPwdStr;
@@ -331,7 +332,7 @@ public class ParrotPresenter extends BasePresenter implements ParrotContract.IPa
                             LogUtils.log("第二步发送：" + sendStr);
                             tvMes.setText("(发送)第一步：" + sendStr + "\n" + getMes());
 
-                        } else if (replyStr.contains("ff0200")) {
+                        } else if (replyStr.startsWith("ff0200")) {
 
                             tvMes.setText("(回复)第二步：" + replyStr + "\n" + getMes());
 
@@ -346,7 +347,7 @@ public class ParrotPresenter extends BasePresenter implements ParrotContract.IPa
                             indexCmd++;
                             LogUtils.log("第三步发送：" + sendStr);
                             tvMes.setText("(发送)第三步：" + sendStr + "\n" + getMes());
-                        } else if (replyStr.contains("ff03")) {
+                        } else if (replyStr.startsWith("ff03")) {
                             String writeStr = "";
                             // indexCmd equal to the list size means every SSID frame has already
                             // been sent.
@@ -385,7 +386,7 @@ public class ParrotPresenter extends BasePresenter implements ParrotContract.IPa
 
                                 }
                             }
-                        } else if (replyStr.contains("ff04")) {
+                        } else if (replyStr.startsWith("ff04")) {
 
                             LogUtils.log("第四步回复" + replyStr);
                             tvMes.setText("(回复)第四步：" + replyStr + "\n" + getMes());
@@ -526,6 +527,9 @@ public class ParrotPresenter extends BasePresenter implements ParrotContract.IPa
 
                             tvMes.setText("成功绑定PID：" + pid+"\n"+getMes());
                             // The local list is saved only after the server accepts the bind.
+                            if (userInfo.yw_pids == null) {
+                                userInfo.yw_pids = new ArrayList<>();
+                            }
                             userInfo.yw_pids.add(pid);
                             AccountManager.getInstance().saveUserInfo(userInfo);
                             view.onBindSuccessful(pid);
