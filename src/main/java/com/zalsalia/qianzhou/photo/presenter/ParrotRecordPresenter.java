@@ -316,7 +316,9 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
             @Override
             public void onSuccessful(RequestResult data) {
                 if (data.isSuccess()) {
-                    view.uploadAudioSuccessful();
+                    if (view != null) {
+                        view.uploadAudioSuccessful();
+                    }
                     ToastUtil.success("上传成功");
                 } else {
                     ToastUtil.warning(data.getMsg());
@@ -327,11 +329,16 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
             @Override
             public void onFaild(String msg) {
                 LogUtils.log("updateAudio 上传成功:" + msg);
-                view.resultFaild(mRes.getString(R.string.network_failed));            }
+                if (view != null) {
+                    view.resultFaild(mRes.getString(R.string.network_failed));
+                }
+            }
 
             @Override
             public void onComplete() {
-                view.onDismissLoading();
+                if (view != null) {
+                    view.onDismissLoading();
+                }
             }
 
 
@@ -347,15 +354,18 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setTitle(mRes.getString(R.string.update_Name));
         dialog.setView(view);
-        dialog.setPositiveButton(R.string.confirm, null);
+        dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ParrotRecordPresenter.this.view.updateSucceddName(clearEditText.getText().toString());
+            }
+        });
         dialog.setNegativeButton(R.string.cancel, null);
-        // Both buttons have null listeners, so every close ends here. The edited text is sent to
-        // the view even on cancel.
+        // Every close ends here. The edited text is sent to the view only from confirm.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Log.e("nq", "updateName  onDismiss:" );
-                ParrotRecordPresenter.this.view.updateSucceddName(clearEditText.getText().toString());
                 ParrotRecordPresenter.this.view.Refreshment();
 
             }
@@ -411,6 +421,8 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
 
     @Override
     public void onDestroy() {
+        isStart = false;
+        handler.removeCallbacksAndMessages(null);
         this.view = null;
         // Drops subscriptions registered through addSubscription, such as the permission request.
         unDisposable();
