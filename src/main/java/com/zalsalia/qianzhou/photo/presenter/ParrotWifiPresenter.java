@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zalsalia.qianzhou.photo.base.BasePresenter;
@@ -21,6 +22,7 @@ public class ParrotWifiPresenter extends BasePresenter implements ParrotWifiCont
     Context context;
     Resources mRes;
     ParrotWifiContract.IParrotWifiView view;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public ParrotWifiPresenter(ParrotWifiContract.IParrotWifiView view, Context context) {
         this.context = context;
@@ -84,8 +86,7 @@ public class ParrotWifiPresenter extends BasePresenter implements ParrotWifiCont
                         LogUtils.log("WLAN已经打开:" + wifiState);
                         // The SSID is read one second after the enabled broadcast rather than at
                         // once.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 onGetWifiSSid();
@@ -102,6 +103,7 @@ public class ParrotWifiPresenter extends BasePresenter implements ParrotWifiCont
         // onListenWifi must have registered the receiver first. Unregistering one that was never
         // registered throws IllegalArgumentException.
         context.unregisterReceiver(broadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         this.view = null;
         System.gc();
     }
