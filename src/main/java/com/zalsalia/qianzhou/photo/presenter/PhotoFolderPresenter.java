@@ -64,28 +64,28 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
                         bean.setFolder_id(jsonObject.getString("folder_id"));
 
                         mPhotoFolderModel.db_savePhotoFolderBean(bean);
-                        view.resultSuccess();
+                        if (view != null) view.resultSuccess();
 
                     } else {
                         LogUtils.log("addPhotoFolderBean 添加失败:" + result.getMsg());
-                        view.resultError(result.getMsg());
+                        if (view != null) view.resultError(result.getMsg());
                     }
 
                 } catch (Exception e) {
                     LogUtils.log("addPhotoFolderBean Exception:" + e.getMessage());
-                    view.resultError(mRes.getString(R.string.exception_failed));
+                    if (view != null) view.resultError(mRes.getString(R.string.exception_failed));
                 }
             }
 
             @Override
             public void onFaild(String string) {
                 LogUtils.log("addPhotoFolderBean 更新失败:" + string);
-                view.resultFaild(mRes.getString(R.string.network_failed));
+                if (view != null) view.resultFaild(mRes.getString(R.string.network_failed));
             }
 
             @Override
             public void onComplete() {
-                view.onDismissLoading();
+                if (view != null) view.onDismissLoading();
             }
         });
     }
@@ -105,22 +105,22 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
                     values.put("folder_name", bean.getFolder_name());
 
                     mPhotoFolderModel.db_updatePhotoFolderBean(values, bean.getFolder_id());
-                    view.resultSuccess();
+                    if (view != null) view.resultSuccess();
                 } else {
                     LogUtils.log("updatePhotoFolderBean 更新失败:" + result.getMsg());
-                    view.resultError(result.getMsg());
+                    if (view != null) view.resultError(result.getMsg());
                 }
             }
 
             @Override
             public void onFaild(String string) {
                 LogUtils.log("updatePhotoFolderBean 更新失败:" + string);
-                view.resultFaild(mRes.getString(R.string.network_failed));
+                if (view != null) view.resultFaild(mRes.getString(R.string.network_failed));
             }
 
             @Override
             public void onComplete() {
-                view.onDismissLoading();
+                if (view != null) view.onDismissLoading();
             }
         });
     }
@@ -142,23 +142,23 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
                     for (PhotoFolderBean folderBean : list) {
                         mPhotoFolderModel.db_deletePhotoFolderBean(folderBean.getFolder_id());
                     }
-                    view.resultSuccess();
+                    if (view != null) view.resultSuccess();
 
                 } else {
                     LogUtils.log("deletePhotoFolderBeanList 删除失败:" + result.getMsg());
-                    view.resultError(result.getMsg());
+                    if (view != null) view.resultError(result.getMsg());
                 }
             }
 
             @Override
             public void onFaild(String string) {
                 LogUtils.log("deletePhotoFolderBeanList 删除失败:" + string);
-                view.resultFaild(mRes.getString(R.string.network_failed));
+                if (view != null) view.resultFaild(mRes.getString(R.string.network_failed));
             }
 
             @Override
             public void onComplete() {
-                view.onDismissLoading();
+                if (view != null) view.onDismissLoading();
             }
         });
     }
@@ -215,28 +215,28 @@ public class PhotoFolderPresenter extends BasePresenter implements PhotoFolderCo
                             list.add(bean);
                         }
 
-                        view.resultAllPhotoFolder(list);
+                        if (view != null) view.resultAllPhotoFolder(list);
 
                     } else {
                         LogUtils.log("downloadServerPhotoFolder 下载失败:" + result.getMsg());
-                        view.resultError(result.getMsg());
+                        if (view != null) view.resultError(result.getMsg());
                     }
 
                 } catch (Exception e) {
                     LogUtils.log("downloadServerPhotoFolder Exception:" + e.getMessage());
-                    view.resultError(mRes.getString(R.string.exception_failed));
+                    if (view != null) view.resultError(mRes.getString(R.string.exception_failed));
                 }
             }
 
             @Override
             public void onFaild(String string) {
                 LogUtils.log("downloadServerPhotoFolder 下载失败:" + string);
-                view.resultFaild(mRes.getString(R.string.network_failed));
+                if (view != null) view.resultFaild(mRes.getString(R.string.network_failed));
             }
 
             @Override
             public void onComplete() {
-                view.onDismissLoading();
+                if (view != null) view.onDismissLoading();
             }
         });
     }
