@@ -313,11 +313,13 @@ public class MyRectView extends View {
         //边界限制
         if (startX < 5) {
             startX = 5;
+            endX = startX + mCoverWidth;
         }
         // The frame is drawn size85 px above these coordinates, so the top and bottom limits are
         // moved down by size85 to match the drawn frame.
         if (startY < 5 + size85) {
             startY = 5 + size85;
+            endY = startY + mCoverHeight;
         }
         // Clamping one side shifts the other side as well, so a whole-frame move never changes the
         // size.
