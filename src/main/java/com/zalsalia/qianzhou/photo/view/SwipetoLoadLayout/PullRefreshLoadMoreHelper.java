@@ -388,7 +388,10 @@ public class PullRefreshLoadMoreHelper {
      */
     private void comleteLoadMoreResultSuccess() {
 
-        mLoadMoreFooterView.setHasMore(true);
+        if (mLoadMoreFooterView != null) {
+
+            mLoadMoreFooterView.setHasMore(true);
+        }
         setLoadingMore(false);
     }
 
@@ -397,7 +400,10 @@ public class PullRefreshLoadMoreHelper {
      */
     private void completeLoadMoreResultNoMore() {
 
-        mLoadMoreFooterView.setHasMore(false);
+        if (mLoadMoreFooterView != null) {
+
+            mLoadMoreFooterView.setHasMore(false);
+        }
         setLoadingMore(false);
     }
 
@@ -430,7 +436,10 @@ public class PullRefreshLoadMoreHelper {
 
             mEmptyViewWrapper.setNeedShowEmptyView(needShowEmptyView);
         }
-        mCurPage = 1;
+        if (mCurPage > 1) {
+
+            mCurPage--;
+        }
         setRefreshing(false);
         setLoadingMore(false);
         if (mIAdapter != null) {
