@@ -70,6 +70,7 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
     boolean maxLongMinute = false;
     boolean isTouch = false;
     boolean isAudition = true;
+    private boolean isClosed = false;
     String pid;
 
     public ParrotRecordVoicePopu(Context context, IRecordVoice iIRecordVoice) {
@@ -297,6 +298,9 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
     @Override
     public void onRecordSuccess(File file) {
         recordFile = file;
+        if (isClosed) {
+            return;
+        }
         if (isAudition) {
             presenter.release();
             presenter.initMediaPlayer();
@@ -448,6 +452,7 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
      * gone.
      */
     public void onBack() {
+        isClosed = true;
         onPausePlay();
         myPopu.dismiss();
     }
