@@ -152,7 +152,7 @@ public class SelectTimePopu implements View.OnClickListener {
                     endTime_line.setBackgroundColor(ctx.getResources().getColor(R.color.mainColor));
                 }
             }
-        }, this.year - 20, this.month, this.day);
+        }, this.year, this.month - 1, this.day);
         //设置标题
         timePicker.setTitle(ctx.getResources().getString(R.string.please_select_the_date));
         // Only the spinner is shown. The earliest selectable date is set to six years before
