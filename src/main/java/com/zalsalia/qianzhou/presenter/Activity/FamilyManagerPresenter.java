@@ -29,7 +29,7 @@ public class FamilyManagerPresenter extends BaseMvpPresenter<FamilyManagerContra
                         // bon.data is untyped, so it is serialized and parsed again to get typed
                         // FamilyBean objects.
                         String s = JSON.toJSONString(bon.data);
-                        if (!TextUtils.isEmpty(s)) {
+                        if (bon.data != null && !TextUtils.isEmpty(s)) {
                             List<FamilyBean> familyBeans = JSON.parseArray(s, FamilyBean.class);
                             for (int i = 0; i < familyBeans.size(); i++) {
                                 // Marks each item so the view can tell members from applicants
@@ -76,7 +76,7 @@ public class FamilyManagerPresenter extends BaseMvpPresenter<FamilyManagerContra
                         // Same round-trip as onGetData, to turn untyped data into FamilyBean
                         // objects.
                         String s = JSON.toJSONString(bon.data);
-                        if (!TextUtils.isEmpty(s)) {
+                        if (bon.data != null && !TextUtils.isEmpty(s)) {
                             List<FamilyBean> familyBeans = JSON.parseArray(s, FamilyBean.class);
                             for (int i = 0; i < familyBeans.size(); i++) {
                                 // Marks applicants; members are marked with a different type.
