@@ -245,35 +245,40 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
                 onSendCmd(allConnectedDevice.get(i), 0xF3, 0xF4, 0xCC, UPDATE_DATA);
             }
         }
-        // Cached data is cleared only after a successful upload. On failure it stays cached for
+        // Cached data is cleared before uploading. On failure it is written back to the cache for
         // the next call.
-        String strGson = SharedPreferencesUtils.getString("equipment_data");
+        final String strGson = SharedPreferencesUtils.getString("equipment_data");
         if (!TextUtils.isEmpty(strGson)) {
             onShowLoading();
             LogUtils.log("开始上传缓存数据：" + strGson);
+            BleValueCmdUtil.getInstance().clearEquipmentData();
             model.onUpdata(strGson, new HttpResponseListener<BaseObtainNew>() {
 
                 @Override
                 public void onResponseSuccess(BaseObtainNew bon) {
                     LogUtils.log("上传缓存数据：" + gson.toJson(bon));
                     if (bon.isSuccess()) {
-                        BleValueCmdUtil.getInstance().clearEquipmentData();
 
                         view.onUpdataSuccesss();
-                    } else if (bon.status.equals("1008")){
-                        view.onUnBindWeChat();
+                    } else {
+                        restoreEquipmentData(strGson);
+                        if (bon.status.equals("1008")){
+                            view.onUnBindWeChat();
+                        }
                     }
                 }
 
                 @Override
                 public void onResponseFailure(String msg) {
                     super.onResponseFailure(msg);
+                    restoreEquipmentData(strGson);
 
                 }
 
                 @Override
                 public void onResponseError(String msg) {
                     super.onResponseError(msg);
+                    restoreEquipmentData(strGson);
                 }
 
                 @Override
@@ -470,9 +475,14 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
         if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             if (s.startsWith("fa55") && s.endsWith("fa56")) {
                 String faId = GlobalConfiguration.getFaId(s);
-                int tdCardNum = Integer.parseInt(faId
-                        .replace("ffffdddd", "")
-                        .replace("ffffeeee", ""), 16);
+                int tdCardNum;
+                try {
+                    tdCardNum = Integer.parseInt(faId
+                            .replace("ffffdddd", "")
+                            .replace("ffffeeee", ""), 16);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Marker ids and ids 101–999 go to BleValueCmdUtil. The cache is read before it is
                 // cleared, so the upload sends the data saved before this frame.
                 if (faId.contains("ffffdddd") || faId.contains("ffffeeee") || tdCardNum > 100 && tdCardNum < 1000) {
@@ -577,6 +587,22 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
                 }
             }
         });
+    }
+
+    /**
+     * Puts the cache that was not uploaded back in front of records saved meanwhile. With none
+     * saved meanwhile, the cache is stored again exactly as it was.
+     */
+    private void restoreEquipmentData(String strGson) {
+        boolean noneSaved = BleValueCmdUtil.getInstance().list.isEmpty();
+        ArrayList<EquipmentDataBean> equipmentDatas = gson.fromJson(strGson, new TypeToken<ArrayList<EquipmentDataBean>>() {
+        }.getType());
+        if (equipmentDatas != null && equipmentDatas.size() != 0) {
+            BleValueCmdUtil.getInstance().setSaveData(equipmentDatas);
+        }
+        if (noneSaved) {
+            SharedPreferencesUtils.putString("equipment_data", strGson);
+        }
     }
 
     Runnable runnable = new Runnable() {
