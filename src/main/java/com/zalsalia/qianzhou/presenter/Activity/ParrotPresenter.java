@@ -28,6 +28,7 @@ import com.zalsalia.qianzhou.network.RequestManager;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.StringToHex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> implements ParrotContract.Presenter {
@@ -226,7 +227,7 @@ public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> imple
                             GlobalConfiguration.sendParrotCmd(ParrotPresenter.this.bleDevice, fistHex.replaceAll(" ", ""));
                             LogUtils.log("第二步发送：" + fistHex);
                             tvMes.setText("(发送)第一步：" + fistHex + "\n" + getMes());
-                        } else if (str.contains("ff0200")) {
+                        } else if (str.startsWith("ff0200")) {
                             tvMes.setText("(回复)第二步：" + str + "\n" + getMes());
                             listCmd = GlobalConfiguration.strToCmds(ssid, "03");
                             indexCmd = 0;
@@ -236,7 +237,7 @@ public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> imple
                             LogUtils.log("第三步发送：" + cmd1);
                             tvMes.setText("(发送)第三步：" + cmd1 + "\n" + getMes());
                             //第二步回复一定是02 开始发送账号了
-                        } else if (str.contains("ff03")) {
+                        } else if (str.startsWith("ff03")) {
                             //账号发送完毕
                             LogUtils.log(" 第三步回复：" + str + "  " + (indexCmd == listCmd.size() ? "账号发送完成" : "账号还没有发送完成"));
                             tvMes.setText("(回复)第三步：" + str + "\n" + getMes());
@@ -263,7 +264,7 @@ public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> imple
 
                                 }
                             }
-                        } else if (str.contains("ff04")) {
+                        } else if (str.startsWith("ff04")) {
                             //开始发送 密码
                             LogUtils.log("第四步回复" + str);
                             tvMes.setText("(回复)第四步：" + str + "\n" + getMes());
@@ -369,6 +370,9 @@ public class ParrotPresenter extends BaseMvpPresenter<ParrotContract.View> imple
                         if (baseObtain.isSuccess()) {
                             tvMes.setText("成功绑定PID：" + pid + "\n" + getMes());
                             //绑定成功需要存储本地的userInfo
+                            if (userInfo.yw_pids == null) {
+                                userInfo.yw_pids = new ArrayList<>();
+                            }
                             userInfo.yw_pids.add(pid);
                             AccountManager.getInstance().saveUserInfo(userInfo);
                             view.onBindSuccessful(pid);
