@@ -151,7 +151,7 @@ public class SelectAgrementPresenter extends BaseMvpPresenter<SelectAgrementCont
             public void onResponseSuccess(BaseObtainNew bon) {
                 if (bon.isSuccess()){
                     String data = JSON.toJSONString(bon.data);
-                    if (!TextUtils.isEmpty(data)){
+                    if (bon.data != null && !TextUtils.isEmpty(data)){
                         List<FamilyBean> familyBeans = JSON.parseArray(data, FamilyBean.class);
                         view.onNewMes(familyBeans.size());
                     }else {
