@@ -68,7 +68,7 @@ public class SettingPresenter extends BaseMvpPresenter<SettingContract.View> imp
                         String data = JSON.toJSONString(bon.data);
                         if (!TextUtils.isEmpty(data)){
                             List<FamilyBean> familyBeans = JSON.parseArray(data, FamilyBean.class);
-                            view.onNewMes(familyBeans.size());
+                            view.onNewMes(familyBeans == null ? 0 : familyBeans.size());
                         }else {
                             view.onNewMes(0);
                         }
@@ -94,7 +94,7 @@ public class SettingPresenter extends BaseMvpPresenter<SettingContract.View> imp
             public void onResponseSuccess(BaseObtainNew bon) {
                 if (bon.isSuccess()){
                     versionUpgrade = gson.fromJson(gson.toJson(bon.data), VersionUpgrade.class);
-                    if (versionUpgrade.code > 10){
+                    if (versionUpgrade.code > getInstalledVersionCode()){
                         view.onNewVersion(versionUpgrade);
                     }else {
                         ToastUtil.normal("已是最新版本！");
@@ -109,6 +109,14 @@ public class SettingPresenter extends BaseMvpPresenter<SettingContract.View> imp
                 onDismissLoading();
             }
         });
+    }
+
+    private int getInstalledVersionCode() {
+        try {
+            return getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override
