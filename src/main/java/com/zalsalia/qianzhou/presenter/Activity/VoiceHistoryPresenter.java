@@ -191,6 +191,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     isOnPrepared = true;
+                    isUpdate = false;
                     int allTime = mediaPlayer.getDuration();
                     int curTime = mediaPlayer.getCurrentPosition();
 
@@ -260,7 +261,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
     @Override
     public void onGetPlayPosition(SeekBar seekBar, TextView tvCurrentTime, TextView tvTotalTime, int way) {
         // Set by onUpdateData so that the next position update after a reset does nothing, then it
-        // clears itself.
+        // clears itself, or is cleared once a new file is prepared.
         if (isUpdate == true) {
 //        已经更新了数据
             isUpdate = false;
@@ -297,7 +298,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
         tvTotalTime.setText(timeStr2);
 
 //判断播放结束
-        if (currentSecond >= durationSecond || nextTime.equals(timeStr2)) {
+        if (currentSecond >= durationSecond) {
             if (!isSeekerTouch) {
                 seekBar.setProgress(durationSecond);
             }
@@ -314,6 +315,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
             }
             if (isPlaying) {
                 // Polling continues only while playing, so a pause ends the refresh loop.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 500);
             }
         }
@@ -430,6 +432,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
             // The row reset releases the player, and the next position update is skipped. After
             // this the next click counts as a first play, "0".
             isUpdate = true;
+            handler.removeCallbacks(runnable);
             disposeLastItemUi();
             onRelease();
             onInitMediaPlayer();
@@ -458,7 +461,11 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
         model.deleteIds(ids, new HttpResponseListener<BaseObtainNew>() {
             @Override
             public void onResponseSuccess(BaseObtainNew baseObtainNew) {
-                view.deleteSuccess(data);
+                if (baseObtainNew.isSuccess()) {
+                    view.deleteSuccess(data);
+                } else {
+                    ToastUtil.warning(baseObtainNew.getMsg());
+                }
             }
 
             @Override
