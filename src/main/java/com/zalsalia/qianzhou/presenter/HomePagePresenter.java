@@ -33,6 +33,9 @@ public class HomePagePresenter extends BasePresenter implements HomePageContract
             model.verifyLogin(new OnHttpCallBack<RequestResult>() {
                 @Override
                 public void onSuccessful(RequestResult result) {
+                    if (view == null) {
+                        return;
+                    }
                     // Only an explicit success counts as verified. A rejected result and a
                     // transport error both end in verifyLoginFail.
                     if (result.isSuccess()) {
@@ -46,6 +49,9 @@ public class HomePagePresenter extends BasePresenter implements HomePageContract
 
                 @Override
                 public void onError(String e) {
+                    if (view == null) {
+                        return;
+                    }
                     view.verifyLoginFail();
                     LogUtils.log("验证用户信息异常：" + e);
                 }
@@ -53,7 +59,9 @@ public class HomePagePresenter extends BasePresenter implements HomePageContract
                 @Override
                 public void onComplete() {
                     // Hides the loading indicator shown before the verification request.
-                    view.onDismissLoading();
+                    if (view != null) {
+                        view.onDismissLoading();
+                    }
                 }
             });
         }
