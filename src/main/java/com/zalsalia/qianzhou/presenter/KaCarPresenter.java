@@ -78,21 +78,22 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
                 onSendCmd(device, 0xf3, 0xf4, 0xcc, UPDATE_DATA);
             }
         }
-        String strGson = SharedPreferencesUtils.getString("equipment_data");
+        final String strGson = SharedPreferencesUtils.getString("equipment_data");
         if (!TextUtils.isEmpty(strGson)) {
             view.onShowLoading();
             LogUtils.log("开始上传缓存数据：" + strGson);
+            // The cache is cleared before uploading. A failure or network error writes it back for
+            // the next upload.
+            BleValueCmdUtils.getInstance().clearEquipmentData();
             model.onUpdate(strGson, new OnHttpCallBack<RequestResult>() {
                 @Override
                 public void onSuccessful(RequestResult result) {
                     LogUtils.log("上传缓存数据：" + gson.toJson(result));
-                    // Only a successful result clears the cache. A failure or network error leaves
-                    // it in place for the next upload.
                     if (result.isSuccess()) {
                         //缓存数据上传状态
-                        BleValueCmdUtils.getInstance().clearEquipmentData();
                         LogUtils.log("上传缓存数据：成功");
                     } else {
+                        restoreEquipmentData(strGson);
                         // Status "1008" tells the view to unbind, and no failure toast is shown
                         // for it.
                         if (result.status.equals("1008")) {
@@ -105,6 +106,7 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
 
                 @Override
                 public void onError(String msg) {
+                    restoreEquipmentData(strGson);
                     ToastUtils.error("上传缓存数据异常：" + msg);
                 }
 
@@ -227,6 +229,9 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
             @Override
             public void onConnectSuccess(final BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 LogUtils.log("蓝牙连接成功" + bleDevice.getMac());
+                if (isDestroy) {
+                    return;
+                }
                 // Subscribing to notifications is delayed 600 ms after the connect callback,
                 // rather than started inside it.
                 handler.postDelayed(new Runnable() {
@@ -476,7 +481,12 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
             if (dataStr.startsWith("fa55") && dataStr.endsWith("fa56")) {
                 String faid = GlobalConfiguration.getFaId(dataStr);
                 String code = faid.replace("ffffdddd", "").replace("ffffeeee", "");
-                int aa = Integer.parseInt(code, 16);
+                int aa;
+                try {
+                    aa = Integer.parseInt(code, 16);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // A frame counts as game data if its id carries either marker, or if its stripped
                 // code is 101 to 999. Anything else is treated as equipment data and merged into
                 // the cache.
@@ -575,6 +585,22 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
             }
         });
 
+    }
+
+    /**
+     * Puts the cache that was not uploaded back in front of records saved meanwhile. With none
+     * saved meanwhile, the cache is stored again exactly as it was.
+     */
+    private void restoreEquipmentData(String strGson) {
+        boolean noneSaved = BleValueCmdUtils.getInstance().list.isEmpty();
+        ArrayList<EquipmentDataBean> list = gson.fromJson(strGson, new TypeToken<ArrayList<EquipmentDataBean>>() {
+        }.getType());
+        if (list != null && list.size() != 0) {
+            BleValueCmdUtils.getInstance().setSaveData(list);
+        }
+        if (noneSaved) {
+            SharedPreferencesUtils.putString("equipment_data", strGson);
+        }
     }
 
     @Override
