@@ -64,7 +64,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
                     if (requestResult.isSuccess()) {
                         //登录成功保存数据
                         AccountManager.getInstance().onLoginSaveUserInfo(requestResult);
-                        view.onLoginSuccessful();
+                        if (view != null) {
+                            view.onLoginSuccessful();
+                        }
                     } else {
                         ToastUtils.warning(requestResult.getMsg());
                         LogUtils.log(" 微信登录失败:" + requestResult.getMsg());
@@ -79,7 +81,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
 
                 @Override
                 public void onComplete() {
-                    view.onDismissLoading();
+                    if (view != null) {
+                        view.onDismissLoading();
+                    }
                 }
             });
         }
@@ -264,7 +268,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
     public void onGetWeChetQrCodeFail() {
         // Single exit for every QR code failure: a toast, then loading is hidden.
         ToastUtils.warning(R.string.code_failed);
-        view.onDismissLoading();
+        if (view != null) {
+            view.onDismissLoading();
+        }
     }
 
     /**
@@ -283,7 +289,9 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
                         LogUtils.log("手机登录 onPhoneLogin： data:"+gson.toJson(requestResult.data));
                         //登录成功保存数据
                         AccountManager.getInstance().onLoginSaveUserInfo(requestResult);
-                        view.onLoginSuccessful();
+                        if (view != null) {
+                            view.onLoginSuccessful();
+                        }
                     }else {
                         ToastUtils.warning(requestResult.getMsg());
                         LogUtils.log("LoginPresenter onPhoneLogin() 手机登录失败:"+requestResult.getMsg());
@@ -295,12 +303,16 @@ public class LoginPresenter extends BasePresenter implements LoginContract.ILogi
                     ToastUtils.warning("手机登录异常:"+msg);
                     LogUtils.log("LoginPresenter onPhoneLogin() 手机登录异常:"+msg);
                     // Loading is hidden here and again in onComplete.
-                    view.onDismissLoading();
+                    if (view != null) {
+                        view.onDismissLoading();
+                    }
                 }
 
                 @Override
                 public void onComplete() {
-                    view.onDismissLoading();
+                    if (view != null) {
+                        view.onDismissLoading();
+                    }
                 }
             });
         }
