@@ -41,7 +41,7 @@ public class MainDisplayPresenter extends BasePresenter implements MainDisplayCo
                 if(requestResult.isSuccess()){
                     VersionBean versionBean=gson.fromJson(gson.toJson(requestResult.data),VersionBean.class);
                     LogUtils.log("获取最新版本号："+gson.toJson(versionBean));
-                    view.getVersionDataSuccess(versionBean);
+                    if(view!=null) view.getVersionDataSuccess(versionBean);
                 }else{
                     // A failed version check is only logged; the view is not told.
                     LogUtils.log("获取最新版本APP失败："+requestResult.message);
@@ -78,7 +78,7 @@ public class MainDisplayPresenter extends BasePresenter implements MainDisplayCo
                         userInfoNew.access_token=oldUserInfo.access_token;
                         LogUtils.log("MainDisplayPresenter onGetUserInfo() 获取用户信息成功 userInfoNew.access_token set");
                         AccountManager.getInstance().saveUserInfo(userInfoNew);
-                        view.onSetUserInfoView();
+                        if(view!=null) view.onSetUserInfoView();
                     }
                 }else{
                     LogUtils.log("MainDisplayPresenter onGetUserInfo() 获取用户信息失败 requestResult.message:"+requestResult.message);
@@ -161,9 +161,9 @@ public class MainDisplayPresenter extends BasePresenter implements MainDisplayCo
         model.onGetApplyList(new OnHttpCallBack<RequestResult>() {
             @Override
             public void onSuccessful(RequestResult requestResult) {
-                if(requestResult.isSuccess()){
+                if(requestResult.isSuccess()&&view!=null){
                     String data = JSON.toJSONString(requestResult.data);
-                    if(!TextUtils.isEmpty(data)){
+                    if(requestResult.data!=null&&!TextUtils.isEmpty(data)){
                        // The count of parsed entries goes to the view; for example, three
                        // applications give onNewMes(3).
                        List<FamilyBean> familyBeans = JSON.parseArray(data,FamilyBean.class);
@@ -179,7 +179,7 @@ public class MainDisplayPresenter extends BasePresenter implements MainDisplayCo
             }
             @Override
             public void onError(String msg) {
-                view.onNewMes(-1);
+                if(view!=null) view.onNewMes(-1);
                 LogUtils.log("MainDisplayPresenter onGetApplyList() onError 获取审核列表  :"+msg);
             }
 
