@@ -44,7 +44,6 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
     private TextView tvCurrentTime;
     private TextView tvTotalTime;
     private boolean isSeekerTouch = false;
-    private boolean isUpdate = false;
 
 
     public ParrotHistoricalListPresenter(ParrotHistoricalListContract.IParrotHistoricalListView view, Context context) {
@@ -273,13 +272,6 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
     @Override
     public void onGetPlayPosition(SeekBar seekBars, TextView currentTime, TextView totalTime, int type) {
 
-        // onUpdateData sets this, so the next poll returns without reposting and the 500 ms loop
-        // ends once.
-        if (isUpdate) {
-            isUpdate = false;
-            return;
-        }
-
         // Nothing is read from the player until onPrepared has run, and onRelease clears this
         // again.
         if (!isOnPrepared) {
@@ -309,9 +301,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
         tvCurrentTime.setText(currentTimes);
         tvTotalTime.setText(totalTimes);
         LogUtils.log("播放 :currentSecond :" + currentSecond + "   durationSecond:" + durationSecond + "   currentTime:" + currentTimes + "   totalTime:" + totalTimes);
-        // Playback counts as finished either by position or by both times formatting the same, so
-        // a clip that stops a little short still ends.
-        if (currentSecond >= durationSecond || currentTimes.equals(totalTimes)) {
+        if (currentSecond >= durationSecond) {
             if (!isSeekerTouch) {
                 seekBar.setProgress(durationSecond);
             }
@@ -410,6 +400,7 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
                 // skipped.
                 if (isOnPrepared) {
                     mediaPlayer.seekTo(bar.getProgress());
+                    handler.removeCallbacks(runnable);
                     onGetPlayPosition(seekBar,currentTime, totalTime, 0);
                 }
             }
@@ -463,9 +454,8 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
     @Override
     public void onUpdateData() {
         if (itemLast != null) {
-            // Resets the playing row and the player, and makes the already queued poll return
-            // without work.
-            isUpdate = true;
+            // Resets the playing row and the player, and drops any already queued poll.
+            handler.removeCallbacks(runnable);
             disposeLastItemUi();
             onRelease();
             onInitMediaPlayer();
@@ -494,7 +484,11 @@ public class ParrotHistoricalListPresenter extends BasePresenter implements Parr
         model.deleteIds(ids, new OnHttpCallBack<RequestResult>() {
             @Override
             public void onSuccessful(RequestResult data) {
-                view.deleteSuccess(historyVoiceBean);
+                if (data.isSuccess()) {
+                    view.deleteSuccess(historyVoiceBean);
+                } else {
+                    view.resultFail(R.string.exception_failed);
+                }
             }
 
             @Override
