@@ -359,15 +359,21 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
     // 改名
     @Override
     public void updateName(String name) {
-        // Both buttons have null listeners and just dismiss. The text is delivered from the
-        // dismiss listener, so any way of closing the dialog reports it.
+        // The text is delivered only from the confirm button. Any way of closing the dialog
+        // triggers a refresh from the dismiss listener.
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_parrot_record_edit, null);
         final ClearEditText clearEditText = (ClearEditText) view.findViewById(R.id.ed);
         getSplitName(name, clearEditText);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.mRes.getString(R.string.update_Name));
         builder.setView(view);
-        builder.setPositiveButton(R.string.confirm, null);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Qualified because the local inflated View shadows the view field.
+                ParrotRecordPresenter.this.view.updateSuccessName(clearEditText.getText().toString());
+            }
+        });
         builder.setNegativeButton(R.string.cancel, null);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -375,7 +381,6 @@ public class ParrotRecordPresenter extends BasePresenter implements ParrotRecord
             public void onDismiss(DialogInterface dialog) {
                 Log.e("nq", "updateName  onDismiss:");
                 // Qualified because the local inflated View shadows the view field.
-                ParrotRecordPresenter.this.view.updateSuccessName(clearEditText.getText().toString());
                 ParrotRecordPresenter.this.view.Refreshment();
 
             }
