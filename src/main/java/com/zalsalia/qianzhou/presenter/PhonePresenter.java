@@ -108,6 +108,7 @@ public class PhonePresenter extends BasePresenter implements PhoneContract.IPhon
 
     @Override
     public void onDestroy() {
+        countDownTimer.cancel();
         view = null;
         System.gc();
     }
