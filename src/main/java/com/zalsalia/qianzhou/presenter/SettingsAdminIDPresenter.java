@@ -80,10 +80,10 @@ public class SettingsAdminIDPresenter extends BasePresenter implements SettingsA
                 public void onSuccessful(RequestResult result) {
                     if (result.isSuccess()) {
                         // result.data is serialized and parsed again into FamilyBean objects. If
-                        // the serialized text is empty, the view gets no callback and only the
-                        // loading is dismissed.
+                        // result.data is null or the serialized text is empty, the view gets no
+                        // callback and only the loading is dismissed.
                         String jsonString = JSON.toJSONString(result.data);
-                        if (!TextUtils.isEmpty(jsonString)) {
+                        if (result.data != null && !TextUtils.isEmpty(jsonString)) {
                             // Only the first member with is_admin equal to 1 is removed, so the
                             // view gets the other members without the admin. If no member has
                             // is_admin 1, the whole list is passed on.
