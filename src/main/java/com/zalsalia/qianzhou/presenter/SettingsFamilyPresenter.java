@@ -54,6 +54,9 @@ public class SettingsFamilyPresenter extends BasePresenter implements SettingsFa
                         // is still dismissed in onComplete.
                         if (!TextUtils.isEmpty(jsonString)) {
                             List<FamilyBean> listAll = JSON.parseArray(jsonString, FamilyBean.class);
+                            if (listAll == null) {
+                                return;
+                            }
                             // Every member is tagged with type "3" before sorting. The audit list
                             // below uses "4", so items from the two requests carry different type
                             // values.
@@ -104,6 +107,9 @@ public class SettingsFamilyPresenter extends BasePresenter implements SettingsFa
                         String jsonString = JSON.toJSONString(result.data);
                         if (!TextUtils.isEmpty(jsonString)) {
                             List<FamilyBean> list = JSON.parseArray(jsonString, FamilyBean.class);
+                            if (list == null) {
+                                return;
+                            }
                             // Audit entries are tagged with type "4", which keeps them apart from
                             // the "3" members of the full list.
                             for (int i = 0; i < list.size(); i++) {
