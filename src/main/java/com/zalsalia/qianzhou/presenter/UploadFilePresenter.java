@@ -45,22 +45,22 @@ public class UploadFilePresenter extends BasePresenter implements UploadFileCont
                 @Override
                 public void onSuccessful(RequestResult result) {
                     if (result.isSuccess()) {
-                        view.resultSuccess();
+                        if (view != null) view.resultSuccess();
                     } else {
                         LogUtils.log("绘画本上传数据:" + result.msg);
-                        view.resultError(R.string.server_failed);
+                        if (view != null) view.resultError(R.string.server_failed);
                     }
                 }
 
                 @Override
                 public void onError(String error) {
                     LogUtils.log("绘画本上传数据失败:" + error);
-                    view.resultFail(R.string.network_failed);
+                    if (view != null) view.resultFail(R.string.network_failed);
                 }
 
                 @Override
                 public void onComplete() {
-                    view.onDismissLoading();
+                    if (view != null) view.onDismissLoading();
                 }
             });
         }
@@ -86,21 +86,21 @@ public class UploadFilePresenter extends BasePresenter implements UploadFileCont
                             photoFileBean.setFile_upload_state(1);
                             model.db_savePhotoFileBean(photoFileBean);
                             model.db_refreshPhotoFolderBean(folderBean.getFolder_id());
-                            view.resultSuccess();
+                            if (view != null) view.resultSuccess();
                         } else {
                             LogUtils.log("addPhotoFileBean 添加失败:" + result.getMsg());
-                            view.resultError(R.string.server_failed);
+                            if (view != null) view.resultError(R.string.server_failed);
                         }
                     } catch (Exception e) {
                         LogUtils.log("addPhotoFileBean Exception:" + e.getMessage());
-                        view.resultError(R.string.exception_failed);
+                        if (view != null) view.resultError(R.string.exception_failed);
                     }
                 }
 
                 @Override
                 public void onError(String error) {
                     LogUtils.log("addPhotoFileBean 添加失败:" + error);
-                    view.resultFail(R.string.network_failed);
+                    if (view != null) view.resultFail(R.string.network_failed);
                     // The placeholder id is the current time in milliseconds.
                     photoFileBean.setFile_id("" + System.currentTimeMillis());
                     photoFileBean.setFile_upload_state(0);
@@ -110,7 +110,7 @@ public class UploadFilePresenter extends BasePresenter implements UploadFileCont
 
                 @Override
                 public void onComplete() {
-                    view.onDismissLoading();
+                    if (view != null) view.onDismissLoading();
                 }
             });
         }
