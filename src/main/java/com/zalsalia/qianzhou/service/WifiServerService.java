@@ -97,6 +97,7 @@ public class WifiServerService extends IntentService {
         // Releases any socket or stream left over from an earlier run, so the port can be bound
         // again.
         clean();
+        result = null;
         try {
             //创建一个ServerSocket对象，并将其与指定的端口号绑定，需要注意的是，端口号的取值范围是0~65535，但是0~1023属于系统保留的端口号，所以我们只能选择1024~65535中的一个。
             serverSocket = new ServerSocket();//实现网络套接字的式服务器套接字
@@ -125,8 +126,7 @@ public class WifiServerService extends IntentService {
                 }
             };//创建ObjectInputStream对象
             Object object = objectInputStream.readObject();
-            // If anything above throws, result is not reassigned. The listener then gets the value
-            // from the previous run, or null on the first run.
+            // If anything above throws, result stays null and the listener is not called.
             result = "接收到客户端IP地址 : " + socket.getInetAddress().getHostAddress() + "的信息：" + object.toString();
             LogUtils.log("WifiServerService 待接收的字符串: " + result);
             serverSocket.close();
@@ -141,7 +141,7 @@ public class WifiServerService extends IntentService {
             // The finally block runs after success or failure. The callback runs on the
             // IntentService worker thread, not the main thread.
             clean();
-            if (progressChangListener != null) {
+            if (progressChangListener != null && result != null) {
                 progressChangListener.onTransferFinished(result);
             }
 
