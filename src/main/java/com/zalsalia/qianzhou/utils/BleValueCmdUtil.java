@@ -24,6 +24,7 @@ public class BleValueCmdUtil {
     boolean hasData = false;//是否为请求数据
     private int valueLen;
     private String valueStr;
+    private String lastFrame;//上一帧已接收的数据
 
     public static BleValueCmdUtil getInstance() {
         if (sinstance == null) {
@@ -58,6 +59,7 @@ public class BleValueCmdUtil {
             // Resets the accumulator so payload from an earlier transfer is not counted toward the
             // new length.
             valueStr = "";
+            lastFrame = null;
             LogUtils.log("fileLen:" + fileLenStr + "  dataStr:" + dataStr + "   长度：" + valueLen + "   请求数据:" + requestNum);
             // Marks the next parse as requested, which triggers the delayed UpdateData notice.
             hasData = true;
@@ -126,11 +128,15 @@ public class BleValueCmdUtil {
             String dataItem = strItem.substring(12, 14);//设备发送的数据指令
             String dataItemType = strItem.substring(14, strItem.length() - 4);
             String codeItemType = strItem.substring(strItem.length() - 4, strItem.length() - 2);//数据校验码
-            // The payload is appended whether or not the check below passes.
-            valueStr += dataItemType;
+            // The payload is appended only when the check below passes and the frame is not a
+            // repeat of the one just accepted.
             if (YiHuo.checkXor(dataItem + dataItemType).equals(codeItemType)) {
                 //效验成功
                 LogUtils.log("效验成功：");
+                if (!strItem.equals(lastFrame)) {
+                    valueStr += dataItemType;
+                    lastFrame = strItem;
+                }
                 // Only a passing check asks the device for the next chunk.
                 GlobalConfiguration.onSendCMD(mDevice, 79, 75, 170, "命令设备传送数据", null);
             } else {
