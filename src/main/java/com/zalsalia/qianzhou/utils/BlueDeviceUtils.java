@@ -212,8 +212,8 @@ public class BlueDeviceUtils {
                         // Answers are read while the main page is hidden (isDestroy set): the Wi-Fi
                         // page, shown over it, waits for the ff06 answer passed on from here.
                         String result = StringToHex.bytesToHex(data);
-                        // Branch order matters: the contains checks below match anywhere in the
-                        // hex string, so a reply matching several patterns takes the first branch.
+                        // Branch order matters: the prefix checks below are tried in turn, so a
+                        // reply matching several patterns takes the first branch.
                         if (result.equals("ff0100")) {
                             Log.i("blue", "第一步回复：" + result);
                             //第二步
@@ -232,7 +232,7 @@ public class BlueDeviceUtils {
                                     + StringToHex.toChange4Byte(pwdLen) + " 02";
                             GlobalConfiguration.sendParrotCmd(bleDevice, cmd.replaceAll(" ", ""));
                             Log.i("blue", "第二步发送：" + cmd);
-                        } else if (result.contains("ff0200")) {
+                        } else if (result.startsWith("ff0200")) {
                             //第三步
                             //发送SSID：往下流，流完再开始下一个阶段
                             listCmd = GlobalConfiguration.strToCmds(ssid, "03");
@@ -243,7 +243,7 @@ public class BlueDeviceUtils {
                             GlobalConfiguration.sendParrotCmd(bleDevice, s);
                             indexCmd++;
                             Log.i("blue", "第三步发送：" + s);
-                        } else if (result.contains("ff03")) {//需要判断流水码
+                        } else if (result.startsWith("ff03")) {//需要判断流水码
                             Log.i("blue", " 第三步回复：" + result + "  " + ((indexCmd == listCmd.size()) ? "账号发送完成" : "账号还没有发送完成"));
                             // Once indexCmd equals the chunk count, every SSID chunk has been
                             // acknowledged and the password stage (or the final command) starts.
@@ -271,7 +271,7 @@ public class BlueDeviceUtils {
                                 Log.i("blue", "第五步发送(没有密码)ff0501");
                             }
 
-                        } else if (result.contains("ff04")) { //需要判断流水码
+                        } else if (result.startsWith("ff04")) { //需要判断流水码
                             Log.i("blue", "第四步回复" + result);
                             if (indexCmd < listCmd.size()) {
                                 String s1 = listCmd.get(indexCmd);
