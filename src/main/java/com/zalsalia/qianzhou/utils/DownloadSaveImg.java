@@ -44,7 +44,7 @@ public class DownloadSaveImg {
     private Runnable saveFileRunnable = new Runnable() {
         @Override
         public void run() {
-            // what stays 0 if any item fails; 1 is set only after every item has been saved.
+            // what stays 0 if any item fails; 1 is set once each item with an image is saved.
             Message message = new Message();
             message.what = 0;
             try {
@@ -52,6 +52,7 @@ public class DownloadSaveImg {
                 if (pList != null && pList.size() > 0) {
                     for (PhotoFileBean iteam : pList) {
                         String file_image_url = iteam.getFile_image_url();
+                        mBitmap = null;
                         if (!TextUtils.isEmpty(file_image_url)) {
                             // Remote URLs are fetched over the network; anything else is read as a
                             // local file path.
@@ -65,9 +66,10 @@ public class DownloadSaveImg {
                                 fis.close();
                             }
                         }
-                        // Runs even when the URL is empty, so mBitmap still holds the previous
-                        // item's image, or null for the first item.
-                        saveFile(mBitmap);
+                        // Skipped when the URL is empty or the image could not be decoded.
+                        if (mBitmap != null) {
+                            saveFile(mBitmap);
+                        }
                     }
                 }
                 message.what = 1;
@@ -88,9 +90,9 @@ public class DownloadSaveImg {
      * @throws IOException
      */
     public void saveFile(Bitmap bm) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         // A random name means saved files never overwrite each other.
         String uuid = UUID.randomUUID().toString() + ".jpg";
