@@ -24,7 +24,7 @@ public class FileUtil {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.getAbsolutePath();
+        return sdDir == null ? null : sdDir.getAbsolutePath();
     }
 
     // 判断是否存在扩展名
