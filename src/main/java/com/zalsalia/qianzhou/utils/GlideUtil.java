@@ -37,12 +37,13 @@ public class GlideUtil {
     }
 
     /**
-     * Like loadFull, but it bypasses the disk cache so a changed file at the same path is read
-     * again.
+     * Like loadFull, but it bypasses the disk and memory caches so a changed file at the same
+     * path is read again.
      */
     public static void loadPath(Context context, ImageView imageView, String path) {
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .override(Target.SIZE_ORIGINAL)
                 .dontAnimate()
                 .dontTransform()
