@@ -147,18 +147,20 @@ public class PullRefreshLoadMoreHelper {
 							// Measures the angle from horizontal. dx 100 and dy 50 give a distance
 							// of about 111.8 and asin(0.447) of about 27°, which counts as
 							// sideways. With no movement the ratio is NaN and rounds to 0, but upX
-							// equals downX, so neither branch matches.
+							// equals downX, so it does not count as sideways.
 							double distance = Math.sqrt(xDistance2 * xDistance2 + yDistance2 * yDistance2);
 							//弧度转换为角度
 							angle = Math.round((float) (Math.asin(yDistance2 / distance) / Math.PI * 180));
 							if (upX < downX && angle <= 45) {
 								LogUtils.log("onTouchEvent-ACTION_UP 角度:" + angle + ", 動作:左");
-								// isLeftAndRight is only ever set to true in this class. While
-								// true, it blocks the top-of-list refresh below.
+								// isLeftAndRight is re-evaluated on every MOVE. While true, it
+								// blocks the top-of-list refresh below.
 								isLeftAndRight = true;
 							} else if (upX > downX && angle <= 45) {
 								LogUtils.log("onTouchEvent-ACTION_UP 角度:" + angle + ", 動作:右");
 								isLeftAndRight = true;
+							} else {
+								isLeftAndRight = false;
 							}
 						}
 				}
@@ -188,10 +190,11 @@ public class PullRefreshLoadMoreHelper {
 					super.onScrollStateChanged(recyclerView, newState);
 					if (isRefreshEnable) {
 						// Reaching the top during a fling calls the caller's refresh listener
-						// directly, bypassing the layout, so resetPageData does not run.
+						// directly, bypassing the layout, so the page and data are reset here.
 						if (!mRecyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_SETTLING) {
 							if (!isLeftAndRight) {
 								LogUtils.log("PullRefreshLoadMoreHelper------列表已经滑动到顶部");
+								resetPageData();
 								if (mOnRefreshListener != null) {
 									mOnRefreshListener.onRefresh();
 								}
@@ -371,9 +374,13 @@ public class PullRefreshLoadMoreHelper {
 		if (mEmptyViewWrapper != null) {
 			mEmptyViewWrapper.setNeedShowEmptyView(isNeedShowEmptyView);
 		}
-		// A failure always restarts paging at page 1, and both refresh and load-more states are
-		// ended.
-		mCurPage = 1;//当前页重置
+		// A refresh failure restarts paging at page 1 and a load-more failure steps back one
+		// page; both refresh and load-more states are ended.
+		if (mCurPage > 1 && !isRefreshing()) {
+			mCurPage -= 1;
+		} else {
+			mCurPage = 1;//当前页重置
+		}
 
 		completeRefresh();
 
