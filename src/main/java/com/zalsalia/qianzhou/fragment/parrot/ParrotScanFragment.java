@@ -80,7 +80,7 @@ public class ParrotScanFragment extends BaseFragment {
         configViewFiderView(viewfinderView);
 
         // PreviewHelper is configured with the surface, the viewfinder and the listener before
-        // onCreate. It is resumed in initData and onHidden and paused in onPause.
+        // onCreate. It is resumed in initData, onHidden and onResume, and paused in onPause.
         initPreviewHelper();
         previewHelper.onCreate();
         scan_back.setOnClickListener(this);
@@ -122,6 +122,14 @@ public class ParrotScanFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         previewHelper.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            previewHelper.onResume();
+        }
     }
 
     @Override
