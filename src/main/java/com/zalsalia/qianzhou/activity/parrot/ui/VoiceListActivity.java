@@ -114,6 +114,7 @@ public class VoiceListActivity extends BaseMvpActivity<VoiceHistoryPresenter,Voi
                 // load-more.
                 page = 1;
                 list.clear();
+                baseQuickAdapter.notifyDataSetChanged();
                 presenter.onPutDownReresh();
                 presenter.onGetHistoryData(page,pid);
                 baseQuickAdapter.setEnableLoadMore(true);
