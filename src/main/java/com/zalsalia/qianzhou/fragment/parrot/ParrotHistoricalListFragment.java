@@ -178,6 +178,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
                 // arrives into an empty list and replaces the adapter data.
                 curPage = 1;
                 list.clear();
+                baseQuickAdapter.notifyDataSetChanged();
                 presenter.onPutDownReresh();
                 presenter.onGetHistoryData(curPage, pid);//重新加载第一页
                 baseQuickAdapter.setEnableLoadMore(true);
