@@ -509,9 +509,13 @@ public class ParrotRecordFragment extends BaseFragment implements ParrotRecordCo
         String numer = record_ed.getText().toString().replace(" ", "");
         LogUtils.log("上传录音提交成功 number:" + numer);
         if (!TextUtils.isEmpty(numer)) {
-            numer = Integer.parseInt(numer) + 1 + "";
-            record_ed.setText(numer);
-            record_ed.setSelection(numer.length());
+            try {
+                numer = Integer.parseInt(numer) + 1 + "";
+                record_ed.setText(numer);
+                record_ed.setSelection(numer.length());
+            } catch (NumberFormatException e) {
+                // A non-numeric ID is left as it is.
+            }
         } else {
             record_ed.setText("");
         }
