@@ -338,7 +338,8 @@ public class SettingsMainFragment extends BaseFragment implements SettingsContra
 
     public void onInstallFinshApk() {
         // From API 26 the app must hold the per-app permission to install unknown packages.
-        // Without it the user is sent to that settings page, and no install starts here.
+        // Without it the user is sent to that settings page, and onActivityResult installs once
+        // it is granted there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 先获取是否有安装未知来源应用的权限
             boolean haveInstallPermission = getBaseActivity().getPackageManager().canRequestPackageInstalls();
@@ -362,6 +363,15 @@ public class SettingsMainFragment extends BaseFragment implements SettingsContra
             }
         } else {
             // Below API 26 that permission does not exist, so installing starts at once.
+            VersionUpdateUtils.autoInstall(mContext);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10086 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getBaseActivity().getPackageManager().canRequestPackageInstalls()) {
             VersionUpdateUtils.autoInstall(mContext);
         }
     }
