@@ -14,17 +14,8 @@ import com.zalsalia.qianzhou.presenter.Fragment.ReportPresenter;
  */
 
 public class ReportFragment extends BaseMvpFragment<ReportPresenter, ReportContract.View> implements ReportContract.View {
-    /**
-     * Single shared instance, created on first newInstance call.
-     */
-    private static ReportFragment reportFragment;
-
-    /**
-     * Every caller gets the same fragment, so its state carries over between uses.
-     */
     public static ReportFragment newInstance() {
-        if (null == reportFragment) reportFragment = new ReportFragment();
-        return reportFragment;
+        return new ReportFragment();
     }
 
     @Override
