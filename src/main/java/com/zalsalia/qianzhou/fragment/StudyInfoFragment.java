@@ -14,17 +14,8 @@ import com.zalsalia.qianzhou.presenter.Fragment.StudyInfoPresenter;
  */
 
 public class StudyInfoFragment extends BaseMvpFragment<StudyInfoPresenter, StudyInfoContract.View> implements StudyInfoContract.View {
-    /**
-     * Held statically, so one fragment serves every caller for the process lifetime.
-     */
-    private static StudyInfoFragment studyInfoFragment;
-
-    /**
-     * Creates the fragment on first call only. Later calls reuse it with its current state.
-     */
     public static StudyInfoFragment newInstance() {
-        if (null == studyInfoFragment) studyInfoFragment = new StudyInfoFragment();
-        return studyInfoFragment;
+        return new StudyInfoFragment();
     }
 
     @Override
