@@ -14,17 +14,8 @@ import com.zalsalia.qianzhou.presenter.Fragment.ShutDownPresenter;
  */
 
 public class ShutDownFragment extends BaseMvpFragment<ShutDownPresenter, ShutDownContract.View> implements ShutDownContract.View {
-    /**
-     * Single shared instance, created lazily by newInstance.
-     */
-    private static ShutDownFragment instance;
-
-    /**
-     * Repeated calls return the same fragment rather than a new one each time.
-     */
     public static ShutDownFragment newInstance() {
-        if (null == instance) instance = new ShutDownFragment();
-        return instance;
+        return new ShutDownFragment();
     }
 
     @Override
