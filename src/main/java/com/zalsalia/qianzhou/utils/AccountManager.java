@@ -38,6 +38,7 @@ public class AccountManager {
         UserInfoBean userInfoBean = gson.fromJson(gson.toJson(requestResult.data),UserInfoBean.class);
         LogUtils.log("AccountManager 登录之后保存用户 onLoginSaveUserInfo()");
         saveUserInfo(userInfoBean);
+        token = null;
         //更新
         PhotoRequestUtils.getInstance().onDestroy();
         return userInfoBean;
