@@ -113,9 +113,11 @@ public class KaKaCarCreditsMsgChildAdapter extends RecyclerView.Adapter<KaKaCarC
 				}
 				break;
 		}
-		// The divider is hidden only on the last entry and is never set visible here.
+		// The divider is hidden only on the last entry and shown on the others.
 		if (position == childList.size() - 1) {
 			holder.item_line.setVisibility(View.GONE);
+		} else {
+			holder.item_line.setVisibility(View.VISIBLE);
 		}
 
 	}
