@@ -32,7 +32,7 @@ public class ZhuanRangPresenter extends BaseMvpPresenter<ZhuanRangContract.View>
                         // bon.data is turned back into JSON text and then parsed into a typed
                         // FamilyBean list.
                         String json = JSON.toJSONString(bon.data);
-                        if (!TextUtils.isEmpty(json)) {
+                        if (bon.data != null && !TextUtils.isEmpty(json)) {
                             List<FamilyBean> familyBeans = JSON.parseArray(json, FamilyBean.class);
                             FamilyBean familyBean = null;
                             // Only the first entry with is_admin == 1 is dropped before the list
