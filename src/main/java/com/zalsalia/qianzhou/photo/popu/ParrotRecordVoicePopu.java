@@ -54,6 +54,7 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
     IRecordVoice iIRecordVoice;
     private File recordFile;//播放文件
     boolean isAudition = true;//是否试听 还是保存
+    private boolean isClosed = false;
     ReminderPopu mReminderPopu;
     String pid;
 
@@ -286,6 +287,9 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
     @Override
     public void onRecordSuccess(File file) {
         recordFile = file;
+        if (isClosed) {
+            return;
+        }
         if (isAudition) {
             // The old player is released before a new one is created for this file.
             presenter.release();
@@ -438,6 +442,7 @@ public class ParrotRecordVoicePopu implements SoundRecordContract.ISoundRecordVi
 
     public void onBack() {
         // Playback and recording are stopped before the window closes.
+        isClosed = true;
         onPausePlay();
         myPopu.dismiss();
     }
