@@ -139,7 +139,7 @@ public class SelectTimePopu implements View.OnClickListener {
                     endTime_line.setBackgroundColor(ctx.getResources().getColor(R.color.mainColor));
                 }
             }
-        }, this.year-20, this.month, this.day);
+        }, this.year, this.month-1, this.day);
         timePicker.setTitle(ctx.getResources().getString(R.string.please_select_the_date));
         // The earliest selectable date is six years before today.
         timePicker.getDatePicker().setMinDate(TimeUtiles.dateToStamp((year-6)+"-"+(month)+"-"+(day)));
