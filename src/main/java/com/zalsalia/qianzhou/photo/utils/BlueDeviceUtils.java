@@ -221,7 +221,7 @@ public class BlueDeviceUtils {
                     // All spaces are stripped, so the spacing in s has no effect on what is sent.
                     GlobalConfiguration.sendParrotCmd(bleDevice, s.replaceAll(" ", ""));
                     Log.i("blue", "第二步发送：" + s);
-                } else if (dataHex.contains("ff0200")) {//第二步收到这个，发送第三步
+                } else if (dataHex.startsWith("ff0200")) {//第二步收到这个，发送第三步
                     // The SSID is split into ff03 chunks. indexCmd counts the chunks already sent,
                     // and each device reply sends the next one.
                     listCmd = GlobalConfiguration.strToCmds(ssid, "03");
@@ -230,7 +230,7 @@ public class BlueDeviceUtils {
                     GlobalConfiguration.sendParrotCmd(bleDevice, s1);
                     indexCmd++;
                     Log.i("blue", "第三步发送：" + s1);
-                } else if (dataHex.contains("ff03")) {//第三步收到，如果是完成，发送第四步
+                } else if (dataHex.startsWith("ff03")) {//第三步收到，如果是完成，发送第四步
                     Log.i("blue", " 第三步回复：" + dataHex + "  " + (indexCmd == listCmd.size() ? "账号发送完成" : "账号还没有发送完成"));
                     // Once every SSID chunk has been acknowledged, either the password chunks
                     // (ff04) or the ff0501 start command follows.
@@ -254,7 +254,7 @@ public class BlueDeviceUtils {
 
 
                     }
-                } else if (dataHex.contains("ff04")) {//第四步收到，如果完成，发送第五步
+                } else if (dataHex.startsWith("ff04")) {//第四步收到，如果完成，发送第五步
 
                     Log.i("blue", "第四步回复" + dataHex);
                     if (indexCmd < listCmd.size()) {
