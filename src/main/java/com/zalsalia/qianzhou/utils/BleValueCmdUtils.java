@@ -51,6 +51,7 @@ public class BleValueCmdUtils {
             String dataStr = value.substring(6, 10);
             int dataLen = Integer.parseInt(dataStr, 16);
             valueStr = "";
+            lastFrame = null;
             LogUtils.log("fileLen:" + fileLen + "  dataStr:" + dataStr + "   长度：" + valueLen + "   请求数据:" + dataLen);
             hasData = true;
 
@@ -121,8 +122,6 @@ public class BleValueCmdUtils {
 
             //数据位
             String data = message.substring(14, message.length() - 4);
-            // The data is added to valueStr before the check, whether or not the check passes.
-            valueStr += data;
 
             //校验位
             String check = message.substring(message.length() - 4, message.length() - 2);
@@ -131,6 +130,12 @@ public class BleValueCmdUtils {
 
             if (checkSum.equals(check)) {
                 LogUtils.log("效验成功：");
+                // The data is added to valueStr only when the check passes and the frame is not
+                // a repeat of the one just accepted.
+                if (!message.equals(lastFrame)) {
+                    valueStr += data;
+                    lastFrame = message;
+                }
                 //单条数据发送成功
                 GlobalConfiguration.onSendCMD(bleDevice, 0x4F, 0x4B, 0xAA, "命令设备传送数据", null);
             } else {
@@ -154,6 +159,7 @@ public class BleValueCmdUtils {
 
     private int valueLen;
     private String valueStr;
+    private String lastFrame;//上一帧已接收的数据
 
     List<String> listItem = new ArrayList<>();
     public List<EquipmentDataBean> list = new ArrayList<>();
