@@ -321,14 +321,18 @@ public class VoicePresenter extends BaseMvpPresenter<VoiceContract.View> impleme
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.update_Name));
         builder.setView(view);
-        // Neither button has its own listener, so every dismissal, Cancel included, goes through
-        // onDismiss and hands the current text to the view.
-        builder.setPositiveButton(R.string.confirm, null);
+        // Only Confirm hands the current text to the view; every dismissal, Cancel included,
+        // goes through onDismiss and refreshes the view.
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                VoicePresenter.this.view.updateSucceddName(clearEditText.getText().toString());
+            }
+        });
         builder.setNegativeButton(R.string.cancel, null);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VoicePresenter.this.view.updateSucceddName(clearEditText.getText().toString());
                 VoicePresenter.this.view.Refreshment();
             }
         });
