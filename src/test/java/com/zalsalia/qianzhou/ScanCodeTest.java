@@ -14,6 +14,8 @@ import com.zalsalia.qianzhou.server.StubServer.Req;
 import com.zalsalia.qianzhou.views.MyJzvdStd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +58,21 @@ public class ScanCodeTest extends AppTest {
         ScanCodeActivity scan = scanScreen("13800000022");
         scanned(scan, "http://qr.example/share?k=99", 1);
         assertTrue(waitFor(() -> "未找到该卡片".equals(toast())));
+    }
+
+    @Test
+    public void aCardIsScannedAfterTheAppComesBackFromTheBackground() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "media/tone.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(hub("13800000023").get().findViewById(R.id.ivScan));
+        ActivityController<ScanCodeActivity> screen = Robolectric.buildActivity(ScanCodeActivity.class, nextStarted()).setup();
+        ScanCodeActivity scan = screen.get();
+        tap(scan.findViewById(R.id.scan_code_play));
+        screen.pause().resume();
+        settle();
+        scanCode(scan, "http://qr.example/share?k=1");
+        assertTrue(waitFor(() -> server.received("/share-play").size() == 1));
+        assertEquals("k 1", server.received("/share-play").get(0).param("key") + " " + server.received("/share-play").get(0).param("qr_code"));
+        assertTrue(waitFor(() -> scan.findViewById(R.id.card_layout).getVisibility() == View.VISIBLE));
     }
 
     private ScanCodeActivity scanScreen(String phone) {
