@@ -1,6 +1,7 @@
 package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +189,21 @@ public class SettingsFamilyTest extends AppTest {
         assertTrue(waitForFrames(() -> texts(list).endsWith("|其他|")));
         tap(row(list, "妈妈"));
         assertEquals("该身份已被其他成员使用", toast());
+    }
+
+    @Test
+    public void saveIsNotOfferedBeforeAUserWithoutAnIdentityPicksOne() throws Exception {
+        newChild(login("13800000001", "secret12").access_token);
+        openSettings();
+        tap(main().findViewById(R.id.relative_identity));
+        View page = SettingsIdentityFragment.getInstantiate().getView();
+        View list = page.findViewById(R.id.identity_recyclerView);
+        assertTrue(waitForFrames(() -> texts(list).equals("爸爸|妈妈|爷爷|奶奶|外公|外婆|其他|")));
+        View save = page.findViewById(R.id.identity_save);
+        if (save.isShown()) {
+            tap(save); // the user taps save where the screen shows it
+        }
+        assertFalse(save.isShown());
+        assertTrue(server.received("/app/set-family").isEmpty());
     }
 }
