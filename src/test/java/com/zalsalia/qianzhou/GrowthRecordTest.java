@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import com.zalsalia.qianzhou.activity.GrowthRecordActivity;
 import com.zalsalia.qianzhou.activity.MainDisplayActivity;
 import com.zalsalia.qianzhou.bean.EquipmentDataBean;
 import com.zalsalia.qianzhou.configure.GlobalConfiguration;
+import com.zalsalia.qianzhou.fragment.growth.ChinesePokerFragment;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.server.StubServer.Req;
 import com.zalsalia.qianzhou.utils.AccountManager;
@@ -112,6 +114,32 @@ public class GrowthRecordTest extends AppTest {
                 range.param("from_date") + " " + range.param("to_date") + " " + range.param("page"));
         String days = today.minusDays(1) + "|2分|围棋|2分|吃子练习 完成4题|" + today.minusDays(3) + "|2分|五子棋|1分|";
         assertTrue(texts(growth), waitFor(() -> texts(growth).contains("|9|累计积分|4|时段积分|下拉刷新|" + days)));
+    }
+
+    /** Six days of poker records in a chosen range: dragging up at the end of the first five loads the sixth below them. */
+    @Test
+    public void pokerRecordsLoadTheNextPageBelowTheFirst() throws Exception {
+        login("13800000001", "secret12");
+        GrowthRecordActivity growth = growth();
+        click(growth.findViewById(R.id.chinese_poker_layout));
+        // Each request's loading dialog closes once its page is shown.
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        click(growth.findViewById(R.id.cp_select_time_layout));
+        pick(shadowOf(app).getLatestPopupWindow().getContentView(), today.minusDays(6), today);
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        View list = ChinesePokerFragment.getInstantiate().getView().findViewById(R.id.swipeToLoadLayout);
+        // The user drags the end of the list up, past the footer, and lets go.
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 200, touch[1], 0));
+        }
+        assertTrue(waitFor(() -> server.received("/poker-records").size() == 3));
+        assertEquals("2", server.received("/poker-records").get(2).param("page"));
+        String rows = "下拉刷新|" + today + "|5分|扑克|3分|十点半 胜2局|象棋|2分|残局练习 完成1局|"
+                + today.minusDays(1) + "|2分|围棋|2分|吃子练习 完成4题|" + today.minusDays(3) + "|2分|五子棋|1分|对弈 胜1局|跳棋|1分|对弈 完成1局|"
+                + today.minusDays(4) + "|0分|扑克|0分|十点半 负1局|" + today.minusDays(5) + "|0分|象棋|0分|残局练习 未完成|"
+                + today.minusDays(6) + "|0分|五子棋|0分|对弈 负1局|";
+        assertTrue(texts(list), waitForFrames(() -> texts(list).startsWith(rows)));
     }
 
     @Test
