@@ -110,8 +110,8 @@ public class PhotoFileModel implements PhotoFileContract.IPhotoFileModel {
      * @param folder_id
      */
     public int db_refreshPhotoFolderBean(String folder_id){
-        // The last file supplies the folder cover; when the folder has none, nothing is updated
-        // and 0 is returned, so an emptied folder keeps its old cover and count.
+        // The last file supplies the folder cover; when the folder has none, its cover goes back
+        // to "default" and its count to 0.
         PhotoFileBean photoFileBean = mPhotoFileDaoImp.queryLastPhotoFile(folder_id);
         if(photoFileBean != null){
             // Count is recomputed from the file table, e.g. three remaining files store file_count
@@ -123,7 +123,10 @@ public class PhotoFileModel implements PhotoFileContract.IPhotoFileModel {
             // Returns the folder DAO's update result.
             return mPhotoFolderDaoImp.updatePhotoFolderBean(values, folder_id);
         }
-        return 0;
+        ContentValues values = new ContentValues();
+        values.put("folder_image_url", "default");
+        values.put("file_count", 0);
+        return mPhotoFolderDaoImp.updatePhotoFolderBean(values, folder_id);
     }
 
     /**
