@@ -134,9 +134,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
             }
         }
 
-        // Request code 10008 must match the @PermissionSuccess and @PermissionFail handlers below.
+        // Request code BLUE_TOOTH must match the @PermissionSuccess and @PermissionFail handlers below.
         PermissionGen.with(this)
-                .addRequestCode(10008)
+                .addRequestCode(GlobalConfiguration.BLUE_TOOTH)
                 .permissions(
                         Manifest.permission.ACCESS_FINE_LOCATION
                 ).request();
@@ -311,13 +311,13 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @PermissionSuccess(requestCode = 10008)
+    @PermissionSuccess(requestCode = GlobalConfiguration.BLUE_TOOTH)
     private void permissionGranted() {
         ((MainPresenter) presenter).isDestroy = false;
         presenter.onScanBle();
     }
 
-    @PermissionFail(requestCode = 10008)
+    @PermissionFail(requestCode = GlobalConfiguration.BLUE_TOOTH)
     private void showTip1() {
         ToastUtil.showToast(getString(R.string.no_permission));
     }

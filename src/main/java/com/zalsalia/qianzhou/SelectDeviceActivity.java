@@ -167,7 +167,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                 GlobalConfiguration.PROTOCALe = ProtocolEnum.PARROT;
                 onInitialiseBle();
                 Intent intent = new Intent(mContext, ParrotActivity.class);
-                startActivityForResult(intent, 10015);
+                startActivityForResult(intent, GlobalConfiguration.UNBIND);
                 break;
             case R.id.butSetting:
                 Intent setting = new Intent(mContext, SettingActivity.class);
@@ -206,7 +206,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                PermissionGen.with(this).addRequestCode(10007).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
+                PermissionGen.with(this).addRequestCode(GlobalConfiguration.DOWN_LOAD_APK).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
         presenter.onGetApplyList();
     }
 
-    @PermissionSuccess(requestCode = 10013)
+    @PermissionSuccess(requestCode = GlobalConfiguration.SELECT_DECICE)
     @Override
     public void onPermissionSuccessful() {
         permission_successful = true;
@@ -238,7 +238,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
     }
 
 
-    @PermissionFail(requestCode = 10013)
+    @PermissionFail(requestCode = GlobalConfiguration.SELECT_DECICE)
     @Override
     public void onPermissionFail() {
         permission_successful = false;
@@ -247,7 +247,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
 
     @Override
     public void onGetPermission() {
-        PermissionGen.with(this).addRequestCode(10013)
+        PermissionGen.with(this).addRequestCode(GlobalConfiguration.SELECT_DECICE)
                 .permissions(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -398,12 +398,12 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
         startActivityForResult(intent, 10086);
     }
 
-    @PermissionFail(requestCode = 10007)
+    @PermissionFail(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     private void showTip2() {
         ToastUtil.showToast("没有权限，下载失败");
     }
 
-    @PermissionSuccess(requestCode = 10007)
+    @PermissionSuccess(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     private void download() {
         LogUtils.log("开始下载最新安装包: download");
         SharedPreferencesUtils.putInt("oldCode", versionCode);
@@ -421,7 +421,7 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 10086) {
             installNewAPK();
-        } else if (resultCode == RESULT_OK && requestCode == 10015) {
+        } else if (resultCode == RESULT_OK && requestCode == GlobalConfiguration.UNBIND) {
             String pid = data.getStringExtra("pid");
             presenter.onUnBind(pid);
         }

@@ -139,7 +139,7 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
             skipPermissionRequest = false;
         } else {
             PermissionGen.with(this)
-                    .addRequestCode(10008)
+                    .addRequestCode(GlobalConfiguration.BLUE_TOOTH)
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
                     .request();
         }
@@ -167,7 +167,7 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
     /**
      * The request code must match the one passed to PermissionGen in initData.
      */
-    @PermissionSuccess(requestCode = 10008)
+    @PermissionSuccess(requestCode = GlobalConfiguration.BLUE_TOOTH)
     @Override
     protected void onPermissionSuccess() {
         LogUtils.log("onPermissionSuccess-------------------------------");
@@ -175,7 +175,7 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
         presenter.onScanBle();
     }
 
-    @PermissionFail(requestCode = 10008)
+    @PermissionFail(requestCode = GlobalConfiguration.BLUE_TOOTH)
     @Override
     protected void onPermissionFail() {
         ToastUtils.showToast(getString(R.string.no_permission));

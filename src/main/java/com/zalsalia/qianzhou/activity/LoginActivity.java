@@ -26,6 +26,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.BaseActivity;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.LoginContract;
 import com.zalsalia.qianzhou.popu.UserAgreementPopu;
 import com.zalsalia.qianzhou.presenter.LoginPresenter;
@@ -120,7 +121,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
         /*申请读取手机状态、号码及短信权限*/
         PermissionGen.with(this)
-                .addRequestCode(10020)
+                .addRequestCode(GlobalConfiguration.PHONE_STATUS)
                 .permissions(
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_PHONE_NUMBERS,
@@ -131,13 +132,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10020)
+    @PermissionSuccess(requestCode = GlobalConfiguration.PHONE_STATUS)
     public void onPermissionSuccess() {
         LogUtils.log("LoginActivity onPermissionSuccess() 读取手机状态成功");
     }
 
     @Override
-    @PermissionFail(requestCode = 10020)
+    @PermissionFail(requestCode = GlobalConfiguration.PHONE_STATUS)
     public void onPermissionFail() {
         LogUtils.log("LoginActivity onPermissionSuccess() 读取手机状态失败");
     }

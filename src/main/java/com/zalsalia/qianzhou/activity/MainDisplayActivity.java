@@ -101,9 +101,9 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
         MyObservable.getInstance().register(this);
 
 
-        // Request code 10013 ties this request to onPermissionSuccess/onPermissionFail. The flag
+        // Request code SELECT_DECICE ties this request to onPermissionSuccess/onPermissionFail. The flag
         // they set gates the camera, the car (KKC) entries and ivYW in onClick.
-        PermissionGen.with(this).addRequestCode(10013).permissions(
+        PermissionGen.with(this).addRequestCode(GlobalConfiguration.SELECT_DECICE).permissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA,
@@ -250,8 +250,8 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                // Request code 10007 leads to download() on success or showTip2() on failure.
-                PermissionGen.with(this).addRequestCode(10007)
+                // Request code DOWN_LOAD_APK leads to download() on success or showTip2() on failure.
+                PermissionGen.with(this).addRequestCode(GlobalConfiguration.DOWN_LOAD_APK)
                         .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
             }
             break;
@@ -285,14 +285,14 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10013)
+    @PermissionSuccess(requestCode = GlobalConfiguration.SELECT_DECICE)
     protected void onPermissionSuccess() {
         permission_successful = true;
         LogUtils.log("MainDisplayActivity onPermissionSuccess() 获取权限成功");
     }
 
     @Override
-    @PermissionFail(requestCode = 10013)
+    @PermissionFail(requestCode = GlobalConfiguration.SELECT_DECICE)
     protected void onPermissionFail() {
         permission_successful = false;
         LogUtils.log("MainDisplayActivity onPermissionSuccess() 获取权限失败");
@@ -457,12 +457,12 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
     }
 
 
-    @PermissionFail(requestCode = 10007)
+    @PermissionFail(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     private void showTip2() {
         ToastUtils.showToast(mRes.getString(R.string.no_permission2));
     }
 
-    @PermissionSuccess(requestCode = 10007)
+    @PermissionSuccess(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     private void download() {
         //下载存储权限授权成功 开始下载最新的安装包
         LogUtils.log("开始下载最新安装包: download");
@@ -497,8 +497,8 @@ public class MainDisplayActivity extends BaseActivity implements MainDisplayCont
         //用户给予权限后 自动安装新版本
         if (resultCode == RESULT_OK && requestCode == 10086) {
             installNewAPK();
-        } else if (resultCode == RESULT_OK && requestCode == 10015) {
-            // Only reached with RESULT_OK under 10015. The "pid" extra is passed to the presenter
+        } else if (resultCode == RESULT_OK && requestCode == GlobalConfiguration.UNBIND) {
+            // Only reached with RESULT_OK under UNBIND. The "pid" extra is passed to the presenter
             // to unbind.
             String pid = data.getStringExtra("pid");
             presenter.onUnBind(pid);

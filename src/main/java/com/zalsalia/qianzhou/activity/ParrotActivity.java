@@ -13,6 +13,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.BaseActivity;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.ParrotSoundBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.fragment.ParrotCreditsFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotHistoricalListFragment;
 import com.zalsalia.qianzhou.fragment.parrot.ParrotMainFragment;
@@ -84,10 +85,10 @@ public class ParrotActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Asks on every resume while no denial dialog is up, so coming back from the settings
-        // screen checks the permissions again. Request code 10014 must match the annotations on
+        // screen checks the permissions again. Request code RECOARD must match the annotations on
         // onPermissionSuccess and onPermissionFail, or neither will be called.
         if (!mPermissionDenied) {
-            PermissionGen.with(this).addRequestCode(10014).permissions(
+            PermissionGen.with(this).addRequestCode(GlobalConfiguration.RECOARD).permissions(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -96,7 +97,7 @@ public class ParrotActivity extends BaseActivity {
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10014)
+    @PermissionSuccess(requestCode = GlobalConfiguration.RECOARD)
     public void onPermissionSuccess() {
         // Static, so the flag is shared by all instances and outlives this activity.
         hasPermission = true;
@@ -104,7 +105,7 @@ public class ParrotActivity extends BaseActivity {
     }
 
     @Override
-    @PermissionFail(requestCode = 10014)
+    @PermissionFail(requestCode = GlobalConfiguration.RECOARD)
     public void onPermissionFail() {
         hasPermission = false;
         mPermissionDenied = true;

@@ -14,6 +14,7 @@ import com.zalsalia.qianzhou.base.BaseActivity;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.PhotoFileBean;
 import com.zalsalia.qianzhou.bean.PhotoFolderBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.fragment.photo.PhotoEditFragment;
 import com.zalsalia.qianzhou.fragment.photo.PhotoListFragment;
 import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
@@ -119,19 +120,19 @@ public class PhotoFolderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asked on every resume but the one that follows a permission result. Request code 10018
+        // Asked on every resume but the one that follows a permission result. Request code CARMERA
         // must match the annotations on onPermissionSuccess and onPermissionFail.
         if (mSkipPermissionRequest) {
             mSkipPermissionRequest = false;
         } else {
-            PermissionGen.with(this).addRequestCode(10018).permissions(
+            PermissionGen.with(this).addRequestCode(GlobalConfiguration.CARMERA).permissions(
                     Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).request();
         }
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10018)
+    @PermissionSuccess(requestCode = GlobalConfiguration.CARMERA)
     public void onPermissionSuccess() {
 
     }
@@ -170,7 +171,7 @@ public class PhotoFolderActivity extends BaseActivity {
     }
 
     @Override
-    @PermissionFail(requestCode = 10018)
+    @PermissionFail(requestCode = GlobalConfiguration.CARMERA)
     public void onPermissionFail() {
         if (!mSettingsOpened) {
             mSettingsOpened = true;

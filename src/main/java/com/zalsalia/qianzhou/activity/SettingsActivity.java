@@ -10,6 +10,7 @@ import android.view.View;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.BaseActivity;
 import com.zalsalia.qianzhou.base.BasePresenter;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAboutFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAccountFragment;
 import com.zalsalia.qianzhou.fragment.settings.SettingsAdminIDFragment;
@@ -162,7 +163,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     // The main page asks PermissionGen through this activity for the update's storage permissions
-    // (code 10007), so the results are handed on to it from here.
+    // (code DOWN_LOAD_APK), so the results are handed on to it from here.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -170,13 +171,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10007)
+    @PermissionSuccess(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     protected void onPermissionSuccess() {
         SettingsMainFragment.getInstantiate().onGetPermissionSuccess();
     }
 
     @Override
-    @PermissionFail(requestCode = 10007)
+    @PermissionFail(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     protected void onPermissionFail() {
         SettingsMainFragment.getInstantiate().onGetPermissionFail();
     }

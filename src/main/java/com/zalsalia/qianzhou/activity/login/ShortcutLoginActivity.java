@@ -121,10 +121,10 @@ public class ShortcutLoginActivity extends BaseMvpActivity<ShortcutLoginPresente
 
     @Override
     public void doBusiness(Context mContext) {
-        // Request code 10020 must match the @PermissionSuccess and @PermissionFail methods below,
+        // Request code PHONE_STATUS must match the @PermissionSuccess and @PermissionFail methods below,
         // or neither callback runs.
         PermissionGen.with(this)
-                    .addRequestCode(10020)
+                    .addRequestCode(GlobalConfiguration.PHONE_STATUS)
                     .permissions(
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.READ_PHONE_NUMBERS,
@@ -147,14 +147,14 @@ public class ShortcutLoginActivity extends BaseMvpActivity<ShortcutLoginPresente
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10020)
+    @PermissionSuccess(requestCode = GlobalConfiguration.PHONE_STATUS)
     public void onRedPhoneStutaSuccess() {
         LogUtils.log("读取手机状态成功");
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     }
 
     @Override
-    @PermissionFail(requestCode = 10020)
+    @PermissionFail(requestCode = GlobalConfiguration.PHONE_STATUS)
     public void onRedPhoneStutaFail() {
         LogUtils.log("读取手机状态失败");
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.View.AudioView;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.RecordPillowtalkContract;
 import com.zalsalia.qianzhou.popu.WarningTipPopu;
 import com.zalsalia.qianzhou.presenter.Activity.RecordPillowtalkPresenter;
@@ -159,10 +160,10 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
 
     @Override
     public void onGetPermission() {
-        // The code 10014 must match the annotated success and fail methods below.
+        // The code RECOARD must match the annotated success and fail methods below.
         // onRequestPermissionsResult forwards results to PermissionGen so those methods run.
         PermissionGen.with(this)
-                .addRequestCode(10014)
+                .addRequestCode(GlobalConfiguration.RECOARD)
                 .permissions(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -172,14 +173,14 @@ public class RecordPillowtalkActivity extends BaseMvpActivity<RecordPillowtalkPr
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10014)
+    @PermissionSuccess(requestCode = GlobalConfiguration.RECOARD)
     public void onGetPermissionSuccess() {
         hasPermission = true;
         LogUtils.log("权限获取成功");
     }
 
     @Override
-    @PermissionFail(requestCode = 10014)
+    @PermissionFail(requestCode = GlobalConfiguration.RECOARD)
     public void onGetPermissionFail() {
         hasPermission = false;
         // Confirm opens the permission settings. Cancel closes the screen.

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
 import com.zalsalia.qianzhou.base.baseActivity.BaseActivityDialog;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.SettingContract;
 import com.zalsalia.qianzhou.entity.UserInfoBean;
 import com.zalsalia.qianzhou.entity.VersionUpgrade;
@@ -202,10 +203,10 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter, SettingCo
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Storage permissions are requested under code 10007. The result reaches the
+                // Storage permissions are requested under code DOWN_LOAD_APK. The result reaches the
                 // annotated success or fail method, and the presenter's install step runs only
                 // after a grant.
-                PermissionGen.with(mContext).addRequestCode(10007).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
+                PermissionGen.with(mContext).addRequestCode(GlobalConfiguration.DOWN_LOAD_APK).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
             }
         });
         builder.setNegativeButton("取消", null);
@@ -213,17 +214,17 @@ public class SettingActivity extends BaseMvpActivity<SettingPresenter, SettingCo
     }
 
     /**
-     * The request code must stay equal to the 10007 used in onNewVersion, or this method is never
+     * The request code must stay equal to the DOWN_LOAD_APK used in onNewVersion, or this method is never
      * called.
      */
-    @PermissionSuccess(requestCode = 10007)
+    @PermissionSuccess(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     @Override
     public void onGetPermissionSuccess() {
         LogUtils.log("获取权限成功");
         presenter.onInstallApk();
     }
 
-    @PermissionFail(requestCode = 10007)
+    @PermissionFail(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     @Override
     public void onGetPermissionFail() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -17,6 +17,7 @@ import com.zalsalia.qianzhou.Observer.MyObservable;
 import com.zalsalia.qianzhou.Observer.MyObseverAnnotation;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.UserInfoContrat;
 import com.zalsalia.qianzhou.entity.UserInfoBean;
 import com.zalsalia.qianzhou.manager.AccountManager;
@@ -76,7 +77,7 @@ public class UserInfoActitity extends BaseMvpActivity<UserInfoPresenter, UserInf
         switch (view.getId()) {
             case R.id.viewHead:
                 //头像
-                startActivityForResult(CarmeraActivity.buildIntent(mContext), 10018);
+                startActivityForResult(CarmeraActivity.buildIntent(mContext), GlobalConfiguration.CARMERA);
                 break;
             case R.id.butNickName:
             case R.id.butBabyName:
@@ -126,7 +127,7 @@ public class UserInfoActitity extends BaseMvpActivity<UserInfoPresenter, UserInf
         super.onActivityResult(requestCode, resultCode, data);
         // The camera screen returns the image path in the "data" extra, and it is sent as type
         // "1".
-        if (requestCode == 10018 && resultCode == RESULT_OK) {
+        if (requestCode == GlobalConfiguration.CARMERA && resultCode == RESULT_OK) {
             String path = data.getStringExtra("data");
             presenter.onUpdateInfo("1", path);
 

@@ -26,6 +26,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.base.BaseFragment;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.ParrotSoundBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.ParrotRecordContract;
 import com.zalsalia.qianzhou.popu.ParrotRecordVoicePopu;
 import com.zalsalia.qianzhou.presenter.ParrotRecordPresenter;
@@ -336,8 +337,8 @@ public class ParrotRecordFragment extends BaseFragment implements ParrotRecordCo
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    // The request code 10009 must match the check in onActivityResult.
-                    startActivityForResult(intent, 10009);
+                    // The request code RING_BELL must match the check in onActivityResult.
+                    startActivityForResult(intent, GlobalConfiguration.RING_BELL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -577,7 +578,7 @@ public class ParrotRecordFragment extends BaseFragment implements ParrotRecordCo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Without data, no URI is passed to the presenter and a failure toast is shown.
-        if (requestCode == 10009) {
+        if (requestCode == GlobalConfiguration.RING_BELL) {
             if (data != null) {
                 Uri Result = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 presenter.toDispose(Result, mContext);

@@ -22,6 +22,7 @@ import com.zalsalia.qianzhou.base.BaseFragment;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
 import com.zalsalia.qianzhou.bean.VersionBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.SettingsContract;
 import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.observers.MyObservable;
@@ -294,10 +295,10 @@ public class SettingsMainFragment extends BaseFragment implements SettingsContra
     DetachClickListener clickListener = DetachClickListener.wrap(new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // Request code 10007 must match the @PermissionSuccess and @PermissionFail methods
+            // Request code DOWN_LOAD_APK must match the @PermissionSuccess and @PermissionFail methods
             // below. If it changes, neither result callback fires.
             PermissionGen.with(SettingsMainFragment.this.getBaseActivity())
-                    .addRequestCode(10007)
+                    .addRequestCode(GlobalConfiguration.DOWN_LOAD_APK)
                     .permissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -310,7 +311,7 @@ public class SettingsMainFragment extends BaseFragment implements SettingsContra
      * presenter from here.
      */
     @Override
-    @PermissionSuccess(requestCode = 10007)
+    @PermissionSuccess(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     public void onGetPermissionSuccess() {
         //获取权限成功
         LogUtils.log("获取权限成功");
@@ -325,7 +326,7 @@ public class SettingsMainFragment extends BaseFragment implements SettingsContra
         }
     });
     @Override
-    @PermissionFail(requestCode = 10007)
+    @PermissionFail(requestCode = GlobalConfiguration.DOWN_LOAD_APK)
     public void onGetPermissionFail() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
         builder.setMessage(mRes.getString(R.string.permissions_prompt));

@@ -18,6 +18,7 @@ import com.zalsalia.qianzhou.activity.camera.CameraActivity;
 import com.zalsalia.qianzhou.base.BaseFragment;
 import com.zalsalia.qianzhou.base.BasePresenter;
 import com.zalsalia.qianzhou.bean.UserInfoBean;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.UserInfoContract;
 import com.zalsalia.qianzhou.presenter.UserInfoPresenter;
 import com.zalsalia.qianzhou.utils.AccountManager;
@@ -151,8 +152,8 @@ public class SettingsUserInfoFragment extends BaseFragment implements UserInfoCo
                 builder.show();
                 break;
             case R.id.relative_head_portrait:
-                // 10018 is the request code the camera result comes back with.
-                startActivityForResult(CameraActivity.buildIntent(getBaseActivity()), 10018);
+                // CARMERA is the request code the camera result comes back with.
+                startActivityForResult(CameraActivity.buildIntent(getBaseActivity()), GlobalConfiguration.CARMERA);
                 break;
             case R.id.relative_user_info_birthday:
                 presenter.onSelectBirthday();
@@ -293,7 +294,7 @@ public class SettingsUserInfoFragment extends BaseFragment implements UserInfoCo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera screen returns the picture's path in the "data" extra; it goes up as type "1".
-        if (requestCode == 10018 && resultCode == android.app.Activity.RESULT_OK) {
+        if (requestCode == GlobalConfiguration.CARMERA && resultCode == android.app.Activity.RESULT_OK) {
             presenter.onUpdateUserInfo("1", data.getStringExtra("data"));
         }
     }

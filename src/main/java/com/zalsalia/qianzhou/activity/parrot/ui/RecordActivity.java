@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.View.AudioView;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.RecordContract;
 import com.zalsalia.qianzhou.presenter.Activity.RecordPresenter;
 import com.zalsalia.qianzhou.utils.LogUtils;
@@ -144,11 +145,11 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
 
     @Override
     public void onGetPermission() {
-        // Request code 10014 must match the @PermissionSuccess and @PermissionFail annotations
+        // Request code RECOARD must match the @PermissionSuccess and @PermissionFail annotations
         // below, or neither callback runs.
         PermissionGen
                 .with(this)
-                .addRequestCode(10014)
+                .addRequestCode(GlobalConfiguration.RECOARD)
                 .permissions(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -158,14 +159,14 @@ public class RecordActivity extends BaseMvpActivity<RecordPresenter, RecordContr
     }
 
     @Override
-    @PermissionSuccess(requestCode = 10014)
+    @PermissionSuccess(requestCode = GlobalConfiguration.RECOARD)
     public void onGetPermissionSuccess() {
         hasPermission = true;
         LogUtils.log("权限获取成功");
     }
 
     @Override
-    @PermissionFail(requestCode = 10014)
+    @PermissionFail(requestCode = GlobalConfiguration.RECOARD)
     public void onGetPermissionFail() {
         hasPermission = false;
         // On denial, the user can either open the permission settings or leave this screen.

@@ -26,6 +26,7 @@ import com.zalsalia.qianzhou.R;
 import com.zalsalia.qianzhou.View.ClearEditText;
 import com.zalsalia.qianzhou.activity.ScanActivity;
 import com.zalsalia.qianzhou.base.Mvp.BaseMvpActivity;
+import com.zalsalia.qianzhou.configure.GlobalConfiguration;
 import com.zalsalia.qianzhou.contract.Activity.VoiceContract;
 import com.zalsalia.qianzhou.presenter.Activity.VoicePresenter;
 import com.zalsalia.qianzhou.utils.FileUtil;
@@ -217,7 +218,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
             case R.id.lineFile:
                 try {
                     // The system ringtone picker lists ringtones, offers the default entry and
-                    // hides the silent one. The picked URI comes back under request 10009.
+                    // hides the silent one. The picked URI comes back under request RING_BELL.
                     Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
@@ -226,7 +227,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    startActivityForResult(intent, 10009);
+                    startActivityForResult(intent, GlobalConfiguration.RING_BELL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -406,7 +407,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
                 edId.setText(resultArr[1]);
                 edId.setSelection(edId.getText().toString().length());
             }
-        } else if (requestCode == 10009) {
+        } else if (requestCode == GlobalConfiguration.RING_BELL) {
             // The picker can return without data. Only this request code checks data for null.
             if (data != null) {
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
