@@ -378,7 +378,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter, MainContract.Vi
                                 holder.getView(R.id.tvClose).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View clickedView) {
-                                        presenter.onSendCmd(bleDevice, 0xf1, 0xf2, 0xcc, "一键关机");
+                                        presenter.onSendCmd(bleDevice, GlobalConfiguration.Shutdown.VALUE_1, GlobalConfiguration.Shutdown.VALUE_2, GlobalConfiguration.TYPE_C, "一键关机");
                                         view.setVisibility(View.GONE);
                                         baseNiceDialog.dismiss();
                                     }

@@ -130,7 +130,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
                                         LogUtils.log("onNotifySuccess");
                                         // The first write goes out only after notify is enabled,
                                         // so the device's reply can be received.
-                                        sendCMD(251, 252, 204, "播放蓝牙已连接");
+                                        sendCMD(GlobalConfiguration.playBleLink.VALUE_1, GlobalConfiguration.playBleLink.VALUE_2, GlobalConfiguration.TYPE_C, "播放蓝牙已连接");
                                     }
 
                                     @Override
@@ -163,7 +163,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
                                             // payload is discarded.
                                             valueStr="";
                                             LogUtils.log("fileLen:"+fileLen+"  dataStr:"+dataStr+"   长度："+valueLen+"   请求数据:"+datalen);
-                                            sendCMD(79, 75, 170, "命令设备传送数据");
+                                            sendCMD(GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据");
                                             return;
                                         }
                                      // Branch order matters: a complete 5bbb...5d frame is tested
@@ -235,9 +235,9 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
             if (qian.equals(jiaoyan)) {
                 valueStr+=shuju1;
                 //校验通过，继续命令设备传送数据
-                sendCMD(79, 75, 170, "命令设备传送数据");
+                sendCMD(GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据");
             } else {
-                sendCMD(78, 79, 170, "命令设备传送数据");
+                sendCMD(GlobalConfiguration.Mistake.VALUE_1, GlobalConfiguration.Mistake.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据");
             }
             // Lengths are in bytes: valueLen 6 completes at 12 hex chars. Only an exact match
             // triggers parsing, so overshooting never does.
@@ -265,36 +265,36 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
                 LogUtils.log("命令设备传送数据");
                 list.clear();
                 // Clearing here keeps records from an earlier transfer out of the new one.
-                sendCMD(243, 244, 204, "命令设备传送数据");
+                sendCMD(GlobalConfiguration.sendData.VALUE_1, GlobalConfiguration.sendData.VALUE_2, GlobalConfiguration.TYPE_C, "命令设备传送数据");
                 break;
             case R.id.butDianMin:  //点名功能
                 LogUtils.log("点名功能");
-                sendCMD(247, 248, 204, "点名功能");
+                sendCMD(GlobalConfiguration.DianMin.VALUE_1, GlobalConfiguration.DianMin.VALUE_2, GlobalConfiguration.TYPE_C, "点名功能");
                 break;
             case R.id.butPlayBleLink://播放蓝牙已连接
                 LogUtils.log("播放蓝牙已连接");
-                sendCMD(251, 252, 204, "播放蓝牙已连接");
+                sendCMD(GlobalConfiguration.playBleLink.VALUE_1, GlobalConfiguration.playBleLink.VALUE_2, GlobalConfiguration.TYPE_C, "播放蓝牙已连接");
                 break;
             case R.id.butBangDing://绑定解绑管理员
                 LogUtils.log("绑定解绑管理员");
-                sendCMD(249, 250, 204, "绑定解绑管理员");
+                sendCMD(GlobalConfiguration.BangDing.VALUE_1, GlobalConfiguration.BangDing.VALUE_2, GlobalConfiguration.TYPE_C, "绑定解绑管理员");
                 break;
             case R.id.butClearData://清除设备数据
                 LogUtils.log("清除设备数据");
-                sendCMD(245, 246, 204, "清除设备数据");
+                sendCMD(GlobalConfiguration.Clear.VALUE_1, GlobalConfiguration.Clear.VALUE_2, GlobalConfiguration.TYPE_C, "清除设备数据");
                 break;
             case R.id.butStopPlayBleLink://暂停播放蓝牙已断开声音
                 LogUtils.log("暂停播放蓝牙已断开声音");
-                sendCMD(253, 254, 204, "暂停播放蓝牙已断开声音");
+                sendCMD(GlobalConfiguration.StopPlayLink.VALUE_1, GlobalConfiguration.StopPlayLink.VALUE_2, GlobalConfiguration.TYPE_C, "暂停播放蓝牙已断开声音");
                 break;
             case R.id.butShutdown://一键关机
-                sendCMD(241, 242, 204, "一键关机");
+                sendCMD(GlobalConfiguration.Shutdown.VALUE_1, GlobalConfiguration.Shutdown.VALUE_2, GlobalConfiguration.TYPE_C, "一键关机");
                 break;
             case R.id.butMisk:
-                sendCMD(78, 79, 170, "命令设备传送数据");
+                sendCMD(GlobalConfiguration.Mistake.VALUE_1, GlobalConfiguration.Mistake.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据");
                 break;
             case R.id.butRight:
-                sendCMD(79, 75, 170, "命令设备传送数据");
+                sendCMD(GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据");
                 break;
 
 

@@ -391,7 +391,7 @@ public class KaCarActivity extends BaseActivity implements KaCarContract.IKaCarV
                                         holder.getView(R.id.tvClose).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                presenter.onSendCmd(bleDevice, 0xF1, 0xF2, 0xcc, "一键关机");
+                                                presenter.onSendCmd(bleDevice, GlobalConfiguration.Shutdown.VALUE_1, GlobalConfiguration.Shutdown.VALUE_2, GlobalConfiguration.TYPE_C, "一键关机");
                                                 view.setVisibility(View.GONE);
                                                 baseNiceDialog.dismiss();
                                             }

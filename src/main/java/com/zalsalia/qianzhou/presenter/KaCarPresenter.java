@@ -75,7 +75,7 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
             List<BleDevice> bleDevices = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < bleDevices.size(); i++) {
                 BleDevice device = bleDevices.get(i);
-                onSendCmd(device, 0xf3, 0xf4, 0xcc, UPDATE_DATA);
+                onSendCmd(device, GlobalConfiguration.sendData.VALUE_1, GlobalConfiguration.sendData.VALUE_2, GlobalConfiguration.TYPE_C, UPDATE_DATA);
             }
         }
         final String strGson = SharedPreferencesUtils.getString("equipment_data");
@@ -468,7 +468,7 @@ public class KaCarPresenter extends BasePresenter implements KaCarContract.IKaCa
     public void onPlayBelLinkSuccessful(BleDevice bleDevice) {
         if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             // Sent only under KKC_NEW, right after notifications are enabled.
-            onSendCmd(bleDevice, 0xfb, 0xfc, 0xcc, PLAY_BLE_CONNECT);
+            onSendCmd(bleDevice, GlobalConfiguration.playBleLink.VALUE_1, GlobalConfiguration.playBleLink.VALUE_2, GlobalConfiguration.TYPE_C, PLAY_BLE_CONNECT);
         }
     }
 

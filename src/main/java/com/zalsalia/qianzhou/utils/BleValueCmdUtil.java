@@ -63,7 +63,7 @@ public class BleValueCmdUtil {
             LogUtils.log("fileLen:" + fileLenStr + "  dataStr:" + dataStr + "   长度：" + valueLen + "   请求数据:" + requestNum);
             // Marks the next parse as requested, which triggers the delayed UpdateData notice.
             hasData = true;
-            GlobalConfiguration.onSendCMD(mDevice, 79, 75, 170, "命令设备传送数据", null);
+            GlobalConfiguration.onSendCMD(mDevice, GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据", null);
         } else if (data.startsWith("fa55") && data.endsWith("fa56")) {
             //数据为完整数据
             String faId = GlobalConfiguration.getFaId(data);
@@ -138,7 +138,7 @@ public class BleValueCmdUtil {
                     lastFrame = strItem;
                 }
                 // Only a passing check asks the device for the next chunk.
-                GlobalConfiguration.onSendCMD(mDevice, 79, 75, 170, "命令设备传送数据", null);
+                GlobalConfiguration.onSendCMD(mDevice, GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据", null);
             } else {
                 //效验失败
                 LogUtils.error("效验失败：");

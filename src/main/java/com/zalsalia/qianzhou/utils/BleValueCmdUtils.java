@@ -55,7 +55,7 @@ public class BleValueCmdUtils {
             LogUtils.log("fileLen:" + fileLen + "  dataStr:" + dataStr + "   长度：" + valueLen + "   请求数据:" + dataLen);
             hasData = true;
 
-            GlobalConfiguration.onSendCMD(bleDevice, 0x4F, 0x4B, 0xAA, "命令设备传送数据", null);
+            GlobalConfiguration.onSendCMD(bleDevice, GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据", null);
 
         } else if (value.startsWith("fa55") && value.endsWith("fa56")) {
             String fa = GlobalConfiguration.getFaId(value);
@@ -137,7 +137,7 @@ public class BleValueCmdUtils {
                     lastFrame = message;
                 }
                 //单条数据发送成功
-                GlobalConfiguration.onSendCMD(bleDevice, 0x4F, 0x4B, 0xAA, "命令设备传送数据", null);
+                GlobalConfiguration.onSendCMD(bleDevice, GlobalConfiguration.Right.VALUE_1, GlobalConfiguration.Right.VALUE_2, GlobalConfiguration.TYPE_A, "命令设备传送数据", null);
             } else {
                 LogUtils.error("效验失败：");
             }

@@ -86,7 +86,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
     @Override
     public void onPlayBelLinkSuccessful(BleDevice bleDevice) {
         if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
-            onSendCmd(bleDevice, 0xFB, 0xFC, 0xCC, PLAY_BLE_CONNECT);
+            onSendCmd(bleDevice, GlobalConfiguration.playBleLink.VALUE_1, GlobalConfiguration.playBleLink.VALUE_2, GlobalConfiguration.TYPE_C, PLAY_BLE_CONNECT);
         }
     }
 
@@ -242,7 +242,7 @@ public class MainPresenter extends BaseMvpPresenter<MainContract.View> implement
         if (GlobalConfiguration.PROTOCALe == ProtocolEnum.KKC_NEW) {
             List<BleDevice> allConnectedDevice = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < allConnectedDevice.size(); i++) {
-                onSendCmd(allConnectedDevice.get(i), 0xF3, 0xF4, 0xCC, UPDATE_DATA);
+                onSendCmd(allConnectedDevice.get(i), GlobalConfiguration.sendData.VALUE_1, GlobalConfiguration.sendData.VALUE_2, GlobalConfiguration.TYPE_C, UPDATE_DATA);
             }
         }
         // Cached data is cleared before uploading. On failure it is written back to the cache for
