@@ -270,12 +270,12 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                 .enableLog(true)
                 .setReConnectCount(3, 1000)
                 .setOperateTimeout(5000);
-        BleScanRuleConfig scansfdscanRuleConfig = new BleScanRuleConfig.Builder()
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setServiceUuids(mUUIds)      // 只扫描指定的服务的设备，可选
                 .setAutoConnect(true)
                 .setScanTimeOut(2000)              // 扫描超时时间，可选
                 .build();
-        BleManager.getInstance().initScanRule(scansfdscanRuleConfig);
+        BleManager.getInstance().initScanRule(scanRuleConfig);
     }
 
     @MyObseverAnnotation(dowhat = MyObseverAnnotation.DoWhat.LOGIN_OUT)
