@@ -156,8 +156,8 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                 }
                 GlobalConfiguration.PROTOCALe = ProtocolEnum.KKC_NEW;
                 onInitialiseBle();
-                Intent kkvivid = new Intent(mContext, MainActivity.class);
-                startActivity(kkvivid);
+                Intent ivKKC02 = new Intent(mContext, MainActivity.class);
+                startActivity(ivKKC02);
                 break;
             case R.id.ivYW:
                 if (!permission_successful) {
