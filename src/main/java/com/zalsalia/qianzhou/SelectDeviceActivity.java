@@ -146,8 +146,8 @@ public class SelectDeviceActivity extends BaseMvpActivity<SelectAgrementPresente
                     onShowDialogPermission();
                     return;
                 }
-                Intent ivKKC = new Intent(mContext, PhotoFolderActivity.class);
-                startActivity(ivKKC);
+                Intent photoFolder = new Intent(mContext, PhotoFolderActivity.class);
+                startActivity(photoFolder);
                 break;
             case R.id.ivKKC02:
                 if (!permission_successful) {
