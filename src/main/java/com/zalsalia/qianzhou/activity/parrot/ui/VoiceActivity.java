@@ -47,7 +47,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
     private View butAddFile;
     private View rel3;
     private TextView tvVoiceName;
-    private View lineRePlay;
+    private View lineReSelect;
     private View butPlay;
     private SeekBar seekBar;
     private View viewScan;
@@ -92,7 +92,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
         butAddFile = (View) findViewById(R.id.butAddFile);
         rel3 = (View) findViewById(R.id.rel3);
         tvVoiceName = (TextView) findViewById(R.id.tvVoiceName);
-        lineRePlay = (View) findViewById(R.id.linReSelect);
+        lineReSelect = (View) findViewById(R.id.linReSelect);
 
         ivReSelect = (ImageView) findViewById(R.id.ivReSelect);
         tvReSelect = (TextView) findViewById(R.id.tvReSelect);
@@ -120,7 +120,7 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
         viewScan.setOnClickListener(this);
         findViewById(R.id.lineFile).setOnClickListener(this);
         butAddFile.setOnClickListener(this);
-        lineRePlay.setOnClickListener(this);
+        lineReSelect.setOnClickListener(this);
         butPlay.setOnClickListener(this);
         butUpdateVoice.setOnClickListener(this);
         findViewById(R.id.lineRecorder).setOnClickListener(this);
