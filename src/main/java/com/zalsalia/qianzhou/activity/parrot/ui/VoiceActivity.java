@@ -88,11 +88,11 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
     public void initView(final View view) {
         setTitleBoobarColorNewStayle();
         edId = (ClearEditText) findViewById(R.id.edId);
-        lineSelectVoice = (View) findViewById(R.id.lineSelectVoice);
-        butAddFile = (View) findViewById(R.id.butAddFile);
-        rel3 = (View) findViewById(R.id.rel3);
+        lineSelectVoice = findViewById(R.id.lineSelectVoice);
+        butAddFile = findViewById(R.id.butAddFile);
+        rel3 = findViewById(R.id.rel3);
         tvVoiceName = (TextView) findViewById(R.id.tvVoiceName);
-        lineReSelect = (View) findViewById(R.id.linReSelect);
+        lineReSelect = findViewById(R.id.linReSelect);
 
         ivReSelect = (ImageView) findViewById(R.id.ivReSelect);
         tvReSelect = (TextView) findViewById(R.id.tvReSelect);
@@ -103,12 +103,12 @@ public class VoiceActivity extends BaseMvpActivity<VoicePresenter, VoiceContract
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         tvCurrentTime = (TextView) findViewById(R.id.tvCurrentTime);
         tvTotalTime = (TextView) findViewById(R.id.tvTotalTime);
-        butPlay = (View) findViewById(R.id.line2);
+        butPlay = findViewById(R.id.line2);
 
         butUpdateVoice = (Button) findViewById(R.id.butUpdateVoice);
 
         //扫描
-        viewScan = (View) findViewById(R.id.ivScan);
+        viewScan = findViewById(R.id.ivScan);
         // The scan entry is hidden in landscape only.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             viewScan.setVisibility(View.GONE);

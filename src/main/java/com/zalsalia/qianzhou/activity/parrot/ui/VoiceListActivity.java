@@ -54,7 +54,7 @@ public class VoiceListActivity extends BaseMvpActivity<VoiceHistoryPresenter,Voi
     public void initView(final View view) {
         setRightText(getString(R.string.delete));
         checkboxAll = (CheckBox) findViewById(R.id.checkAll);
-        relBottom = (View) findViewById(R.id.relBottom);
+        relBottom = findViewById(R.id.relBottom);
         list.clear();
         setTitleBoobarColorNewStayle();
         swiperefreshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
