@@ -141,7 +141,7 @@ public class VoicePresenter extends BaseMvpPresenter<VoiceContract.View> impleme
         int currentSecond = mediaPlayer.getCurrentPosition();
         // Rounds the position up to the next 500 ms step to match the polling interval, capped at
         // the duration; e.g. 1234 ms becomes 1500, or 1400 for a 1400 ms track.
-        if (currentSecond % (double) 500 != 0) {
+        if (currentSecond % 500 != 0) {
             currentSecond = currentSecond + (500 - (currentSecond % 500));
             if (currentSecond > durationSecond) {
                 currentSecond = durationSecond;
