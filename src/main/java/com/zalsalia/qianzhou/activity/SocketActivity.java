@@ -287,11 +287,10 @@ public class SocketActivity extends BaseMvpActivity<SocketPresenter, SocketContr
     }
 
     private void sendMes(String mesge) {
-        final String mes = mesge;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                ps.println(mes);
+                ps.println(mesge);
                 ps.flush();
             }
         });

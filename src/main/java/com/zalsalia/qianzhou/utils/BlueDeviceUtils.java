@@ -306,11 +306,10 @@ public class BlueDeviceUtils {
                         } else {
                             if (result.startsWith("fa55") && result.endsWith("fa56")) {
                                 try {
-                                    String valueString = result;
                                     // Nine hex characters can exceed the int range, and short
                                     // frames make substring fail; both throw and are only logged
                                     // below.
-                                    String strSubString = valueString.substring(21, 30);
+                                    String strSubString = result.substring(21, 30);
                                     int j = Integer.parseInt(strSubString, 16);
                                     Log.i("blue", "点读数据：" + result + "  解析16进制:" + strSubString + "  code:" + j + "\n");
                                 } catch (Exception e) {

@@ -165,10 +165,9 @@ public class LoginPresenter extends BaseMvpPresenter<LoginContract.View> impleme
                         // DatePicker 的月份从0开始
                         String s = Integer.toString(month + 1);
                         if (s.length() == 1) s = "0" + s;
-                        String m = s;
                         String d = Integer.toString(day);
                         if (d.length() == 1) d = "0" + d;
-                        d = year + "/" + m + "/" + d;
+                        d = year + "/" + s + "/" + d;
                         view.setBornData(d);
                     }
                 }, year - 20, month, day);

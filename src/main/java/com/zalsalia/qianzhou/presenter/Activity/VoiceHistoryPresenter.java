@@ -132,8 +132,7 @@ public class VoiceHistoryPresenter extends BaseMvpPresenter<VoiceListContract.Vi
     public void onRePlay() {
         // Restarts the last clicked row from 0 and resets its seek bar to match.
         mediaPlayer.seekTo(0);
-        BaseViewHolder baseViewHolder = helperLast;
-        ((SeekBar) baseViewHolder.getView(R.id.seekBar)).setProgress(0);
+        ((SeekBar) helperLast.getView(R.id.seekBar)).setProgress(0);
         mediaPlayerUtil.startPlay();
 
     }
