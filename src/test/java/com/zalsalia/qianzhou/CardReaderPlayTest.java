@@ -44,7 +44,7 @@ import java.util.UUID;
 /** The older version's card-reader play screen, reached from the device chooser's two reader tiles. */
 public class CardReaderPlayTest extends AppTest {
 
-    /** Job 4, old reader: connect, two cards and their videos, the quiz, a drop and the reconnect, Bluetooth off and on. */
+    /** Old reader: connect, two cards and their videos, the quiz, a drop and the reconnect, Bluetooth off and on. */
     @Test
     public void oldReaderPlaysEachCardsVideoAndItsQuiz() throws Exception {
         loginWeChat("reader1");
@@ -89,7 +89,7 @@ public class CardReaderPlayTest extends AppTest {
         assertEquals("正在搜索...", status(play));
     }
 
-    /** Job 4, new reader: commands, the bulk transfer, live cards and a challenge round uploaded. */
+    /** New reader: commands, the bulk transfer, live cards and a challenge round uploaded. */
     @Test
     public void newReaderUploadsItsRecordsAndLiveCards() throws Exception {
         String token = loginWeChat("reader2").access_token;

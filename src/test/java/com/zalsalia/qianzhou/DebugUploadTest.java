@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 8: the service the hub starts sends the crash and debug logs to the server, then deletes them. */
+/** The service the hub starts sends the crash and debug logs to the server, then deletes them. */
 public class DebugUploadTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 /** The older version's hidden tools, opened from the device chooser's title. */
 public class HiddenToolsTest extends AppTest {
 
-    /** Job 6: five title taps open the tools; the colour sweep runs and ends; each entry opens its screen. */
+    /** Five title taps open the tools; the colour sweep runs and ends; each entry opens its screen. */
     @Test
     public void fiveTitleTapsOpenTheToolsWhoseSweepRunsAndEnds() {
         login("13800000091", "secret12");

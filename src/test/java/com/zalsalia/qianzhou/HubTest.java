@@ -38,7 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Job 6, the hub: the signed-in parent's header, the applicants' badge and the tiles. */
+/** The hub: the signed-in parent's header, the applicants' badge and the tiles. */
 public class HubTest extends AppTest {
 
     @Test
@@ -96,7 +96,7 @@ public class HubTest extends AppTest {
         assertFalse(shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** Mend c: the program's screens bring their own title row and no action bar. */
+    /** The program's screens bring their own title row and no action bar. */
     @Test
     public void programScreensHaveNoActionBar() {
         assertNull(start(LoginActivity.class, null).getSupportActionBar());

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1, the launch gate: guide pages on a fresh install, then straight to login; the hub for a
+ * The launch gate: guide pages on a fresh install, then straight to login; the hub for a
  * stored, valid login; login again for a token the server no longer knows.
  */
 public class LaunchGateTest extends AppTest {

@@ -47,7 +47,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 2 to 5: phone and password sign-in, the WeChat app's and the WeChat QR code's sign-in, the
+ * Phone and password sign-in, the WeChat app's and the WeChat QR code's sign-in, the
  * agreement pages and the new user's guide. The WeChat app's and WeChat's QR part is the test's.
  */
 @Config(shadows = LoginTest.ShadowDiffDevOAuthFactory.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 /** The older version's nursery screen: its four tabs, each showing its own page. */
 public class NurserySchoolTest extends AppTest {
 
-    /** Job 5: the first tab shows the home page; each tab tapped shows its page alone. */
+    /** The first tab shows the home page; each tab tapped shows its page alone. */
     @Test
     public void eachTabShowsItsPageAlone() {
         NurserySchoolActivity nursery = start(NurserySchoolActivity.class, new Intent());

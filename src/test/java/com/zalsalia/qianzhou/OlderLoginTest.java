@@ -35,7 +35,7 @@ import java.util.List;
 /** The older version's sign-in: the quick login screen and the full login form. */
 public class OlderLoginTest extends AppTest {
 
-    /** Job 1: no agreement refuses; then phone (full login for a result) and WeChat reach the device chooser. */
+    /** No agreement refuses; then phone (full login for a result) and WeChat reach the device chooser. */
     @Test
     public void quickLoginByPhoneOrWeChatOpensTheDeviceChooser() {
         ShortcutLoginActivity quick = start(ShortcutLoginActivity.class, new Intent());
@@ -72,7 +72,7 @@ public class OlderLoginTest extends AppTest {
         assertEquals("微信用户1002", nameShown(follow(SelectDeviceActivity.class)));
     }
 
-    /** Job 2: an empty phone and a short password are refused, a wrong password too; the right one signs in. */
+    /** An empty phone and a short password are refused, a wrong password too; the right one signs in. */
     @Test
     public void fullLoginSignsInByPhoneAndPassword() {
         LoginActivity form = start(LoginActivity.class, new Intent());

@@ -35,7 +35,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 /**
- * Job 10, Wi-Fi P2P share: the TV side makes the group and listens, the phone side joins the saved
+ * Wi-Fi P2P share: the TV side makes the group and listens, the phone side joins the saved
  * group owner and sends the card codes it scans. Both sides run here on one device; the system's
  * part (P2P broadcasts and connection info, binding and starting the TV's service) is the test's.
  */
@@ -97,7 +97,7 @@ public class P2PShareTest extends AppTest {
         assertEquals("", ((TextView) tv.get().findViewById(R.id.p2p_group_num)).getText().toString());
     }
 
-    /** Mend b: closing the TV side's screen reaches its presenter's teardown. */
+    /** Closing the TV side's screen reaches its presenter's teardown. */
     @Test
     public void closingTheTvSideUnbindsStopsAndRemovesTheGroup() throws Exception {
         ActivityController<P2PGroupActivity> tv = createGroup("13800000052");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Job 9, the hub's scan tile: card codes show and sound in the chosen language, video codes play. */
+/** The hub's scan tile: card codes show and sound in the chosen language, video codes play. */
 public class ScanCodeTest extends AppTest {
 
     @Test

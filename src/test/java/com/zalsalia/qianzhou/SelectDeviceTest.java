@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The older version's device chooser, started with a stored login as the older sign-in leaves it. */
 public class SelectDeviceTest extends AppTest {
 
-    /** Job 3: header, the family badge, the update dialog, each tile's screen, logout. */
+    /** Header, the family badge, the update dialog, each tile's screen, logout. */
     @Test
     public void chooserShowsTheUserAndOpensEachDevicesScreen() throws Exception {
         String token = login("13800000061", "secret12").access_token;

@@ -118,7 +118,7 @@ public class SettingsAccountTest extends AppTest {
         assertEquals("2", server.received("/user/reset").get(0).param("type"));
         login("13800000001", "new456");
 
-        // Mend: the change-password page shows its old-password row and link again.
+        // The change-password page shows its old-password row and link again.
         tap(page(SettingsMainFragment.getInstantiate()).findViewById(R.id.relative_accountAndSafe));
         tap(page(SettingsAccountFragment.getInstantiate()).findViewById(R.id.relative_account_pwd));
         assertEquals(View.VISIBLE, pwd.findViewById(R.id.linear_old_Pwd).getVisibility());

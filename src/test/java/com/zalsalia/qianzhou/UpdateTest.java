@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 7, the hub's update check, and mend a: a version the user chose to ignore stays ignored. */
+/** The hub's update check: a version the user chose to ignore stays ignored. */
 public class UpdateTest extends AppTest {
 
     @Test
@@ -81,7 +81,6 @@ public class UpdateTest extends AppTest {
         }
     }
 
-    /** Mend a. */
     @Test
     public void anIgnoredVersionIsNotOfferedAgain() {
         ActivityController<MainDisplayActivity> hub = hub("13800000042");
