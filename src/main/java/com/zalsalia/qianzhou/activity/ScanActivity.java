@@ -50,11 +50,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void doBusiness(Context mContext) {
         try {
-            final int h = R.layout.code_camera_layout;
             captureFragment = new CaptureFragment();
             // The custom camera layout must be set as fragment arguments before the fragment is
             // committed.
-            CodeUtils.setFragmentArgs(captureFragment, h);
+            CodeUtils.setFragmentArgs(captureFragment, R.layout.code_camera_layout);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_code_container, captureFragment).commit();
             /**
              * 二维码解析回调函数
