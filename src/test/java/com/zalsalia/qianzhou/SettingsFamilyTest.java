@@ -155,6 +155,8 @@ public class SettingsFamilyTest extends AppTest {
         View page = SettingsIdentityFragment.getInstantiate().getView();
         View list = page.findViewById(R.id.identity_recyclerView);
         assertTrue(waitForFrames(() -> texts(list).equals("爸爸|妈妈|爷爷|奶奶|外公|外婆|其他|")));
+        // With no identity yet, save shows only once a row is picked.
+        assertFalse(page.findViewById(R.id.identity_save).isShown());
         tap(row(list, "爸爸"));
         tap(page.findViewById(R.id.identity_save));
         assertTrue(waitFor(() -> "身份选择成功".equals(toast())));
@@ -191,19 +193,4 @@ public class SettingsFamilyTest extends AppTest {
         assertEquals("该身份已被其他成员使用", toast());
     }
 
-    @Test
-    public void saveIsNotOfferedBeforeAUserWithoutAnIdentityPicksOne() throws Exception {
-        newChild(login("13800000001", "secret12").access_token);
-        openSettings();
-        tap(main().findViewById(R.id.relative_identity));
-        View page = SettingsIdentityFragment.getInstantiate().getView();
-        View list = page.findViewById(R.id.identity_recyclerView);
-        assertTrue(waitForFrames(() -> texts(list).equals("爸爸|妈妈|爷爷|奶奶|外公|外婆|其他|")));
-        View save = page.findViewById(R.id.identity_save);
-        if (save.isShown()) {
-            tap(save); // the user taps save where the screen shows it
-        }
-        assertFalse(save.isShown());
-        assertTrue(server.received("/app/set-family").isEmpty());
-    }
 }
