@@ -68,10 +68,14 @@ public class SettingsAccountTest extends AppTest {
         tap(main.findViewById(R.id.relative_bindPhone));
         tap(page(SettingsPhoneFragment.getInstantiate()).findViewById(R.id.tv_phone_code));
         assertEquals("请输入手机号", toast());
-        String code = askCode("13800000005");
-        typeCode(wrong(code));
-        assertEquals("验证码错误，请重新输入", toast());
-        typeCode(code);
+        // The code is checked by the server when the new password is sent, not on the phone.
+        typeCode(wrong(askCode("13800000005")));
+        settle();
+        submitPasswords("abc123", "abc123");
+        assertTrue(waitFor(() -> "绑定手机错误：验证码错误或已过期".equals(toast())));
+        tap(page(SettingsPwdFragment.getInstantiate()).findViewById(R.id.linear_pwd_back));
+        tap(main.findViewById(R.id.relative_bindPhone));
+        typeCode(askCode("13800000005"));
         settle();
         submitPasswords("abc123", "abc124");
         assertEquals("两次输入的新密码不一致", toast());

@@ -222,7 +222,7 @@ class Accounts {
         }
         String code = Integer.toString(100000 + random.nextInt(900000));
         smsCodes.put(phone, new String[]{code, Long.toString(System.currentTimeMillis() + 10 * 60 * 1000)});
-        return map("code", code);
+        return map();
     }
 
     String smsCode(String phone) {

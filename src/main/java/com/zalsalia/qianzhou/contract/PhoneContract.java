@@ -9,7 +9,7 @@ public interface PhoneContract {
 
         void onUpdatePhoneSuccess();
 
-        void onGetMesCodeSuccess(String code);
+        void onGetMesCodeSuccess();
 
         /**
          * The tick carries a long; the finish callback carries nothing.

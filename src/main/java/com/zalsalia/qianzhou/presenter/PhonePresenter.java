@@ -11,7 +11,6 @@ import com.zalsalia.qianzhou.model.PhoneModel;
 import com.zalsalia.qianzhou.utils.LogUtils;
 import com.zalsalia.qianzhou.utils.ToastUtils;
 
-import org.json.JSONObject;
 
 public class PhonePresenter extends BasePresenter implements PhoneContract.IPhonePresenter {
 
@@ -48,11 +47,9 @@ public class PhonePresenter extends BasePresenter implements PhoneContract.IPhon
                 public void onSuccessful(RequestResult result) {
                     try {
                         if (result.isSuccess()) {
-                            JSONObject json_data = new JSONObject(gson.toJson(result.data));
-                            String verifyCode = json_data.getString("code");
                             LogUtils.log("获取短信验证码成功");
                             countDownTimer.start();
-                            view.onGetMesCodeSuccess(verifyCode);
+                            view.onGetMesCodeSuccess();
                         } else {
                             ToastUtils.warning("此号码验证次数过多，请24小时之后再试!");
                             LogUtils.log("获取短信验证码:" + result.getMsg());

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 /**
  * Entry for a 6-digit SMS code: a row of boxes, one digit each, over an invisible EditText that
- * takes the typing. When the sixth digit is typed the listener gets inputComplete, with whether
- * the digits equal the code given to setCode; removing a digit gives invalidContent.
+ * takes the typing. When the sixth digit is typed the listener gets inputComplete(true): the code
+ * is checked by the server that receives it, not here. Removing a digit gives invalidContent.
  */
 public class VerifyCodeView extends FrameLayout {
     private static final int COUNT = 6;
@@ -27,7 +27,6 @@ public class VerifyCodeView extends FrameLayout {
     private final EditText editText;
     private final TextView[] boxes = new TextView[COUNT];
     private InputCompleteListener inputCompleteListener;
-    private String code;
 
     public VerifyCodeView(Context context) {
         this(context, null);
@@ -80,7 +79,7 @@ public class VerifyCodeView extends FrameLayout {
                     return;
                 }
                 if (s.length() == COUNT) {
-                    inputCompleteListener.inputComplete(s.toString().equals(code));
+                    inputCompleteListener.inputComplete(true);
                 } else {
                     inputCompleteListener.invalidContent();
                 }
@@ -91,13 +90,6 @@ public class VerifyCodeView extends FrameLayout {
 
     public void setInputCompleteListener(InputCompleteListener inputCompleteListener) {
         this.inputCompleteListener = inputCompleteListener;
-    }
-
-    /**
-     * The code the server sent; inputComplete reports whether the typed digits equal it.
-     */
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getEditContent() {

@@ -233,8 +233,7 @@ public class SettingsPhoneFragment extends BaseFragment implements PhoneContract
     }
 
     @Override
-    public void onGetMesCodeSuccess(String code) {
-        verifyCodeView.setCode(code);
+    public void onGetMesCodeSuccess() {
         tv_phone_code.setClickable(false);
         try {
             tv_phone_code.setBackgroundResource(R.drawable.but_main);
