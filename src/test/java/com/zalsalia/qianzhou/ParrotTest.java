@@ -270,6 +270,34 @@ public class ParrotTest extends AppTest {
     }
 
     @Test
+    public void historySelectAllChecksEveryRowAndAPageThatComesBackEmptyEndsLoadingMore() throws Exception {
+        connect();
+        for (int i = 1; i <= 22; i++) {
+            uploadVoice("QZ00001A", Integer.toString(41200 + i), "Voice" + i);
+        }
+        RecyclerView rows = openHistory();
+        tap(parrot.findViewById(R.id.historical_foot_select_all_layout));
+        ImageView check = rows.getChildAt(1).findViewById(R.id.iv_check);
+        assertEquals(R.drawable.photo_select_g, shadowOf(check.getBackground()).getCreatedFromResId());
+        tap(parrot.findViewById(R.id.historical_foot_select_all_layout));
+        assertEquals(R.drawable.photo_select_v, shadowOf(check.getBackground()).getCreatedFromResId());
+
+        // Two rows deleted leave 20 on the server, so the second page comes back empty.
+        tap(rows.getChildAt(0).findViewById(R.id.check_layout));
+        tap(rows.getChildAt(1).findViewById(R.id.check_layout));
+        tap(parrot.findViewById(R.id.historical_foot_del_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 18));
+        int asked = server.received("/yw/user/prv-labels").size();
+        rows.scrollToPosition(17);
+        assertTrue(waitFor(() -> server.received("/yw/user/prv-labels").size() == asked + 1));
+        settle();
+        tap(parrot.findViewById(R.id.historical_foot_select_all_layout));
+        settle();
+        assertEquals(asked + 1, server.received("/yw/user/prv-labels").size());
+    }
+
+    @Test
     public void historyWithTheServerUnreachableAddsEachRecordedClipOnceWithItsTime() throws Exception {
         connect();
         for (int i = 1; i <= 22; i++) {

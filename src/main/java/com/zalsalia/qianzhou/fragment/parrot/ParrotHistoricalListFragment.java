@@ -134,6 +134,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
                 holder.setText(R.id.tv_total_time, item.duration);
 
                 ImageView iv_check = holder.getView(R.id.iv_check);
+                iv_check.setBackgroundResource(item.isSelect() ? R.drawable.photo_select_g : R.drawable.photo_select_v);
                 ImageView playView = holder.getView(R.id.tv_voice_play);
                 // Only flips the item's select flag and its check icon. No adapter refresh is
                 // done; onConfirm in createPhotoTipDialog reads this flag to choose what to
@@ -205,6 +206,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
             // Becoming visible again reloads from page 1 into an emptied list, as a refresh does.
             curPage = 1;
             list.clear();
+            baseQuickAdapter.notifyDataSetChanged();
             presenter.onGetHistoryData(curPage, pid);
             baseQuickAdapter.setEnableLoadMore(true);
             presenter.onInitMediaPlayer();
@@ -284,9 +286,9 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
         baseQuickAdapter.loadMoreComplete();
         swiperefreshlayout.setRefreshing(false);
 
-        // On an empty or null page, the list, curPage and load-more state are all left unchanged.
+        // An empty or null page leaves the list and curPage unchanged and turns load-more off.
         if (voiceBean.list == null || voiceBean.list.size() == 0) {
-
+            baseQuickAdapter.setEnableLoadMore(false);
         } else {
             list.addAll(voiceBean.list);
             // Page 1 hands the whole list to the adapter. Later pages are already in list, the

@@ -149,6 +149,7 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
                 // switched it off.
                 curPage = 1;
                 list.clear();
+                baseQuickAdapter.notifyDataSetChanged();
                 presenter.onPutDownReresh();
                 presenter.onGetHistoryData(curPage, pid);
                 baseQuickAdapter.setEnableLoadMore(true);
@@ -284,8 +285,9 @@ public class ParrotHistoricalListFragment extends BaseFragment implements Parrot
         // when the page comes back empty.
         baseQuickAdapter.loadMoreComplete();
         swiperefreshlayout.setRefreshing(false);
-        // An empty or null page returns here without changing curPage or disabling load-more.
+        // An empty or null page turns load-more off and returns without changing curPage.
         if (info.list == null || info.list.size() == 0) {
+            baseQuickAdapter.setEnableLoadMore(false);
             return;
         }
         // Page 1 hands the whole accumulated list to the adapter. Later pages append only the new
