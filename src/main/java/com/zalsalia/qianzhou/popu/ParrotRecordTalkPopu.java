@@ -123,14 +123,14 @@ public class ParrotRecordTalkPopu implements SoundRecordContract.ISoundRecordVie
         presenter.initType("2");
         presenter.onInitRecordManage();
 
-        // Greys out audition and save and clears their click listeners before any recording
-        // exists.
-        onCouldAuditionAndSaveFail();
-
         lineAudition.setOnClickListener(this);
         lineSave.setOnClickListener(this);
         lineRecord.setOnClickListener(this);
         butClose.setOnClickListener(this);
+
+        // Greys out audition and save and clears their click listeners before any recording
+        // exists.
+        onCouldAuditionAndSaveFail();
     }
 
 

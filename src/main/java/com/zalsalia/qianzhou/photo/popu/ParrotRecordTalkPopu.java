@@ -135,13 +135,12 @@ public class ParrotRecordTalkPopu implements SoundRecordContract.ISoundRecordVie
     });
     presenter.initType("2");
     presenter.onInitRecordManage();
-    // Audition and save start disabled until the presenter reports something to play.
-    onCouldAuditionAndSaveFail();
-
     lineAudition.setOnClickListener(this);
     lineSave.setOnClickListener(this);
     lineRecord.setOnClickListener(this);
     butClose.setOnClickListener(this);
+    // Audition and save start disabled until the presenter reports something to play.
+    onCouldAuditionAndSaveFail();
   }
 
 
