@@ -258,6 +258,10 @@ public class ParrotRecordTalkPopu implements SoundRecordContract.ISoundRecordVie
     @Override
     public void onRecordSuccess(File file) {
         recordFile = file;
+        // Closing stops the recording too; its file then arrives after dismissal and is only kept.
+        if (!myPopu.getContentView().isShown()) {
+            return;
+        }
         if (isAudition) {
             presenter.release();
             presenter.initMediaPlayer();

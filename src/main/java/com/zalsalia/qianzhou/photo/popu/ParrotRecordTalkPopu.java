@@ -272,6 +272,10 @@ public class ParrotRecordTalkPopu implements SoundRecordContract.ISoundRecordVie
   @Override
   public void onRecordSuccess(File file) {
     recordFile = file;
+    // Closing stops the recording too; its file then arrives after dismissal and is only kept.
+    if (!myPopu.getContentView().isShown()) {
+      return;
+    }
     if (isAudition) {
       // Releases the previous player first so only one plays.
       presenter.release();
