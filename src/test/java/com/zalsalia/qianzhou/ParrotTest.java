@@ -2,6 +2,7 @@ package com.zalsalia.qianzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,12 +248,30 @@ public class ParrotTest extends AppTest {
         microphone();
         tap(parrot.findViewById(R.id.parrot_main_whisper));
         tap(parrot.findViewById(R.id.whisper_talk));
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertFalse(popup.findViewById(R.id.lineAudition).performClick());
+        assertFalse(popup.findViewById(R.id.lineSave).performClick());
         record(R.id.lineRecord, R.id.lineSave);
         assertTrue(waitFor(() -> texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("该功能正在开发中")));
         File[] talks = new File(FileUtils.getTalk_voice_path()).listFiles();
         assertEquals(1, talks.length);
         assertTrue(talks[0].getName(), talks[0].getName().matches("record_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.mp3"));
         assertTrue(talks[0].length() > 1000);
+    }
+
+    @Test
+    public void whisperTalkClosedWhileRecordingSetsUpNoPlayer() throws Exception {
+        connect();
+        microphone();
+        tap(parrot.findViewById(R.id.parrot_main_whisper));
+        tap(parrot.findViewById(R.id.whisper_talk));
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(popup.findViewById(R.id.lineRecord));
+        hear(300);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        tap(popup.findViewById(R.id.butClose));
+        assertFalse(waitFor(() -> !players.isEmpty()));
     }
 
     @Test
