@@ -138,7 +138,10 @@ public class MyObservable implements BaseObservable {
 
     @Override
     public synchronized void postAllMes(Object... os) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        postAnnotationMes(null,os);
+        // postAnnotationMes skips every handler for a null tag, so each tag is posted in turn.
+        for (MyObseverAnnotation.DoWhat dowhat : MyObseverAnnotation.DoWhat.values()) {
+            postAnnotationMes(dowhat,os);
+        }
         postNotifityMes(os);
     }
 
