@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.zalsalia.qianzhou.activity.BtListActivity;
 import com.zalsalia.qianzhou.activity.ChangAnPasswordActivity;
@@ -30,6 +33,8 @@ import com.zalsalia.qianzhou.http.PhotoRequestUtils;
 import com.zalsalia.qianzhou.utils.YiHuo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -41,6 +46,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** The older version's hidden tools, opened from the device chooser's title. */
 public class HiddenToolsTest extends AppTest {
@@ -216,6 +222,42 @@ public class HiddenToolsTest extends AppTest {
         second.accepts();
         assertTrue(shadowOf(second.gatt).isConnected());
         assertNull(first.gatt);
+    }
+
+    /** Search lists what classic discovery finds and frees its button at the end; leaving ends the rescans. */
+    @Test
+    public void bluetoothListSearchListsAFoundDeviceAndLeavingEndsItsRescans() {
+        newReaderSetUpByTheChooser("C4:7F:51:00:00:04");
+        ActivityController<BtListActivity> screen = Robolectric.buildActivity(BtListActivity.class, new Intent()).setup();
+        BtListActivity list = screen.get();
+        TextView search = list.findViewById(R.id.tvSearch);
+        tap(search);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:7F:51:00:00:06");
+        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        pass(100);
+        assertTrue(texts(list.findViewById(R.id.recyclerView)).contains("Mac: C4:7F:51:00:00:06|"));
+        assertTrue(search.isClickable());
+
+        screen.pause().stop().destroy();
+        pass(3000);
+        boolean[] started = new boolean[1];
+        BleManager.getInstance().scan(new BleScanCallback() {
+            @Override
+            public void onScanStarted(boolean success) {
+                started[0] = success;
+            }
+
+            @Override
+            public void onScanning(BleDevice bleDevice) {
+            }
+
+            @Override
+            public void onScanFinished(List<BleDevice> scanResultList) {
+            }
+        });
+        assertTrue(started[0]);
     }
 
     /** The BLE set-up the chooser makes on its new-reader tile, with a reader in reach. */

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.support.v7.app.AlertDialog;
@@ -49,7 +50,8 @@ public class BtListActivity extends BaseActivity implements View.OnClickListener
     ArrayList listBel = new ArrayList();
     /**
      * While true, every finished scan starts the next one from onScanFinished. The long-press
-     * handler sets it false, so the scan already running completes and no new one starts.
+     * handler and onDestroy set it false, so the scan already running completes and no new one
+     * starts.
      */
     boolean isScan = true;
 
@@ -136,6 +138,11 @@ public class BtListActivity extends BaseActivity implements View.OnClickListener
 
         tvSearch = (TextView) findViewById(R.id.tvSearch);
         tvSearch.setVisibility(View.VISIBLE);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        registerReceiver(searchDevices, filter);
     }
 
     @Override
@@ -222,8 +229,9 @@ public class BtListActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isScan = false;
         // This stops the LE scan that used this activity as its LeScanCallback. The null check
-        // covers an adapter that was never set.
+        // covers a device without Bluetooth.
         if (adapter != null)
             adapter.stopLeScan(this);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -243,6 +251,7 @@ public class BtListActivity extends BaseActivity implements View.OnClickListener
                 // The button stays disabled until searchDevices sees ACTION_DISCOVERY_FINISHED and
                 // makes it clickable again.
                 v.setClickable(false);
+                startBtSearch();
                 break;
         }
     }
@@ -265,7 +274,7 @@ public class BtListActivity extends BaseActivity implements View.OnClickListener
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 ParcelUuid[] uuids = device.getUuids();
-                for (int i = 0; i < uuids.length; i++) {
+                for (int i = 0; uuids != null && i < uuids.length; i++) {
                     uuids[i].getUuid();
                 }
                 BTlistBean bTlistBean = new BTlistBean();
