@@ -43,8 +43,8 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
     private static KaKaCarCreditsMsgFragment fragment;
 
     /**
-     * Lazily creates one shared instance and returns that same instance from then on, as the
-     * static field keeps it referenced.
+     * Lazily creates one shared instance and returns that same instance until it is destroyed, as
+     * the static field keeps it referenced.
      */
     public static KaKaCarCreditsMsgFragment getInstantiate() {
         if (fragment == null) {
@@ -321,6 +321,13 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
             selectTimePopu = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The screen is gone, so the next one builds its own instance instead of holding this one.
+        fragment = null;
     }
 
 

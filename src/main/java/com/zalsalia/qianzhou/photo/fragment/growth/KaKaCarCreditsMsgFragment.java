@@ -64,8 +64,8 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
     int sumPages = 0;
 
     /**
-     * Returns the same instance on every call, so a type set through setType stays until it is set
-     * again.
+     * Returns the same instance on every call until it is destroyed, so a type set through setType
+     * stays until it is set again.
      */
     public static KaKaCarCreditsMsgFragment getInstantiate(){
         if (fragment == null){
@@ -308,5 +308,12 @@ public class KaKaCarCreditsMsgFragment extends BaseFragment implements KaKaCarCr
             selectTimePopu = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The screen is gone, so the next one builds its own instance instead of holding this one.
+        fragment = null;
     }
 }
