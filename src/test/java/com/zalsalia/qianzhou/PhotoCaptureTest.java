@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.zalsalia.qianzhou.activity.PhotoFolderActivity;
 import com.zalsalia.qianzhou.activity.camera.DocumentSkewCorretionActivity;
 import com.zalsalia.qianzhou.activity.camera.localCameraActivity;
 import com.zalsalia.qianzhou.db.lmp.PhotoFileDaoImp;
@@ -22,6 +25,7 @@ import com.zalsalia.qianzhou.fragment.photo.PhotoListFragment;
 import com.zalsalia.qianzhou.fragment.photo.PhotoMainFragment;
 import com.zalsalia.qianzhou.fragment.photo.PhotoMessageFragment;
 import com.zalsalia.qianzhou.fragment.photo.PhotoUploadFragment;
+import com.zalsalia.qianzhou.photo.fragment.photo.PhotoShearFragment;
 import com.zalsalia.qianzhou.server.StubServer;
 import com.zalsalia.qianzhou.utils.FileUtils;
 import com.zalsalia.qianzhou.views.CropImageView;
@@ -197,6 +201,24 @@ public class PhotoCaptureTest extends AppTest {
         StubServer.Req sync = server.received("/picture/app/picture").get(0);
         assertEquals("1 " + mine + " 照片", sync.param("type") + " " + sync.param("folder_id") + " " + sync.param("file_name"));
         assertEquals("[照片 1]", photos(mine));
+    }
+
+    @Test
+    public void theShearScreenOpensItsSaveDialogOnlyOnceTheCropIsWritten() throws Exception {
+        login("13800000001", "secret12");
+        openAlbum();
+        PhotoFolderActivity album = (PhotoFolderActivity) PhotoMainFragment.getInstantiate().getActivity();
+        PhotoShearFragment shear = PhotoShearFragment.getInstantiate();
+        shear.setFilePath(jpeg("shot.jpg").getPath());
+        album.replaceFragment(album.getSupportFragmentManager(), shear, R.id.main_frame_layout);
+        settle();
+        tap(shear.getView().findViewById(R.id.tv_shear_save));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        View frame = shear.getView().findViewById(R.id.myRectView);
+        frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(shear.getView().findViewById(R.id.tv_shear_save));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("crop written", new File((String) field(shear, "fileUrl")).exists());
     }
 
     /** A shot with the album's own camera from the grid, named and saved. */

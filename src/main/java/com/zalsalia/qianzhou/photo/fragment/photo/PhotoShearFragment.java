@@ -226,12 +226,22 @@ public class PhotoShearFragment extends BaseFragment implements PhotoFileContrac
 
 
     public void createSaveFileDialog() {
-        // The same timestamped path is used by the crop task's write, the dialog's bean and the
+        // The same timestamped path is used by the crop's write, the dialog's bean and the
         // saved bean.
         fileUrl = FileUtils.getImage_save_path() + System.currentTimeMillis() +".jpg";
-        // The crop runs in the background while the dialog opens, so the file may still be being
-        // written while it shows.
-        new ScreenTask().execute();
+        // The crop captures the window, so it runs here on the UI thread with the frame hidden
+        // first. The dialog opens only once the file is written; a failed crop saves no record.
+        myRectView.setVisibility(View.GONE);
+        try {
+            cropJpegImage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!new File(fileUrl).exists()) {
+            myRectView.setVisibility(View.VISIBLE);
+            ToastUtil.warning(R.string.save_picture_failed);
+            return;
+        }
         PhotoFileBean photoFileBean=new PhotoFileBean();
         photoFileBean.setFile_image_url(fileUrl);
         mFileSaveDialog = new FileSaveDialog(mContext,null,mFolderList,photoFileBean, new FileSaveDialog.IFileDialog() {
