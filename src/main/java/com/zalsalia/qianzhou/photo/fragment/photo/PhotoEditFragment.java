@@ -93,6 +93,10 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
             fileUrl = null;
             init();
             showPic2ImageView();
+        } else {
+            // The bean is cleared when the screen is left (not at onStop, which going to the
+            // background also calls), so a stale photo isn't shown the next time.
+            mCurrentBean = null;
         }
     }
 
@@ -167,7 +171,7 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
     }
 
     /**
-     * Must be called before the fragment is shown, because onStop clears the bean and
+     * Must be called before the fragment is shown, because hiding it clears the bean and
      * showPic2ImageView then loads nothing.
      */
     public void setPhotoFileBean(String folder_name, PhotoFileBean mCurrentBean){
@@ -188,10 +192,22 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
 
     FileSaveDialog mFileSaveDialog;
     public void createSaveFileDialog() {
-        // The path is set before the task starts, because cropJpegImage writes there and onConfirm
+        // The path is set before the crop, because cropJpegImage writes there and onConfirm
         // stores the same path. The crop runs even when there is no bean and so no dialog.
         fileUrl = FileUtils.IMAGE_SAVE_PATH + System.currentTimeMillis() + ".jpg";
-        new ScreenTask().execute();
+        // The crop captures the window, so it runs here on the UI thread with the frame hidden
+        // first. The dialog opens only once the file is written; a failed crop saves no record.
+        myEditRectView.setVisibility(View.GONE);
+        try {
+            cropJpegImage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!new File(fileUrl).exists()) {
+            myEditRectView.setVisibility(View.VISIBLE);
+            ToastUtil.warning(R.string.save_picture_failed);
+            return;
+        }
 
         if(mCurrentBean != null){
             mFileSaveDialog = new FileSaveDialog(mContext, mFolderList, mCurrentBean, new FileSaveDialog.IFileDialog() {
@@ -388,8 +404,5 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
     public void onStop() {
         super.onStop();
         Log.i("nq", "onStop------------");
-        // The bean is cleared so a stale photo isn't shown the next time. setPhotoFileBean has to
-        // set it again.
-        mCurrentBean = null;
     }
 }
