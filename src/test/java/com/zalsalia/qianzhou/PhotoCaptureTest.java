@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -144,6 +145,9 @@ public class PhotoCaptureTest extends AppTest {
         tap(viewer.findViewById(R.id.tailoring_layout));
         CropImageView crop = PhotoEditFragment.getInstantiate().getView().findViewById(R.id.iv_edit);
         assertTrue("picture shown for cropping", waitFor(() -> crop.getCropImage() != null));
+        Activity album = PhotoEditFragment.getInstantiate().getActivity();
+        new Instrumentation().callActivityOnStop(album); // to the background and back
+        new Instrumentation().callActivityOnStart(album);
         tap(PhotoEditFragment.getInstantiate().getView().findViewById(R.id.tv_edit_save));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(waitFor(() -> ShadowToast.showedToast("保存成功")));

@@ -127,6 +127,11 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
             presenter.queryAllPhotoFolder();
             fileUrl = null;
             showPic2ImageView();
+        } else {
+            // The bean is cleared when the screen is left (not at onStop, which going to the
+            // background also calls), so showPic2ImageView does nothing until setPhotoFileBean is
+            // called again.
+            mCurrentBean = null;
         }
     }
 
@@ -286,8 +291,9 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
         ScreenTask screenTask = new ScreenTask();
         screenTask.execute();
         // Without a current bean the cropped file is still written, but no dialog is shown and
-        // nothing is updated.
-        if (mCurrentBean != null) {
+        // nothing is updated. Without a crop (the picture not loaded yet) nothing is written, so
+        // no dialog is shown either.
+        if (mCurrentBean != null && bitmaps != null) {
             mFileSaveDialog = new FileSaveDialog(getBaseActivity(), null, mFolderList, mCurrentBean, new FileSaveDialog.IFileDialog() {
                 @Override
                 public void onConfirm(String fileName, int type) {
@@ -388,14 +394,6 @@ public class PhotoEditFragment extends BaseFragment implements PhotoFileContract
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Clearing the bean makes showPic2ImageView do nothing until setPhotoFileBean is called
-        // again.
-        mCurrentBean = null;
     }
 
 }
